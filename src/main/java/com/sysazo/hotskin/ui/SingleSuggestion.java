@@ -1,0 +1,100 @@
+package com.sysazo.hotskin.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sysazo.hotskin.util.ConfigUtil;
+import com.sysazo.hwdp.R;
+
+/**
+ * Edits the result and suggestion texts of one detect type for levels 0 to 3, bound to the fields
+ * of one page view.
+ */
+public class SingleSuggestion {
+
+    Context mContext =  null;
+    View mView = null;
+
+    int mDetectType = 0;
+
+
+    EditText editText1;
+    EditText editText2;
+    EditText editText3;
+    EditText editText4;
+
+    EditText editText6;
+    EditText editText7;
+    EditText editText8;
+    EditText editText9;
+
+    public SingleSuggestion(Context context, View view,int detecttype) {
+        mContext = context;
+        mView = view;
+
+        // edit_1 to edit_4 hold the results and edit_6 to edit_9 the suggestions, each for levels
+        // 0 to 3 in order.
+        editText1 = (EditText) view.findViewById(R.id.edit_1);
+        editText2 = (EditText) view.findViewById(R.id.edit_2);
+        editText3 = (EditText) view.findViewById(R.id.edit_3);
+        editText4 = (EditText) view.findViewById(R.id.edit_4);
+
+        editText6 = (EditText) view.findViewById(R.id.edit_6);
+        editText7 = (EditText) view.findViewById(R.id.edit_7);
+        editText8 = (EditText) view.findViewById(R.id.edit_8);
+        editText9 = (EditText) view.findViewById(R.id.edit_9);
+
+        mDetectType  = detecttype;
+
+
+        // ConfigUtil is read here at construction, so the config must be loaded before this object
+        // is built.
+        editText1.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 0));
+        editText2.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 1));
+        editText3.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 2));
+        editText4.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 3));
+
+        editText6.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 0));
+        editText7.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 1));
+        editText8.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 2));
+        editText9.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 3));
+
+    }
+
+    /**
+     * This writes to ConfigUtil only. Persisting is up to the caller, as SettingActivity does with
+     * WritetoXml after all pages.
+     */
+    public void SaveConfig()
+    {
+        ConfigUtil.getInstance().saveResult(mDetectType, 0, editText1.getText().toString());
+        ConfigUtil.getInstance().saveResult(mDetectType, 1, editText2.getText().toString());
+        ConfigUtil.getInstance().saveResult(mDetectType, 2, editText3.getText().toString());
+        ConfigUtil.getInstance().saveResult(mDetectType, 3, editText4.getText().toString());
+
+        ConfigUtil.getInstance().saveSuggestion(mDetectType, 0, editText6.getText().toString());
+        ConfigUtil.getInstance().saveSuggestion(mDetectType, 1,editText7.getText().toString());
+        ConfigUtil.getInstance().saveSuggestion(mDetectType, 2, editText8.getText().toString());
+        ConfigUtil.getInstance().saveSuggestion(mDetectType, 3, editText9.getText().toString());
+
+
+    }
+
+    /**
+     * The fields are overwritten with the current config, which discards unsaved edits.
+     */
+    public void reloadConfig()
+    {
+        editText1.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 0));
+        editText2.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 1));
+        editText3.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 2));
+        editText4.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 3));
+
+        editText6.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 0));
+        editText7.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 1));
+        editText8.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 2));
+        editText9.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 3));
+    }
+
+}
