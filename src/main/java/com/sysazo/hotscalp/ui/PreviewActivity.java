@@ -1068,7 +1068,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
             values.put(Images.Media.MIME_TYPE, "image/jpeg");
             // orientation[0] is never assigned, so every image is registered with orientation 0.
             values.put(Images.Media.ORIENTATION, orientation[0]);
-            values.put(Images.Media._DATA, file.getAbsolutePath());
+            values.put(Images.Media.DATA, file.getAbsolutePath());
             values.put(Images.Media.SIZE, size);
             getContentResolver().insert(
                     Images.Media.EXTERNAL_CONTENT_URI,

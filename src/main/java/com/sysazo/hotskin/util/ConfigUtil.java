@@ -48,6 +48,9 @@ public class ConfigUtil {
 		}
 		return mInstance;
 	}
+	public static void delInstance() {
+		mInstance = null;
+	}
 	public ConfigUtil() {
 		// Only the language part is compared, so every region of a language picks the same file.
 		// For example, zh_TW has language "zh", like Locale.CHINA, and so gets ch.xml.

@@ -1,0 +1,14 @@
+package me.forrest.commonlib.util;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion for sizes set in code.
+ */
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
