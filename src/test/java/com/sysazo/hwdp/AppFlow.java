@@ -1,0 +1,147 @@
+package com.sysazo.hwdp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.sysazo.hwdp.application.MyApplication;
+import com.sysazo.hwdp.ui.StartPageActivity;
+import com.sysazo.hwdp.utils.DevTypeIpAddr;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import hot.com.uavsdk2.HotUAV2;
+
+/** Drives the app as a user does: the phone's Wi-Fi, the launcher, taps, and the screens that open. */
+public final class AppFlow {
+	private AppFlow() {
+	}
+
+	public static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The phone is on a Wi-Fi network with this IPv4 address (null: no Wi-Fi). */
+	public static void wifi(String ip) throws IOException {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, ip == null ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), info);
+		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+		if (ip != null)
+			shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ip));
+		shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+	}
+
+	/**
+	 * Taps start on the start screen and returns the camera screen it opens. The device address
+	 * settings point at this machine, where the stand-ins listen, while the screen starts; then
+	 * they are put back, as the start screen derives its subnet prefixes from them.
+	 */
+	public static <T extends Activity> T openCamera(StartPageActivity start, Class<T> cls) throws Exception {
+		Field[] fields = DevTypeIpAddr.class.getFields();
+		Object[] saved = new Object[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			saved[i] = fields[i].get(null);
+			fields[i].set(null, "127.0.0.1");
+		}
+		try {
+			start.findViewById(R.id.img_start).performClick();
+			return follow(start, cls);
+		} finally {
+			for (int i = 0; i < fields.length; i++)
+				fields[i].set(null, saved[i]);
+		}
+	}
+
+	/** Opens the app from the manifest's launcher and waits for the device detection. */
+	public static StartPageActivity startApp() {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class, launch).setup().get();
+		idle(1200);
+		return page;
+	}
+
+	/** Lets time pass: the main looper runs its tasks and the app's threads work. */
+	public static void idle(long ms) {
+		for (long t = 0; t < ms; t += 20) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			sleep(20);
+		}
+	}
+
+	/** Idles until the condition holds; fails after the timeout. */
+	public static void waitFor(String what, long ms, BooleanSupplier cond) {
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			sleep(20);
+		}
+		assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+	}
+
+	/** The screen that {@code from} started last, created and resumed as the system would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("no screen was started from " + from.getClass().getSimpleName(), next);
+		assertTrue(next.intent.getComponent().getClassName(), next.intent.getComponent().getClassName().equals(cls.getName()));
+		return Robolectric.buildActivity(cls, next.intent).setup().get();
+	}
+
+	/** A folder with one JPEG frame of this colour. */
+	public static File frames(File dir, int color) throws IOException {
+		dir.mkdirs();
+		Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		new Canvas(bmp).drawColor(color);
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "frame.jpg"))) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return dir;
+	}
+
+	/** Stops what a camera screen left running, so that the next test starts clean. */
+	public static void reset() {
+		if (HotUAV2.getInstance().nativeInstanceRun())
+			HotUAV2.getInstance().nativeStop();
+		HotUAV2.mJpegListener = null;
+		HotUAV2.mMsgListener = null;
+		MyApplication.mCurrentDevType = 0;
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
