@@ -105,6 +105,8 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 	AlertDialog.Builder UpdateDialog = null;
 	
 	private String mStrUpdatePath = Environment.getExternalStorageDirectory() + "/hotmac_update.apk";
+	/** The update server, a setting (runs and tests point it at a stand-in here): ping checks its host. */
+	public static String UPDATE_SERVER = System.getProperty("hwdp.update.server", "https://updates.example");
 
 	private String[] permissions = new String[]{
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -466,14 +468,14 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * ping "updates.example"
+	 * ping the host of UPDATE_SERVER
 	 *
 	 * @return
 	 */
 	public boolean ping() {
 
 		try {
-			String ip = "ping" + " -c 2 " + " -s 64 " + "updates.example";// ping的地址，可以换成ping任意的网址
+			String ip = "ping" + " -c 2 " + " -s 64 " + Uri.parse(UPDATE_SERVER).getHost();// ping的地址，可以换成ping任意的网址
 			Process p = Runtime.getRuntime().exec(ip);
 			// ping的状态
 			InputStream input = p.getInputStream();
@@ -491,7 +493,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 
 	private String getAPKVersionOnline() throws IOException, JSONException {
 
-		URL url = new URL("https://updates.example/hot/HotLife/hotlife.v");
+		URL url = new URL(UPDATE_SERVER + "/hot/HotLife/hotlife.v");
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setRequestMethod("GET");
 		connection.setConnectTimeout(5 * 1000);
@@ -604,7 +606,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 					byte[] buffer = new byte[1024];
 					while (!intercept) {
 						int readLength = is.read(buffer);
-						count += readLength;
+						count += Math.max(readLength, 0);
 						progress = (int) (((float) count / length) * 100);
 
 						mHandler.sendEmptyMessage(MSG_DOWN_UPDATE);
