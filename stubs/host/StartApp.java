@@ -1,6 +1,7 @@
-// Robolectric host for the README's start command (not a test): opens the app from the manifest's
-// launcher as a user does, lets it run for a while and saves a PNG screenshot of what shows.
-// Run with: mvn -B -q test -Pstart [-Dshot=target/start.png] [-Dseconds=5]
+// Robolectric host for the README's start command (not a test): starts the stand-ins (update
+// server, camera devices), opens the app from the manifest's launcher as a user does, lets it run
+// and saves a PNG screenshot of what shows.
+// Run with: mvn -B -q test -Pstart [-Dwifi=192.168.165.20] [-Dopen=camera] [-Dshot=target/start.png] [-Dseconds=5]
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,37 +9,56 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
+import com.sysazo.hwdp.AppFlow;
+import com.sysazo.hwdp.application.MyApplication;
+import com.sysazo.hwdp.ui.CameraActivity;
+import com.sysazo.hwdp.ui.CameraActivity4Olay;
+import com.sysazo.hwdp.ui.CameraActivity4Olay2;
+import com.sysazo.hwdp.ui.StartPageActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.UavDevice;
+import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-		int seconds = Integer.getInteger("seconds", 5);
-		for (int i = 0; i < seconds * 10; i++) {
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(100);
+		String version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+		File frames = new File(System.getProperty("frames", "stubs/frames"));
+		// The update server offers the app's own version, so no update dialog shows.
+		try (UpdateServer updates = new UpdateServer(version, File.createTempFile("hotlife", ".apk"));
+				UavDevice uav = new UavDevice(frames)) {
+			// The phone's Wi-Fi: a device's subnet picks its family (none: the start screen waits for one).
+			AppFlow.wifi(System.getProperty("wifi"));
+			Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+			Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity shown = Robolectric.buildActivity(cls, launch).setup().get();
+			AppFlow.idle(1200);
+			if ("camera".equals(System.getProperty("open")) && shown instanceof StartPageActivity) {
+				int type = MyApplication.mCurrentDevType;
+				Class<? extends Activity> camera = type == 8 ? CameraActivity4Olay.class
+						: type == 11 ? CameraActivity4Olay2.class : CameraActivity.class;
+				shown = AppFlow.openCamera((StartPageActivity) shown, camera);
+			}
+			AppFlow.idle(Integer.getInteger("seconds", 5) * 1000L);
+			View root = shown.getWindow().getDecorView();
+			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(shot));
+			String out = System.getProperty("shot", "target/start.png");
+			try (FileOutputStream fos = new FileOutputStream(out)) {
+				shot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			}
+			System.out.println("screenshot: " + out + " (" + shown.getClass().getSimpleName() + ")");
 		}
-		View root = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
-		String out = System.getProperty("shot", "target/start.png");
-		try (FileOutputStream fos = new FileOutputStream(out)) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		}
-		System.out.println("screenshot: " + out + " (" + activity.getClass().getSimpleName() + ")");
 	}
 }
