@@ -58,6 +58,10 @@ public class ConnectThread2 extends Thread{
                 }
             }catch (IOException e){
                 e.printStackTrace();
+                if (callBack != null && !isInterrupted()) {
+                    callBack.connectException();
+                }
+                break;
             }
         }
 

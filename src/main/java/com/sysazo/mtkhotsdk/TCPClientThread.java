@@ -96,11 +96,20 @@ public class TCPClientThread extends Thread {
         return _isConnected;
     }
 
+    private Thread mLastSend = null;
+
     public void send(final byte[] data) {
+        final Thread prev = mLastSend;
         Thread th = new Thread() {
             @Override
             public void run() {
                 super.run();
+                // Waits for the previous send, so commands go out in the order they were asked.
+                try {
+                    if (prev != null) prev.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
                 // not connected yet
                 if (mOutputStream == null) {
                     return;
@@ -120,6 +129,7 @@ public class TCPClientThread extends Thread {
                 }
             }
         };
+        mLastSend = th;
         th.start();
     }
 

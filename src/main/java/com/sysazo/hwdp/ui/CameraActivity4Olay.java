@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.sysazo.hotscalp.controls.MyImageView;
 import com.sysazo.hwdp.R;
+import com.sysazo.hwdp.utils.DevTypeIpAddr;
 import com.sysazo.mtkhotsdk.HotCaptureCB;
 import com.sysazo.mtkhotsdk.HotFrameCB;
 import com.sysazo.mtkhotsdk.HotWirelessAutoConMTK;
@@ -193,7 +194,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
         soundID.put(2, mSoundpool.load(this, R.raw.video, 1));
 
         // The handler must already exist here, since the connection reports its state through it.
-        mWireLessAutoConMtk = new HotWirelessAutoConMTK("192.168.8.10", mHandler);
+        mWireLessAutoConMtk = new HotWirelessAutoConMTK(DevTypeIpAddr.IP_OLAY, mHandler);
         hotcb_mtk = new HotFrameCB() {
             @Override
             public void OnFramecb(final Bitmap bmp) {

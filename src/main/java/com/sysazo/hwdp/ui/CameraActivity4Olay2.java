@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.sysazo.hotscalp.controls.MyImageView;
 import com.sysazo.hwdp.R;
+import com.sysazo.hwdp.utils.DevTypeIpAddr;
 import com.sysazo.mtkhotsdk.HotCaptureCB;
 import com.sysazo.mtkhotsdk.HotFrameCB;
 import com.sysazo.mtkhotsdk.HotWirelessAutoConMTK;
@@ -37,7 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Shows live frames from the wireless camera at a fixed address and saves captured frames as
+ * Shows live frames from the wireless camera at DevTypeIpAddr.IP_OLAY2 and saves captured frames as
  * timestamped JPEGs to DCIM.
  */
 public class CameraActivity4Olay2 extends Activity implements View.OnClickListener {
@@ -149,7 +150,7 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
         soundID.put(1, mSoundpool.load(this, R.raw.shutter, 1));
         soundID.put(2, mSoundpool.load(this, R.raw.video, 1));
 
-        mWireLessAutoConMtk = new HotWirelessAutoConMTK("192.168.9.10", mHandler);
+        mWireLessAutoConMtk = new HotWirelessAutoConMTK(DevTypeIpAddr.IP_OLAY2, mHandler);
 
         hotcb_mtk = new HotFrameCB() {
             @Override
