@@ -16,6 +16,7 @@ import com.sysazo.hwdp.ui.CameraActivity4Olay;
 import com.sysazo.hwdp.ui.CameraActivity4Olay2;
 import com.sysazo.hwdp.ui.StartPageActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.MtkDevice;
 import standin.UavDevice;
 import standin.UpdateServer;
 
@@ -36,10 +38,12 @@ public class StartApp {
 		String version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
 		File frames = new File(System.getProperty("frames", "stubs/frames"));
 		// The update server offers the app's own version, so no update dialog shows.
+		// The phone's Wi-Fi: a device's subnet picks its family (none: the start screen waits for one).
+		String wifi = System.getProperty("wifi", "");
 		try (UpdateServer updates = new UpdateServer(version, File.createTempFile("hotlife", ".apk"));
-				UavDevice uav = new UavDevice(frames)) {
-			// The phone's Wi-Fi: a device's subnet picks its family (none: the start screen waits for one).
-			AppFlow.wifi(System.getProperty("wifi"));
+				Closeable device = wifi.startsWith("192.168.8.") || wifi.startsWith("192.168.9.") ? new MtkDevice(frames)
+						: new UavDevice(frames)) {
+			AppFlow.wifi(wifi.isEmpty() ? null : wifi);
 			Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 			Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity shown = Robolectric.buildActivity(cls, launch).setup().get();
