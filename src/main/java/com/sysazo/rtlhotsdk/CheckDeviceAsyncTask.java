@@ -67,7 +67,7 @@ public class CheckDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
 
             try {
                 while (true) {
-                    InetAddress serverAddr = InetAddress.getByName("10.10.1.1");
+                    InetAddress serverAddr = InetAddress.getByName(Constant.DEVICE_IP);
 
                     // create a socket with the camera control coming at port
                     rcvSocket = new Socket();
@@ -171,7 +171,7 @@ public class CheckDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
                 super.run();
                 Socket rcvSocket = null;
                 try {
-                    InetAddress serverAddr = InetAddress.getByName("10.10.1.1");
+                    InetAddress serverAddr = InetAddress.getByName(Constant.DEVICE_IP);
                     // create a socket with the camera control coming at port
                     rcvSocket = new Socket();
                     // create a socket connection to the server

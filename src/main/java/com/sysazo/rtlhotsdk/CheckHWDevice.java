@@ -26,7 +26,7 @@ public class CheckHWDevice {
         // with 5000 ms between attempts.
         int tryConnectionCount = 10;
 
-        InetSocketAddress socketAddr = new InetSocketAddress("10.10.1.1", 15006);
+        InetSocketAddress socketAddr = new InetSocketAddress(Constant.DEVICE_IP, 15006);
         Socket rcvSocket = new Socket();
         while (true) {
             InputStream input;

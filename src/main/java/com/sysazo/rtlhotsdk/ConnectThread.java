@@ -84,7 +84,7 @@ public class ConnectThread extends Thread {
 
     private void starConn() {
 
-        String connectUrlStr = "http://10.10.1.1:8196";
+        String connectUrlStr = "http://" + Constant.DEVICE_IP + ":8196";
         try {
 
             URL url = new URL(connectUrlStr);

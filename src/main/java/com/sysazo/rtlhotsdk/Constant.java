@@ -3,6 +3,9 @@ package com.sysazo.rtlhotsdk;
 import android.os.Environment;
 
 public class Constant {
+    /** The device's address: every connection of this SDK goes to it. */
+    public static String DEVICE_IP = "10.10.1.1";
+
     public static final int M_STOP_RECEIVE_DATA = 1;
     public static final int M_STOP_PREVIEW_DATA = 2;
     public static final int M_RESTRART_PREVIEW_DATA = 3;

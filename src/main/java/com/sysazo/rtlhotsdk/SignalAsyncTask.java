@@ -78,7 +78,7 @@ public class SignalAsyncTask extends AsyncTask<String, Integer, String> {
 		}
 
 		InputStream mInput = null;
-		InetSocketAddress socketAddress = new InetSocketAddress("10.10.1.1",
+		InetSocketAddress socketAddress = new InetSocketAddress(Constant.DEVICE_IP,
 				15002);
 		Socket socket = new Socket();
 		// Retries the connect every 5 s after a failure. isExit is checked only after a failure or

@@ -47,7 +47,7 @@ public class SignalThread extends Thread {
 	private int connectHttp() {
 		Log.i(TAG, "connectHttp()");
 		InputStream mInput = null;
-		InetSocketAddress socketAddress = new InetSocketAddress("10.10.1.1",
+		InetSocketAddress socketAddress = new InetSocketAddress(Constant.DEVICE_IP,
 				15002);
 		Socket socket = new Socket();
 		// Retries every 5 s after a failed connect until stopped, and returns -1 if stopped during

@@ -1,0 +1,97 @@
+package com.sysazo.hwdp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sysazo.hwdp.ui.CameraActivity;
+import com.sysazo.hwdp.ui.StartPageActivity;
+import com.sysazo.rtlhotsdk.Constant;
+import com.sysazo.rtlhotsdk.HotWirelessAutoCon;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.RtlDevice;
+
+/** C6: CameraActivity on a BW36 through the rtl SDK, with the stand-in device, reached from the start screen. */
+@RunWith(RobolectricTestRunner.class)
+public class Bw36Test {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private RtlDevice dev;
+
+	@After
+	public void tearDown() throws Exception {
+		if (dev != null) {
+			dev.close();
+			HotWirelessAutoCon.getInstance().stopConnect();
+		}
+		CameraActivity.SrcBmp = null;
+		AppFlow.reset();
+	}
+
+	private CameraActivity open(String greeting) throws Exception {
+		Constant.DEVICE_IP = "127.0.0.1";
+		dev = new RtlDevice(AppFlow.frames(tmp.newFolder("red"), Color.RED), greeting);
+		AppFlow.wifi("10.10.1.20");
+		StartPageActivity start = AppFlow.startApp();
+		assertEquals("BW36", ((TextView) start.findViewById(R.id.text_devname)).getText().toString());
+		return AppFlow.openCamera(start, CameraActivity.class);
+	}
+
+	private static boolean showsRed(CameraActivity cam) {
+		BitmapDrawable d = (BitmapDrawable) ((ImageView) cam.findViewById(R.id.preview_View)).getDrawable();
+		if (d == null)
+			return false;
+		Bitmap b = d.getBitmap();
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Color.red(c) > 220 && Color.green(c) < 30 && Color.blue(c) < 30;
+	}
+
+	@Test
+	public void streamsSnapsOnTheButtonAndSwitchesTheLight() throws Exception {
+		CameraActivity cam = open(RtlDevice.HANDSHAKE);
+		AppFlow.waitFor("a red frame", 5000, () -> showsRed(cam));
+		assertEquals("start", dev.commands.get(0));
+
+		// the SDK drops the first button signal after each connect; the second takes a picture
+		String saved = cam.getString(R.string.str_save_done);
+		AppFlow.waitFor("the signal connection", 5000, dev::signalConnected);
+		dev.pressButton();
+		AppFlow.idle(300);
+		assertNotEquals(saved, ShadowToast.getTextOfLatestToast());
+		dev.pressButton();
+		AppFlow.waitFor("the picture", 3000, () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+		View light = cam.findViewById(R.id.btn_light);
+		light.performClick();
+		AppFlow.waitFor("led2", 3000, () -> dev.commands.size() == 2);
+		light.performClick();
+		AppFlow.waitFor("led1", 3000, () -> dev.commands.size() == 3);
+		assertEquals(Arrays.asList("start", "led2", "led1"), dev.commands);
+	}
+
+	@Test
+	public void aDeviceGreetingWithAnythingElseIsRefused() throws Exception {
+		CameraActivity cam = open("hello");
+		AppFlow.idle(1500);
+		assertTrue(dev.commands.isEmpty());
+		assertNull(((ImageView) cam.findViewById(R.id.preview_View)).getDrawable());
+	}
+}
