@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.MtkDevice;
+import standin.RtlDevice;
 import standin.UavDevice;
 import standin.UpdateServer;
 
@@ -40,9 +41,10 @@ public class StartApp {
 		// The update server offers the app's own version, so no update dialog shows.
 		// The phone's Wi-Fi: a device's subnet picks its family (none: the start screen waits for one).
 		String wifi = System.getProperty("wifi", "");
+		com.sysazo.rtlhotsdk.Constant.DEVICE_IP = "127.0.0.1";
 		try (UpdateServer updates = new UpdateServer(version, File.createTempFile("hotlife", ".apk"));
 				Closeable device = wifi.startsWith("192.168.8.") || wifi.startsWith("192.168.9.") ? new MtkDevice(frames)
-						: new UavDevice(frames)) {
+						: wifi.startsWith("10.10.1.") ? new RtlDevice(frames) : new UavDevice(frames)) {
 			AppFlow.wifi(wifi.isEmpty() ? null : wifi);
 			Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 			Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
