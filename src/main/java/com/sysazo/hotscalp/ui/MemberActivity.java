@@ -60,7 +60,7 @@ public class MemberActivity extends Activity implements View.OnClickListener
 
 	List<Person> personlist = null;
 
-	private String APPNAME = "HotScalp";
+	private String APPNAME = "HotMac";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -195,7 +195,7 @@ public class MemberActivity extends Activity implements View.OnClickListener
 							db.deletePerson(id);
 							
 							// Each member's reports live in a folder named by the id; for example,
-							// id 12 maps to HotScalp/report/12 under external storage. That folder
+							// id 12 maps to HotMac/report/12 under external storage. That folder
 							// and all its contents are removed after the row.
 							File rUri = new File(Environment.getExternalStorageDirectory() + "/" + APPNAME, "report");
 							if (rUri.exists())

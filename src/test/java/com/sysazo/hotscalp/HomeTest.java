@@ -1,0 +1,83 @@
+package com.sysazo.hotscalp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+
+import com.sysazo.hotscalp.ui.HomeActivity;
+import com.sysazo.hotscalp.ui.MemberActivity;
+import com.sysazo.hotscalp.ui.ProductsActivity;
+import com.sysazo.hotscalp.ui.ReportActivity;
+import com.sysazo.hotscalp.ui.SettingActivity;
+import com.sysazo.hwdp.AppFlow;
+import com.sysazo.hwdp.R;
+import com.sysazo.hwdp.application.MyApplication;
+import com.sysazo.hwdp.ui.CameraActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.UavDevice;
+
+/** P1: the scalp home, reached from the camera screen's analysis button. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void tearDown() {
+		AppFlow.reset();
+	}
+
+	private static String opened(HomeActivity home, int button) {
+		home.findViewById(button).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		return next.getComponent().getClassName() + (next.hasExtra("folder") ? "|" + next.getStringExtra("folder") : "");
+	}
+
+	@Test
+	public void homeFromCameraShowsClockCopiesSettingsAndOpensItsScreens() throws Exception {
+		AppFlow.wifi("192.168.168.20");
+		try (UavDevice dev = new UavDevice(AppFlow.frames(tmp.newFolder("f"), Color.GRAY))) {
+			CameraActivity cam = AppFlow.openCamera(AppFlow.startApp(), CameraActivity.class);
+			cam.findViewById(R.id.btn_analysis).performClick();
+			HomeActivity home = AppFlow.follow(cam, HomeActivity.class);
+			assertEquals(View.VISIBLE, home.findViewById(R.id.text_compare_4pic).getVisibility());
+			String time = home.getString(R.string.str_time) + ": \\d{4}-\\d{1,2}-\\d{1,2} \\S+  \\d\\d:\\d\\d:\\d\\d";
+			AppFlow.waitFor("the clock", 3000, () -> Scalp.text(home, R.id.home_time).matches(time));
+			Scalp.waitCopied();
+
+			assertEquals(MemberActivity.class.getName(), opened(home, R.id.btn_member));
+			assertEquals(ProductsActivity.class.getName(), opened(home, R.id.btn_products));
+			assertEquals(SettingActivity.class.getName(), opened(home, R.id.btn_setting));
+			assertEquals(ReportActivity.class.getName() + "|", opened(home, R.id.btn_start));
+		}
+	}
+
+	@Test
+	public void settingsAreCopiedOnceAndFourPictureButtonIsForHmbsOnly() throws Exception {
+		Scalp.home(2);
+		Files.writeString(Scalp.settings("hotscalp_en.properties").toPath(), "organization=Mine\n");
+		String[] names = AppFlow.app().getAssets().list("scalp");
+		File last = Scalp.settings(names[names.length - 1]);
+		last.delete();
+		MyApplication.mCurrentDevType = 2;
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppFlow.waitFor("the last file copied again", 5000, last::exists);
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.text_compare_4pic).getVisibility());
+		assertEquals("organization=Mine\n", Files.readString(Scalp.settings("hotscalp_en.properties").toPath()));
+	}
+}
