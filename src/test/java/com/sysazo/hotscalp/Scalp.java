@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sysazo.hotscalp.ui.HomeActivity;
@@ -82,6 +83,12 @@ final class Scalp {
 
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Picks this entry of a spinner, as a tap in its drop-down does. */
+	static void choose(Activity a, int spinner, int position) {
+		((Spinner) a.findViewById(spinner)).setSelection(position, false);
+		AppFlow.idle(100);
 	}
 
 	static String text(Activity a, int id) {

@@ -148,9 +148,11 @@ public class MainReport implements View.OnClickListener {
 		String reasonStringId = String.format("result[%d][%d]", reasontype, 3); // 原因
 		String suggestionStringId = String.format("result[%d][%d]", reasontype, 8); // 建议
 
-		// Country CN reads hotscalp_ch, and TW, HK and SG read hotscalp_tr. Any other country,
-		// including an empty one, reads hotscalp_en.
+		// As the settings screen saves them: for the Chinese language, country CN reads hotscalp_ch
+		// and TW, HK and SG read hotscalp_tr. Anything else reads hotscalp_en.
 		String lan = mContext.getResources().getConfiguration().locale.getCountry();
+		if (!mContext.getResources().getConfiguration().locale.getLanguage().equals("zh"))
+			lan = "";
 		String filename = null;
 		if (lan.equals("CN")) {
 			filename = "hotscalp_ch.properties";

@@ -185,9 +185,9 @@ public class SettingActivity extends Activity {
     }
 
     /**
-     * Saves all five pages and the organization, then shows the toast. The file is chosen by
-     * country alone, whatever the language: CN gives _ch, TW/HK/SG give _tr and all others give
-     * _en.
+     * Saves all five pages and the organization, then shows the toast. The file is the one
+     * onCreate reads: for the Chinese language CN gives _ch and TW/HK/SG give _tr; all others
+     * give _en.
      */
     public void OnbtnSaveConfigs(View view)
     {
@@ -200,6 +200,8 @@ public class SettingActivity extends Activity {
         String organiztion = edit_organization.getText().toString();
         String szIniFileName;
         String currentLocale = getResources().getConfiguration().locale.getCountry();
+        if (!getResources().getConfiguration().locale.getLanguage().equals("zh"))
+            currentLocale = "";
         if (currentLocale.equals("CN"))
             szIniFileName = "hotscalp_ch.properties";
         else if (currentLocale.equals("TW") || currentLocale.equals("HK") || currentLocale.equals("SG"))
@@ -220,6 +222,8 @@ public class SettingActivity extends Activity {
 
                         String szIniFileName;
                         String currentLocale = getResources().getConfiguration().locale.getCountry();
+                        if (!getResources().getConfiguration().locale.getLanguage().equals("zh"))
+                            currentLocale = "";
                         if (currentLocale.equals("CN"))
                             szIniFileName = "hotscalp_ch.properties";
                         else if (currentLocale.equals("TW") || currentLocale.equals("HK") || currentLocale.equals("SG"))

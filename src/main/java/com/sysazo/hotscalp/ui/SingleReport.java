@@ -165,9 +165,11 @@ public class SingleReport implements View.OnClickListener {
         String keySuggestion = String.format("result[%d][%d]", typeEnum, getlevelbyscore(targetscore)+5);
 
         boolean bLanguageTC = false;
-        // The file is chosen by country only: CN gives _ch, TW/HK/SG give _tr and everything else
-        // gives _en.
+        // As the settings screen saves them: for the Chinese language CN gives _ch and TW/HK/SG
+        // give _tr; everything else gives _en.
         String currentLocale = mContent.getResources().getConfiguration().locale.getCountry();
+        if (!mContent.getResources().getConfiguration().locale.getLanguage().equals("zh"))
+            currentLocale = "";
         if (currentLocale.equals("CN"))
             bLanguageTC = false;
         else if (currentLocale.equals("TW")||currentLocale.equals("HK")||currentLocale.equals("SG"))

@@ -118,12 +118,14 @@ public class SingleSuggestion {
     }
 
     /**
-     * Writes the same eight keys the constructor reads. The file is chosen by country alone,
-     * whatever the language.
+     * Writes the same eight keys the constructor reads, to the file it reads: the country counts
+     * only for the Chinese language.
      */
     public void SaveConfig()
     {
         String currentLocale = mContext.getResources().getConfiguration().locale.getCountry();
+        if (!mContext.getResources().getConfiguration().locale.getLanguage().equals("zh"))
+            currentLocale = "";
         String szIniFileName;
         if (currentLocale.equals("CN"))
             szIniFileName = "hotscalp_ch.properties";
@@ -159,12 +161,14 @@ public class SingleSuggestion {
     }
 
     /**
-     * Reads the eight keys again and replaces any edits that were not saved. The file is chosen by
-     * country only, as in SaveConfig.
+     * Reads the eight keys again and replaces any edits that were not saved. The file is chosen as
+     * in SaveConfig.
      */
     public void reloadConfig()
     {
         String currentLocale = mContext.getResources().getConfiguration().locale.getCountry();
+        if (!mContext.getResources().getConfiguration().locale.getLanguage().equals("zh"))
+            currentLocale = "";
         String szIniFileName;
         if (currentLocale.equals("CN"))
             szIniFileName = "hotscalp_ch.properties";
