@@ -1,0 +1,95 @@
+package com.sysazo.hotscalp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.sysazo.hotscalp.ui.CompareActivity;
+import com.sysazo.hotscalp.ui.CompareSettingActivity;
+import com.sysazo.hotscalp.ui.HomeActivity;
+import com.sysazo.hotscalp.ui.SettingActivity;
+import com.sysazo.hotscalp.util.ConfigUtil;
+import com.sysazo.hwdp.AppFlow;
+import com.sysazo.hwdp.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** P7: the compare-chart editor, from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CompareSettingTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void tearDown() {
+		AppFlow.reset();
+	}
+
+	private static CompareSettingActivity editor(SettingActivity settings) {
+		Scalp.tap(settings, R.string.scalp_compare_setting);
+		return AppFlow.follow(settings, CompareSettingActivity.class);
+	}
+
+	private static ListView entries(Activity a) {
+		return a.findViewById(R.id.list_detecttype);
+	}
+
+	/** Category 1 (scalp toxins), entry 1: its reason, suggestion and the centres of its two pictures. */
+	private static String entry(Activity a, int reason, int suggestion) {
+		Scalp.choose(a, R.id.sp_detecttype, 1);
+		shadowOf(entries(a)).performItemClick(1);
+		return Scalp.text(a, reason) + "|" + Scalp.text(a, suggestion) + "|" + colour(a, R.id.img_detecttype) + "|" + colour(a, R.id.img_product);
+	}
+
+	private static String colour(Activity a, int image) {
+		int c = ((BitmapDrawable) ((ImageView) a.findViewById(image)).getDrawable()).getBitmap().getPixel(100, 100);
+		return Color.red(c) > 200 && Color.blue(c) < 50 ? "red" : Color.blue(c) > 200 && Color.red(c) < 50 ? "blue" : "other";
+	}
+
+	@Test
+	public void entryIsEditedWithPictureAndProductSavedAndReadBack() throws Exception {
+		HomeActivity home = Scalp.home(2);
+		ProductTest.add(ProductTest.products(home), "Tonic", 1, Scalp.image(tmp.getRoot(), "p.jpg", Color.BLUE, 320, 240));
+		SettingActivity settings = SettingTest.open(home);
+		CompareSettingActivity editor = editor(settings);
+		Scalp.choose(editor, R.id.sp_detecttype, 1);
+		shadowOf(entries(editor)).performItemClick(1);
+		Scalp.type(editor, R.id.text_reason, "Buildup.");
+		Scalp.type(editor, R.id.text_suggestion, "Rinse well.");
+		Scalp.tap(editor, R.string.scalp_choose_pic);
+		Scalp.pick(editor, Scalp.image(tmp.getRoot(), "ref.jpg", Color.RED, 320, 240));
+		Scalp.tap(editor, R.string.scalp_link_product);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Scalp.tap(editor, R.string.scalp_save);
+		assertEquals(editor.getString(R.string.str_save_done), Scalp.toast());
+
+		Scalp.tap(editor, R.string.scalp_add_entry);
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Flakes");
+		Scalp.confirm();
+		assertEquals("Flakes", entries(editor).getAdapter().getItem(3));
+		assertEquals("4", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
+		Scalp.tap(editor, R.string.scalp_delete_entry);
+		Scalp.confirm();
+		assertEquals(3, entries(editor).getAdapter().getCount());
+		assertEquals("3", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
+
+		String saved = "Buildup.|Rinse well.|red|blue";
+		assertEquals(saved, entry(editor(settings), R.id.text_reason, R.id.text_suggestion));
+		CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
+		assertEquals(saved, entry(compare, R.id.compare_reasons, R.id.compare_suggestions));
+		assertEquals(3, entries(compare).getAdapter().getCount());
+	}
+}
