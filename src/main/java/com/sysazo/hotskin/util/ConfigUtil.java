@@ -1,7 +1,6 @@
 package com.sysazo.hotskin.util;
 
 import android.content.res.Configuration;
-import android.os.Environment;
 import android.util.Xml;
 
 import com.sysazo.hwdp.application.MyApplication;
@@ -80,8 +79,8 @@ public class ConfigUtil {
 		} else {
 			strFilePathName = "en.xml";
 		}
-      //copy the bundled asset when no copy exists in external storage
-      File file = new File(Environment.getExternalStorageDirectory() , strFilePathName);
+      //copy the bundled asset when no copy exists in the files directory
+      File file = new File(MyApplication.getContext().getFilesDir() , strFilePathName);
       if(!file.exists())
   	    exporttofile();
 	}
@@ -229,7 +228,7 @@ public class ConfigUtil {
 
 	/**
 	 * Writes all 8 items, each with 4 levels, in DetectTypeEnum order, using the names
-	 * getDataFromXML recognises. The file in external storage is overwritten, not appended to.
+	 * getDataFromXML recognises. The copy in the files directory is overwritten, not appended to.
 	 */
 	public void WritetoXml() {
 		XmlSerializer serializer = Xml.newSerializer();
@@ -418,7 +417,7 @@ public class ConfigUtil {
 				// The whole document is built in memory before this point, so a serializer error
 				// leaves the existing file untouched.
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
-						new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + strFilePathName, false)));
+						new FileOutputStream(new File(MyApplication.getContext().getFilesDir(), strFilePathName), false)));
 				bw.write(writer.toString());
 				bw.close();
 			} catch (FileNotFoundException e) {
