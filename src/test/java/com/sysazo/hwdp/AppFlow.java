@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.sysazo.hwdp.application.MyApplication;
 import com.sysazo.hwdp.ui.StartPageActivity;
@@ -22,8 +26,10 @@ import com.sysazo.hwdp.utils.DevTypeIpAddr;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -143,5 +149,21 @@ public final class AppFlow {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * A JPEG of this colour saved to the phone's media store, as a camera or gallery app saves
+	 * one; its uri is what a picker hands back.
+	 */
+	public static Uri picture(String name, int color) throws IOException {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		ContentResolver cr = app().getContentResolver();
+		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (OutputStream out = cr.openOutputStream(uri)) {
+			out.write(Files.readAllBytes(new File(frames(new File(app().getCacheDir(), name), color), "frame.jpg").toPath()));
+		}
+		return uri;
 	}
 }
