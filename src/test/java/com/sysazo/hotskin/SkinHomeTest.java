@@ -1,0 +1,70 @@
+package com.sysazo.hotskin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysazo.hotskin.ui.ComparePicActivity;
+import com.sysazo.hotskin.ui.FaceDetectActivity;
+import com.sysazo.hotskin.ui.MemberActivity;
+import com.sysazo.hotskin.ui.PreChooseActivity;
+import com.sysazo.hotskin.ui.PreviewFullActivity;
+import com.sysazo.hotskin.ui.PreviewSingleActivity;
+import com.sysazo.hotskin.ui.ProductsActivity;
+import com.sysazo.hotskin.ui.SettingActivity;
+import com.sysazo.hotskin.ui.SkinMainActivity;
+import com.sysazo.hwdp.AppFlow;
+import com.sysazo.hwdp.R;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** K1 skin home and K3 choice of test. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinHomeTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void tearDown() {
+		SkinFlow.reset();
+	}
+
+	@Test
+	public void homePagesAndTabsOpenTheirScreens() throws Exception {
+		SkinMainActivity home = SkinFlow.fromStart(tmp.newFolder("frames"));
+		ViewPager vp = home.findViewById(R.id.home_vp);
+		assertEquals(1, vp.getCurrentItem());
+		int[] tabs = { R.id.img_item1, R.id.img_item2, R.id.img_item3, R.id.img_item4 };
+		int[] names = { R.string.home_member_manager, R.string.home_startdetect, R.string.home_facedetect, R.string.home_products_manager };
+		Class<?>[] screens = { MemberActivity.class, PreChooseActivity.class, FaceDetectActivity.class, ProductsActivity.class };
+		for (int i = 3; i >= 0; i--) {
+			SkinFlow.page(home, tabs[i], names[i], (Class<Activity>) screens[i]);
+			assertEquals(i, vp.getCurrentItem());
+			TextView tab = (TextView) ((ViewGroup) home.findViewById(tabs[i]).getParent()).getChildAt(1);
+			assertEquals(0xff3CB877, tab.getCurrentTextColor());
+		}
+		SkinFlow.tap(home, R.string.skin_settings);
+		AppFlow.follow(home, SettingActivity.class);
+	}
+
+	@Test
+	public void chooseOpensGuidedQuickAndCompare() {
+		PreChooseActivity choose = SkinFlow.page(SkinFlow.home(), R.id.img_item2, R.string.home_startdetect, PreChooseActivity.class);
+		int[] images = { R.id.img_previewfull, R.id.img_previewsingle, R.id.img_compare };
+		Class<?>[] screens = { PreviewFullActivity.class, PreviewSingleActivity.class, ComparePicActivity.class };
+		for (int i = 0; i < 3; i++) {
+			choose.findViewById(images[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+}
