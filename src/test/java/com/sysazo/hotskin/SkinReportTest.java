@@ -145,8 +145,7 @@ public class SkinReportTest {
 			assertEquals(setting("WaterOil", "Suggestion", 2), text(page, R.id.txt_suggestion));
 			assertEquals(app.getString(R.string.str_biaopiceng), text(page, R.id.txt_pic_src_desc));
 			ViewGroup products = page.findViewById(R.id.product_list);
-			AppFlow.idle(100);
-			assertEquals(1, products.getChildCount());
+			AppFlow.waitFor("the products", 2000, () -> products.getChildCount() == 1);
 			assertEquals("Matte gel", text(products.getChildAt(0), R.id.text_list_item));
 
 			// the source image full size; a long press saves it to the gallery. The app targets API 29
