@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.sysazo.hotskin.ui.ComparePicActivity;
 import com.sysazo.hotskin.ui.FaceDetectActivity;
@@ -19,14 +22,14 @@ import com.sysazo.hotskin.ui.SkinMainActivity;
 import com.sysazo.hwdp.AppFlow;
 import com.sysazo.hwdp.R;
 
-import androidx.viewpager.widget.ViewPager;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.UavDevice;
 
 /** K1 skin home and K3 choice of test. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +44,10 @@ public class SkinHomeTest {
 
 	@Test
 	public void homePagesAndTabsOpenTheirScreens() throws Exception {
-		SkinMainActivity home = SkinFlow.fromStart(tmp.newFolder("frames"));
+		SkinMainActivity home;
+		try (UavDevice dev = new UavDevice(AppFlow.frames(tmp.newFolder("frames"), Color.GRAY))) {
+			home = SkinFlow.fromStart();
+		}
 		ViewPager vp = home.findViewById(R.id.home_vp);
 		assertEquals(1, vp.getCurrentItem());
 		int[] tabs = { R.id.img_item1, R.id.img_item2, R.id.img_item3, R.id.img_item4 };
