@@ -141,6 +141,14 @@ public final class AppFlow {
 		HotUAV2.mJpegListener = null;
 		HotUAV2.mMsgListener = null;
 		MyApplication.mCurrentDevType = 0;
+		// FileProvider keeps the roots it resolved, and each test has its own external storage.
+		try {
+			Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((java.util.Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static void sleep(long ms) {
