@@ -3,13 +3,17 @@ package com.sysazo.hotscalp.controls;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.MessageQueue;
+
+import java.lang.reflect.Method;
 
 /**
  * Modal question with an OK and a cancel button. showDialog() blocks the calling (UI) thread in a
- * nested message loop until the dialog is closed, then returns DIALOG_OK or DIALOG_CANCEL.
+ * nested message loop until the dialog is closed, then returns DIALOG_OK or DIALOG_CANCEL. The loop
+ * takes the thread's messages one by one (Looper.loop() could only be left by throwing, which a
+ * looper may take for a crash).
  */
 public class ConfirmDialog {
 
@@ -21,10 +25,7 @@ public class ConfirmDialog {
     private String mOk;
     private String mCancel;
     private int mResult = DIALOG_CANCEL;
-
-    /** Thrown out of the nested loop to end it. */
-    private static class AnswerException extends RuntimeException {
-    }
+    private boolean mClosed = false;
 
     public ConfirmDialog(Context context, String message, String ok, String cancel) {
         mContext = context;
@@ -34,13 +35,6 @@ public class ConfirmDialog {
     }
 
     public int showDialog() {
-        final Handler handler = new Handler(Looper.myLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                throw new AnswerException();
-            }
-        };
-
         AlertDialog dialog = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Light_Dialog_Alert)
                 .setMessage(mMessage)
                 .setPositiveButton(mOk, new DialogInterface.OnClickListener() {
@@ -55,15 +49,24 @@ public class ConfirmDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                handler.sendEmptyMessage(0);
+                mClosed = true;
             }
         });
         dialog.show();
 
         try {
-            Looper.loop();
-        } catch (AnswerException e) {
-            // answered
+            MessageQueue queue = Looper.myQueue();
+            Method next = MessageQueue.class.getDeclaredMethod("next");
+            next.setAccessible(true);
+            while (!mClosed) {
+                Message msg = (Message) next.invoke(queue);
+                if (msg == null) {
+                    break; // the queue quit
+                }
+                msg.getTarget().dispatchMessage(msg);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return mResult;
     }
