@@ -419,6 +419,7 @@ public class ReportActivity extends Activity implements ViewPager.OnPageChangeLi
 				String image_name = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 				String image_name_fulll = image_name + ".jpg";
 				File imageFile = new File(CAMERA_IMAGE_BUCKET_NAME);
+				imageFile.mkdirs();
 				File out = new File(imageFile, image_name_fulll);
 				try
 				{
