@@ -205,13 +205,13 @@ public class PreviewActivity extends Activity implements OnClickListener{
         if (!APPdir.exists()) {
             APPdir.mkdir();
         }
-        File dataDir = new File(getFilesDir()+"/"+IMAGES_FOLDER);
+        File dataDir = new File(APPdir, IMAGES_FOLDER);
         if(!dataDir.exists()){
             dataDir.mkdirs();
         }
 
-        // Per-person folder under the app's private Images directory, named after the current
-        // person.
+        // Per-person folder under HotMac/Images on external storage, named after the current
+        // person; ChooseImageActivity lists the shots kept there.
         String name = ((MyApplication)this.getApplication()).getPerson().getName();;
         mImageFolder = new File(dataDir, name);
         if(!mImageFolder.exists()){
@@ -1042,8 +1042,8 @@ public class PreviewActivity extends Activity implements OnClickListener{
 
     /**
      * Saves one shot as a quality-100 JPEG in DCIM/HotMac, named by the current time to the
-     * millisecond. It is then registered in MediaStore so the gallery lists it. An exception while
-     * writing skips the registration.
+     * millisecond, with a copy as <name>.jpg_ in the person's folder. It is then registered in
+     * MediaStore so the gallery lists it. An exception while writing skips the registration.
      */
     private void SaveBitmapToFile(Bitmap bmpSrc) {
         try {
@@ -1058,6 +1058,9 @@ public class PreviewActivity extends Activity implements OnClickListener{
             stream = new FileOutputStream(file);
             bmpSrc.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
+            stream.close();
+            stream = new FileOutputStream(new File(mImageFolder, namedata + "_"));
+            bmpSrc.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
 
             long size = new File(CAMERA_IMAGE_BUCKET_NAME, namedata).length();
