@@ -1,0 +1,88 @@
+package com.sysazo.hotscalp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.sysazo.hotscalp.ui.CompareActivity;
+import com.sysazo.hotscalp.ui.HomeActivity;
+import com.sysazo.hotscalp.ui.PreviewActivity;
+import com.sysazo.hotscalp.ui.RealtimeActivity;
+import com.sysazo.hotscalp.ui.ReportActivity;
+import com.sysazo.hotscalp.util.ConfigUtil;
+import com.sysazo.hwdp.AppFlow;
+import com.sysazo.hwdp.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.UavDevice;
+
+/** P6: the reference charts beside the live view, from the capture screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CompareTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void tearDown() {
+		ScalpFlow.reset();
+	}
+
+	private static boolean blue(Bitmap b) {
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Color.blue(c) > 200 && Color.red(c) < 60;
+	}
+
+	@Test
+	public void compareShowsTheChartsAnEntryAndFreezesTheLiveView() throws Exception {
+		try (UavDevice dev = new UavDevice(ScalpFlow.sharpFrames(tmp.newFolder()))) {
+			HomeActivity home = ScalpFlow.home("192.168.166.20");
+			home.findViewById(R.id.btn_start).performClick();
+			PreviewActivity preview = ScalpFlow.preview(AppFlow.follow(home, ReportActivity.class));
+			preview.findViewById(R.id.text_compare).performClick();
+			CompareActivity compare = AppFlow.follow(preview, CompareActivity.class);
+			AppFlow.waitFor("a live frame", 5000, () -> CompareActivity.bmpDevice != null);
+
+			Spinner categories = compare.findViewById(R.id.sp_detecttype);
+			assertEquals(5, categories.getCount());
+			ScalpFlow.select(categories, 2);
+			ConfigUtil charts = new ConfigUtil(compare);
+			String file = "fazhi_en.properties";
+			ListView entries = compare.findViewById(R.id.list_detecttype);
+			assertEquals(Integer.parseInt(charts.getConfigProperties(file, "counts")), entries.getAdapter().getCount());
+			assertEquals(charts.getConfigProperties(file, "result[1][0]"), entries.getAdapter().getItem(1));
+			shadowOf(entries).performItemClick(1);
+			assertEquals(charts.getConfigProperties(file, "result[1][1]"), ScalpFlow.text(compare, R.id.compare_reasons));
+			assertEquals(charts.getConfigProperties(file, "result[1][2]"), ScalpFlow.text(compare, R.id.compare_suggestions));
+			assertNotNull(((ImageView) compare.findViewById(R.id.img_detecttype)).getDrawable());
+
+			dev.sendEvent(161, 0, 0);
+			AppFlow.idle(300);
+			Bitmap frozen = CompareActivity.bmpDevice;
+			dev.setFrameDir(AppFlow.frames(tmp.newFolder(), Color.BLUE));
+			AppFlow.idle(1000);
+			assertSame(frozen, CompareActivity.bmpDevice);
+			dev.sendEvent(161, 0, 0);
+			AppFlow.waitFor("the live view again", 5000, () -> blue(CompareActivity.bmpDevice));
+
+			compare.findViewById(R.id.img_src).performClick();
+			RealtimeActivity live = AppFlow.follow(compare, RealtimeActivity.class);
+			AppFlow.waitFor("the live pop-up", 2000, () -> ((ImageView) live.findViewById(R.id.videoView)).getDrawable() != null);
+			assertTrue(blue(((BitmapDrawable) ((ImageView) live.findViewById(R.id.videoView)).getDrawable()).getBitmap()));
+		}
+	}
+}
