@@ -148,10 +148,8 @@ public class SkinReportTest {
 			AppFlow.waitFor("the products", 2000, () -> products.getChildCount() == 1);
 			assertEquals("Matte gel", text(products.getChildAt(0), R.id.text_list_item));
 
-			// the source image full size; a long press saves it to the gallery. The app targets API 29
-			// with legacy storage, where MediaStore takes _data; Robolectric's fake media provider
-			// models scoped storage and refuses it, so the shadow records the row.
-			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+			// the source image full size; a long press saves it to the gallery
+			AppFlow.legacyMediaStore();
 			page.findViewById(R.id.img_pic_src).performClick();
 			Dialog viewer = ShadowDialog.getLatestDialog();
 			ImageView full = viewer.findViewById(R.id.image_show);

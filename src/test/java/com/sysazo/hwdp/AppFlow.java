@@ -134,6 +134,15 @@ public final class AppFlow {
 		return dir;
 	}
 
+	/**
+	 * MediaStore as the app has it: it targets API 29 with legacy storage, where MediaStore takes
+	 * the _data column; Robolectric's fake media provider models scoped storage and refuses it, so
+	 * without it the shadow content resolver records the rows.
+	 */
+	public static void legacyMediaStore() {
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, null);
+	}
+
 	/** Stops what a camera screen left running, so that the next test starts clean. */
 	public static void reset() {
 		if (HotUAV2.getInstance().nativeInstanceRun())

@@ -180,9 +180,7 @@ public class CameraTest {
 			AppFlow.waitFor("00:01", 3000, () -> "00:01".contentEquals(time.getText()));
 			dev.setFrameDir(AppFlow.frames(tmp.newFolder("blue"), Color.BLUE));
 			AppFlow.waitFor("00:02", 3000, () -> "00:02".contentEquals(time.getText()));
-			// The app targets API 29 with legacy storage, where MediaStore takes _data; Robolectric's
-			// fake media provider models scoped storage and refuses it, so the shadow records the row.
-			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+			AppFlow.legacyMediaStore();
 			video.performClick();
 			assertEquals(View.INVISIBLE, cam.findViewById(R.id.ly_record).getVisibility());
 			assertEquals(text(R.string.str_record_done), ShadowToast.getTextOfLatestToast());
