@@ -39,7 +39,7 @@ public class CompareSettingTest {
 	}
 
 	private static CompareSettingActivity editor(SettingActivity settings) {
-		Scalp.tap(settings, R.string.scalp_compare_setting);
+		ScalpFlow.tap(settings, R.string.scalp_compare_setting);
 		return AppFlow.follow(settings, CompareSettingActivity.class);
 	}
 
@@ -49,9 +49,9 @@ public class CompareSettingTest {
 
 	/** Category 1 (scalp toxins), entry 1: its reason, suggestion and the centres of its two pictures. */
 	private static String entry(Activity a, int reason, int suggestion) {
-		Scalp.choose(a, R.id.sp_detecttype, 1);
+		ScalpFlow.select(a.findViewById(R.id.sp_detecttype), 1);
 		shadowOf(entries(a)).performItemClick(1);
-		return Scalp.text(a, reason) + "|" + Scalp.text(a, suggestion) + "|" + colour(a, R.id.img_detecttype) + "|" + colour(a, R.id.img_product);
+		return ScalpFlow.text(a, reason) + "|" + ScalpFlow.text(a, suggestion) + "|" + colour(a, R.id.img_detecttype) + "|" + colour(a, R.id.img_product);
 	}
 
 	private static String colour(Activity a, int image) {
@@ -61,28 +61,28 @@ public class CompareSettingTest {
 
 	@Test
 	public void entryIsEditedWithPictureAndProductSavedAndReadBack() throws Exception {
-		HomeActivity home = Scalp.home(2);
-		ProductTest.add(ProductTest.products(home), "Tonic", 1, Scalp.image(tmp.getRoot(), "p.jpg", Color.BLUE, 320, 240));
+		HomeActivity home = ScalpFlow.home("192.168.166.20");
+		ScalpFlow.addProduct(ScalpFlow.products(home), "Tonic", 1, ScalpFlow.image(tmp.getRoot(), "p.jpg", Color.BLUE, 320, 240));
 		SettingActivity settings = SettingTest.open(home);
 		CompareSettingActivity editor = editor(settings);
-		Scalp.choose(editor, R.id.sp_detecttype, 1);
+		ScalpFlow.select(editor.findViewById(R.id.sp_detecttype), 1);
 		shadowOf(entries(editor)).performItemClick(1);
-		Scalp.type(editor, R.id.text_reason, "Buildup.");
-		Scalp.type(editor, R.id.text_suggestion, "Rinse well.");
-		Scalp.tap(editor, R.string.scalp_choose_pic);
-		Scalp.pick(editor, Scalp.image(tmp.getRoot(), "ref.jpg", Color.RED, 320, 240));
-		Scalp.tap(editor, R.string.scalp_link_product);
+		ScalpFlow.type(editor, R.id.text_reason, "Buildup.");
+		ScalpFlow.type(editor, R.id.text_suggestion, "Rinse well.");
+		ScalpFlow.tap(editor, R.string.scalp_choose_pic);
+		ScalpFlow.pick(editor, ScalpFlow.image(tmp.getRoot(), "ref.jpg", Color.RED, 320, 240));
+		ScalpFlow.tap(editor, R.string.scalp_link_product);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Scalp.tap(editor, R.string.scalp_save);
-		assertEquals(editor.getString(R.string.str_save_done), Scalp.toast());
+		ScalpFlow.tap(editor, R.string.scalp_save);
+		assertEquals(editor.getString(R.string.str_save_done), ScalpFlow.toast());
 
-		Scalp.tap(editor, R.string.scalp_add_entry);
+		ScalpFlow.tap(editor, R.string.scalp_add_entry);
 		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Flakes");
-		Scalp.confirm();
+		ScalpFlow.confirm();
 		assertEquals("Flakes", entries(editor).getAdapter().getItem(3));
 		assertEquals("4", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
-		Scalp.tap(editor, R.string.scalp_delete_entry);
-		Scalp.confirm();
+		ScalpFlow.tap(editor, R.string.scalp_delete_entry);
+		ScalpFlow.confirm();
 		assertEquals(3, entries(editor).getAdapter().getCount());
 		assertEquals("3", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
 

@@ -15,8 +15,6 @@ import com.sysazo.hotscalp.ui.ReportActivity;
 import com.sysazo.hotscalp.ui.SettingActivity;
 import com.sysazo.hwdp.AppFlow;
 import com.sysazo.hwdp.R;
-import com.sysazo.hwdp.application.MyApplication;
-import com.sysazo.hwdp.ui.CameraActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,15 +48,11 @@ public class HomeTest {
 
 	@Test
 	public void homeFromCameraShowsClockCopiesSettingsAndOpensItsScreens() throws Exception {
-		AppFlow.wifi("192.168.168.20");
 		try (UavDevice dev = new UavDevice(AppFlow.frames(tmp.newFolder("f"), Color.GRAY))) {
-			CameraActivity cam = AppFlow.openCamera(AppFlow.startApp(), CameraActivity.class);
-			cam.findViewById(R.id.btn_analysis).performClick();
-			HomeActivity home = AppFlow.follow(cam, HomeActivity.class);
+			HomeActivity home = ScalpFlow.home("192.168.168.20");
 			assertEquals(View.VISIBLE, home.findViewById(R.id.text_compare_4pic).getVisibility());
 			String time = home.getString(R.string.str_time) + ": \\d{4}-\\d{1,2}-\\d{1,2} \\S+  \\d\\d:\\d\\d:\\d\\d";
-			AppFlow.waitFor("the clock", 3000, () -> Scalp.text(home, R.id.home_time).matches(time));
-			Scalp.waitCopied();
+			AppFlow.waitFor("the clock", 3000, () -> ScalpFlow.text(home, R.id.home_time).matches(time));
 
 			assertEquals(MemberActivity.class.getName(), opened(home, R.id.btn_member));
 			assertEquals(ProductsActivity.class.getName(), opened(home, R.id.btn_products));
@@ -69,15 +63,14 @@ public class HomeTest {
 
 	@Test
 	public void settingsAreCopiedOnceAndFourPictureButtonIsForHmbsOnly() throws Exception {
-		Scalp.home(2);
-		Files.writeString(Scalp.settings("hotscalp_en.properties").toPath(), "organization=Mine\n");
+		ScalpFlow.home("192.168.166.20");
+		Files.writeString(ScalpFlow.settings("hotscalp_en.properties").toPath(), "organization=Mine\n");
 		String[] names = AppFlow.app().getAssets().list("scalp");
-		File last = Scalp.settings(names[names.length - 1]);
+		File last = ScalpFlow.settings(names[names.length - 1]);
 		last.delete();
-		MyApplication.mCurrentDevType = 2;
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		AppFlow.waitFor("the last file copied again", 5000, last::exists);
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.text_compare_4pic).getVisibility());
-		assertEquals("organization=Mine\n", Files.readString(Scalp.settings("hotscalp_en.properties").toPath()));
+		assertEquals("organization=Mine\n", Files.readString(ScalpFlow.settings("hotscalp_en.properties").toPath()));
 	}
 }

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.widget.ListView;
 
 import com.sysazo.hotscalp.database.Product;
-import com.sysazo.hotscalp.ui.HomeActivity;
 import com.sysazo.hotscalp.ui.ProductsActivity;
 import com.sysazo.hotscalp.ui.product_add_activity;
 import com.sysazo.hotscalp.ui.product_detail_activity;
@@ -38,24 +37,6 @@ public class ProductTest {
 		AppFlow.reset();
 	}
 
-	static ProductsActivity products(HomeActivity home) {
-		home.findViewById(R.id.btn_products).performClick();
-		return AppFlow.follow(home, ProductsActivity.class);
-	}
-
-	/** Adds a product of this type with this picture through the add screen. */
-	static void add(ProductsActivity products, String name, int type, File picture) {
-		products.findViewById(R.id.btn_product_add).performClick();
-		product_add_activity add = AppFlow.follow(products, product_add_activity.class);
-		Scalp.type(add, R.id.insert_edit_product_name, name);
-		Scalp.type(add, R.id.insert_edit_product_price, "12");
-		Scalp.choose(add, R.id.spinner_type, type);
-		add.findViewById(R.id.btn_choose).performClick();
-		Scalp.pick(add, picture);
-		add.findViewById(R.id.insert_product_confirm).performClick();
-		Scalp.handBack(products, add);
-	}
-
 	private static Product row(ProductsActivity products, int i) {
 		return (Product) ((ListView) products.findViewById(R.id.list_product)).getAdapter().getItem(i);
 	}
@@ -75,48 +56,48 @@ public class ProductTest {
 
 	@Test
 	public void productsAreAddedSearchedEditedAndDeleted() throws Exception {
-		ProductsActivity products = products(Scalp.home(2));
-		add(products, "Tonic", 1, Scalp.image(tmp.getRoot(), "big.jpg", Color.RED, 1280, 720));
-		add(products, "Shampoo", 4, Scalp.image(tmp.getRoot(), "small.jpg", Color.BLUE, 200, 150));
+		ProductsActivity products = ScalpFlow.products(ScalpFlow.home("192.168.166.20"));
+		ScalpFlow.addProduct(products, "Tonic", 1, ScalpFlow.image(tmp.getRoot(), "big.jpg", Color.RED, 1280, 720));
+		ScalpFlow.addProduct(products, "Shampoo", 4, ScalpFlow.image(tmp.getRoot(), "small.jpg", Color.BLUE, 200, 150));
 		assertEquals("Tonic/1 Shampoo/4", names(products));
 		Bitmap photo = BitmapFactory.decodeFile(row(products, 0).getBitmapUri());
 		assertEquals(640 * 10000 + 360, photo.getWidth() * 10000 + photo.getHeight());
 
-		Scalp.type(products, R.id.edit_product_find, "Shampoo");
+		ScalpFlow.type(products, R.id.edit_product_find, "Shampoo");
 		products.findViewById(R.id.btn_product_find).performClick();
 		assertEquals("Shampoo/4", names(products));
-		Scalp.type(products, R.id.edit_product_find, "Soap");
+		ScalpFlow.type(products, R.id.edit_product_find, "Soap");
 		products.findViewById(R.id.btn_product_find).performClick();
-		assertEquals(products.getString(R.string.str_product_not_find), Scalp.toast());
+		assertEquals(products.getString(R.string.str_product_not_find), ScalpFlow.toast());
 		products.findViewById(R.id.btn_product_all).performClick();
 
 		product_detail_activity detail = open(products, 0);
-		Scalp.type(detail, R.id.detail_edit_product_name, "Hair tonic");
+		ScalpFlow.type(detail, R.id.detail_edit_product_name, "Hair tonic");
 		detail.findViewById(R.id.btn_choose).performClick();
-		Scalp.pick(detail, Scalp.image(tmp.getRoot(), "green.jpg", Color.GREEN, 320, 240));
+		ScalpFlow.pick(detail, ScalpFlow.image(tmp.getRoot(), "green.jpg", Color.GREEN, 320, 240));
 		detail.findViewById(R.id.btn_confirm).performClick();
-		Scalp.handBack(products, detail);
+		ScalpFlow.back(products, detail);
 		assertEquals("Hair tonic/1 Shampoo/4", names(products));
 		int c = BitmapFactory.decodeFile(row(products, 0).getBitmapUri()).getPixel(160, 120);
 		assertTrue(Integer.toHexString(c), Color.green(c) > 200 && Color.red(c) < 50);
 
 		detail = open(products, 1);
 		detail.findViewById(R.id.detail_product_delete).performClick();
-		Scalp.confirm();
-		Scalp.handBack(products, detail);
+		ScalpFlow.confirm();
+		ScalpFlow.back(products, detail);
 		assertEquals("Hair tonic/1", names(products));
 	}
 
 	@Test
 	public void addNeedsNameAndPicture() throws Exception {
-		ProductsActivity products = products(Scalp.home(2));
+		ProductsActivity products = ScalpFlow.products(ScalpFlow.home("192.168.166.20"));
 		products.findViewById(R.id.btn_product_add).performClick();
 		product_add_activity add = AppFlow.follow(products, product_add_activity.class);
 		add.findViewById(R.id.insert_product_confirm).performClick();
-		assertEquals(add.getString(R.string.str_name_not_empty), Scalp.toast());
-		Scalp.type(add, R.id.insert_edit_product_name, "Tonic");
+		assertEquals(add.getString(R.string.str_name_not_empty), ScalpFlow.toast());
+		ScalpFlow.type(add, R.id.insert_edit_product_name, "Tonic");
 		add.findViewById(R.id.insert_product_confirm).performClick();
-		assertEquals(add.getString(R.string.str_please_choose_pic), Scalp.toast());
+		assertEquals(add.getString(R.string.str_please_choose_pic), ScalpFlow.toast());
 		assertFalse(add.isFinishing());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sysazo.hotscalp.controls.HorizontalListView;
 import com.sysazo.hotscalp.database.Product;
 import com.sysazo.hotscalp.ui.HomeActivity;
+import com.sysazo.hotscalp.ui.ProductsActivity;
 import com.sysazo.hotscalp.ui.ReportActivity;
 import com.sysazo.hotscalp.util.ConfigUtil;
 import com.sysazo.hotscalp.util.ReportData;
@@ -59,8 +60,9 @@ public class ReportTest {
 		try (UavDevice dev = new UavDevice(ScalpFlow.sharpFrames(tmp.newFolder()))) {
 			HomeActivity home = ScalpFlow.home("192.168.166.20");
 			File picture = new File(AppFlow.frames(tmp.newFolder(), Color.GREEN), "frame.jpg");
+			ProductsActivity products = ScalpFlow.products(home);
 			for (int type = 0; type < 5; type++)
-				ScalpFlow.addProduct(home, "Care " + type, type, picture);
+				ScalpFlow.addProduct(products, "Care " + type, type, picture);
 			home.findViewById(R.id.btn_start).performClick();
 			ReportActivity report = AppFlow.follow(home, ReportActivity.class);
 			ScalpFlow.analyse(report, ScalpFlow.preview(report));

@@ -1,11 +1,13 @@
 package com.sysazo.hotscalp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +17,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,10 +40,12 @@ import com.sysazo.hwdp.ui.CameraActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The scalp part's route: from the app's start to its home, the four shots, the report. */
 final class ScalpFlow {
@@ -68,16 +72,34 @@ final class ScalpFlow {
 		return dir;
 	}
 
+	static File settings(String name) {
+		return new File(AppFlow.app().getFilesDir(), "settings/" + name);
+	}
+
 	/** From the app's start on a device of this subnet to the scalp home, its settings copied. */
 	static HomeActivity home(String ip) throws Exception {
 		AppFlow.wifi(ip);
 		CameraActivity cam = AppFlow.openCamera(AppFlow.startApp(), CameraActivity.class);
 		cam.findViewById(R.id.btn_analysis).performClick();
 		HomeActivity home = AppFlow.follow(cam, HomeActivity.class);
-		int shipped = home.getAssets().list("scalp").length;
-		File settings = new File(home.getFilesDir(), "settings");
-		AppFlow.waitFor("the settings files", 5000, () -> settings.list() != null && settings.list().length == shipped);
+		waitCopied();
 		return home;
+	}
+
+	/** Waits until every file of assets/scalp is in the settings folder at its full size. */
+	static void waitCopied() throws IOException {
+		String[] names = AppFlow.app().getAssets().list("scalp");
+		long[] sizes = new long[names.length];
+		for (int i = 0; i < names.length; i++)
+			try (InputStream in = AppFlow.app().getAssets().open("scalp/" + names[i])) {
+				sizes[i] = in.readAllBytes().length;
+			}
+		AppFlow.waitFor("the settings files", 5000, () -> {
+			for (int i = 0; i < names.length; i++)
+				if (settings(names[i]).length() != sizes[i])
+					return false;
+			return true;
+		});
 	}
 
 	/** The capture screen, once its first live frame shows. */
@@ -127,7 +149,7 @@ final class ScalpFlow {
 
 	/** The screen that {@code child} returned to gets its result, as the system hands it on. */
 	static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
+		assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		AppFlow.idle(100);
 	}
@@ -137,14 +159,19 @@ final class ScalpFlow {
 		return AppFlow.follow(home, MemberActivity.class);
 	}
 
-	/** Adds a member through the members screen and opens its detail. */
-	static mem_detail_activity addMember(MemberActivity members, String name) {
+	/** Adds a member through the members screen. */
+	static void newMember(MemberActivity members, String name, String age) {
 		members.findViewById(R.id.btn_member_add).performClick();
 		mem_add_Activity add = AppFlow.follow(members, mem_add_Activity.class);
-		((EditText) add.findViewById(R.id.insert_edit_name)).setText(name);
-		((EditText) add.findViewById(R.id.insert_edit_age)).setText("40");
+		type(add, R.id.insert_edit_name, name);
+		type(add, R.id.insert_edit_age, age);
 		add.findViewById(R.id.btn_confirm).performClick();
 		back(members, add);
+	}
+
+	/** Adds a member and opens its detail. */
+	static mem_detail_activity addMember(MemberActivity members, String name) {
+		newMember(members, name, "40");
 		return openMember(members, name);
 	}
 
@@ -158,20 +185,22 @@ final class ScalpFlow {
 		throw new AssertionError("no member " + name);
 	}
 
-	/** Adds a product of this type with a picture picked through the platform's picker. */
-	static void addProduct(HomeActivity home, String name, int type, File picture) {
+	static ProductsActivity products(HomeActivity home) {
 		home.findViewById(R.id.btn_products).performClick();
-		ProductsActivity products = AppFlow.follow(home, ProductsActivity.class);
+		return AppFlow.follow(home, ProductsActivity.class);
+	}
+
+	/** Adds a product of this type with a picture picked through the platform's picker. */
+	static void addProduct(ProductsActivity products, String name, int type, File picture) {
 		products.findViewById(R.id.btn_product_add).performClick();
 		product_add_activity add = AppFlow.follow(products, product_add_activity.class);
-		((EditText) add.findViewById(R.id.insert_edit_product_name)).setText(name);
+		type(add, R.id.insert_edit_product_name, name);
+		type(add, R.id.insert_edit_product_price, "12");
 		select(add.findViewById(R.id.spinner_type), type);
 		add.findViewById(R.id.btn_choose).performClick();
-		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		pick(add, picture);
 		add.findViewById(R.id.insert_product_confirm).performClick();
 		back(products, add);
-		products.finish();
 	}
 
 	/** Picks a spinner entry as the platform's spinner does (Robolectric's own passes no view). */
@@ -199,6 +228,57 @@ final class ScalpFlow {
 
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Taps the view showing this text. */
+	static void tap(Activity a, int text) {
+		View v = find(a.getWindow().getDecorView(), a.getString(text));
+		assertNotNull(a.getString(text), v);
+		v.performClick();
+		AppFlow.idle(40);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Answers the dialog on top with its confirm button. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppFlow.idle(40);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Answers the platform's picker that {@code a} started with this image. */
+	static void pick(Activity a, File image) {
+		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+	}
+
+	/** A JPEG of one colour, as a picture in the gallery. */
+	static File image(File dir, String name, int color, int w, int h) throws IOException {
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		new Canvas(bmp).drawColor(color);
+		File f = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		return f;
 	}
 
 	/** Clears the static state the scalp screens keep, after a test. */

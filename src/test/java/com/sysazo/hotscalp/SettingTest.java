@@ -32,14 +32,14 @@ public class SettingTest {
 
 	/** Water-oil level 0 result and suggestion (first page) and the organisation. */
 	private static String shown(SettingActivity s) {
-		return Scalp.text(s, R.id.edit_1) + "|" + Scalp.text(s, R.id.edit_5) + "|" + Scalp.text(s, R.id.edit_organization);
+		return ScalpFlow.text(s, R.id.edit_1) + "|" + ScalpFlow.text(s, R.id.edit_5) + "|" + ScalpFlow.text(s, R.id.edit_organization);
 	}
 
 	private static void edit(SettingActivity s) {
-		Scalp.type(s, R.id.edit_1, "Balanced.");
-		Scalp.type(s, R.id.edit_5, "Carry on.");
-		Scalp.type(s, R.id.edit_organization, "Scalp Care Ltd");
-		Scalp.tap(s, R.string.scalp_save);
+		ScalpFlow.type(s, R.id.edit_1, "Balanced.");
+		ScalpFlow.type(s, R.id.edit_5, "Carry on.");
+		ScalpFlow.type(s, R.id.edit_organization, "Scalp Care Ltd");
+		ScalpFlow.tap(s, R.string.scalp_save);
 	}
 
 	@Test
@@ -47,15 +47,15 @@ public class SettingTest {
 		Properties shipped = new Properties();
 		shipped.load(new InputStreamReader(AppFlow.app().getAssets().open("scalp/hotscalp_en.properties"), StandardCharsets.UTF_8));
 		String defaults = shipped.getProperty("result[0][0]") + "|" + shipped.getProperty("result[0][5]") + "|";
-		HomeActivity home = Scalp.home(2);
+		HomeActivity home = ScalpFlow.home("192.168.166.20");
 		SettingActivity settings = open(home);
 		assertEquals(defaults, shown(settings));
 		edit(settings);
-		assertEquals(settings.getString(R.string.str_save_done), Scalp.toast());
+		assertEquals(settings.getString(R.string.str_save_done), ScalpFlow.toast());
 		settings = open(home);
 		assertEquals("Balanced.|Carry on.|Scalp Care Ltd", shown(settings));
-		Scalp.tap(settings, R.string.scalp_default);
-		Scalp.confirm();
+		ScalpFlow.tap(settings, R.string.scalp_default);
+		ScalpFlow.confirm();
 		assertEquals(defaults, shown(settings));
 		assertEquals(defaults, shown(open(home)));
 	}
@@ -63,7 +63,7 @@ public class SettingTest {
 	@Test
 	public void englishDeviceInSingaporeReadsBackWhatItSaved() throws Exception {
 		RuntimeEnvironment.setQualifiers("en-rSG");
-		HomeActivity home = Scalp.home(2);
+		HomeActivity home = ScalpFlow.home("192.168.166.20");
 		edit(open(home));
 		assertEquals("Balanced.|Carry on.|Scalp Care Ltd", shown(open(home)));
 	}
