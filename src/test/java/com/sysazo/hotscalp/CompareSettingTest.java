@@ -23,11 +23,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** P7: the compare-chart editor, from the settings screen. */
+import standin.UavDevice;
+
+/** P7: the compare-chart editor, from the settings screen; the compare screen reads back what it saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareSettingTest {
 	@Rule
@@ -35,7 +36,7 @@ public class CompareSettingTest {
 
 	@After
 	public void tearDown() {
-		AppFlow.reset();
+		ScalpFlow.reset();
 	}
 
 	private static CompareSettingActivity editor(SettingActivity settings) {
@@ -61,35 +62,37 @@ public class CompareSettingTest {
 
 	@Test
 	public void entryIsEditedWithPictureAndProductSavedAndReadBack() throws Exception {
-		HomeActivity home = ScalpFlow.home("192.168.166.20");
-		ScalpFlow.addProduct(ScalpFlow.products(home), "Tonic", 1, ScalpFlow.image(tmp.getRoot(), "p.jpg", Color.BLUE, 320, 240));
-		SettingActivity settings = SettingTest.open(home);
-		CompareSettingActivity editor = editor(settings);
-		ScalpFlow.select(editor.findViewById(R.id.sp_detecttype), 1);
-		shadowOf(entries(editor)).performItemClick(1);
-		ScalpFlow.type(editor, R.id.text_reason, "Buildup.");
-		ScalpFlow.type(editor, R.id.text_suggestion, "Rinse well.");
-		ScalpFlow.tap(editor, R.string.scalp_choose_pic);
-		ScalpFlow.pick(editor, ScalpFlow.image(tmp.getRoot(), "ref.jpg", Color.RED, 320, 240));
-		ScalpFlow.tap(editor, R.string.scalp_link_product);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ScalpFlow.tap(editor, R.string.scalp_save);
-		assertEquals(editor.getString(R.string.str_save_done), ScalpFlow.toast());
+		try (UavDevice dev = new UavDevice(ScalpFlow.sharpFrames(tmp.newFolder()))) {
+			HomeActivity home = ScalpFlow.home("192.168.166.20");
+			ScalpFlow.addProduct(ScalpFlow.products(home), "Tonic", 1, ScalpFlow.image(tmp.getRoot(), "p.jpg", Color.BLUE, 320, 240));
+			SettingActivity settings = SettingTest.open(home);
+			CompareSettingActivity editor = editor(settings);
+			ScalpFlow.select(editor.findViewById(R.id.sp_detecttype), 1);
+			shadowOf(entries(editor)).performItemClick(1);
+			ScalpFlow.type(editor, R.id.text_reason, "Buildup.");
+			ScalpFlow.type(editor, R.id.text_suggestion, "Rinse well.");
+			ScalpFlow.tap(editor, R.string.scalp_choose_pic);
+			ScalpFlow.pick(editor, ScalpFlow.image(tmp.getRoot(), "ref.jpg", Color.RED, 320, 240));
+			ScalpFlow.tap(editor, R.string.scalp_link_product);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			ScalpFlow.tap(editor, R.string.scalp_save);
+			assertEquals(editor.getString(R.string.str_save_done), ScalpFlow.toast());
 
-		ScalpFlow.tap(editor, R.string.scalp_add_entry);
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Flakes");
-		ScalpFlow.confirm();
-		assertEquals("Flakes", entries(editor).getAdapter().getItem(3));
-		assertEquals("4", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
-		ScalpFlow.tap(editor, R.string.scalp_delete_entry);
-		ScalpFlow.confirm();
-		assertEquals(3, entries(editor).getAdapter().getCount());
-		assertEquals("3", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
+			ScalpFlow.tap(editor, R.string.scalp_add_entry);
+			((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Flakes");
+			ScalpFlow.confirm();
+			assertEquals("Flakes", entries(editor).getAdapter().getItem(3));
+			assertEquals("4", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
+			ScalpFlow.tap(editor, R.string.scalp_delete_entry);
+			ScalpFlow.confirm();
+			assertEquals(3, entries(editor).getAdapter().getCount());
+			assertEquals("3", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
 
-		String saved = "Buildup.|Rinse well.|red|blue";
-		assertEquals(saved, entry(editor(settings), R.id.text_reason, R.id.text_suggestion));
-		CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
-		assertEquals(saved, entry(compare, R.id.compare_reasons, R.id.compare_suggestions));
-		assertEquals(3, entries(compare).getAdapter().getCount());
+			String saved = "Buildup.|Rinse well.|red|blue";
+			assertEquals(saved, entry(editor(settings), R.id.text_reason, R.id.text_suggestion));
+			CompareActivity compare = ScalpFlow.compare(home);
+			assertEquals(saved, entry(compare, R.id.compare_reasons, R.id.compare_suggestions));
+			assertEquals(3, entries(compare).getAdapter().getCount());
+		}
 	}
 }

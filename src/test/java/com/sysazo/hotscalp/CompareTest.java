@@ -14,10 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.sysazo.hotscalp.ui.CompareActivity;
-import com.sysazo.hotscalp.ui.HomeActivity;
-import com.sysazo.hotscalp.ui.PreviewActivity;
 import com.sysazo.hotscalp.ui.RealtimeActivity;
-import com.sysazo.hotscalp.ui.ReportActivity;
 import com.sysazo.hotscalp.util.ConfigUtil;
 import com.sysazo.hwdp.AppFlow;
 import com.sysazo.hwdp.R;
@@ -50,11 +47,7 @@ public class CompareTest {
 	@Test
 	public void compareShowsTheChartsAnEntryAndFreezesTheLiveView() throws Exception {
 		try (UavDevice dev = new UavDevice(ScalpFlow.sharpFrames(tmp.newFolder()))) {
-			HomeActivity home = ScalpFlow.home("192.168.166.20");
-			home.findViewById(R.id.btn_start).performClick();
-			PreviewActivity preview = ScalpFlow.preview(AppFlow.follow(home, ReportActivity.class));
-			preview.findViewById(R.id.text_compare).performClick();
-			CompareActivity compare = AppFlow.follow(preview, CompareActivity.class);
+			CompareActivity compare = ScalpFlow.compare(ScalpFlow.home("192.168.166.20"));
 			AppFlow.waitFor("a live frame", 5000, () -> CompareActivity.bmpDevice != null);
 
 			Spinner categories = compare.findViewById(R.id.sp_detecttype);

@@ -111,6 +111,14 @@ final class ScalpFlow {
 		return preview;
 	}
 
+	/** The compare screen, as the capture screen's compare button opens it. */
+	static CompareActivity compare(HomeActivity home) {
+		home.findViewById(R.id.btn_start).performClick();
+		PreviewActivity preview = preview(AppFlow.follow(home, ReportActivity.class));
+		preview.findViewById(R.id.text_compare).performClick();
+		return AppFlow.follow(preview, CompareActivity.class);
+	}
+
 	/** Presses the shutter as a user does, more than a second after the last press. */
 	static void shutter(PreviewActivity preview) {
 		AppFlow.idle(1100);
