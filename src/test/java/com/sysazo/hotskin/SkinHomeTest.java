@@ -1,7 +1,6 @@
 package com.sysazo.hotskin;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -64,13 +63,20 @@ public class SkinHomeTest {
 	}
 
 	@Test
-	public void chooseOpensGuidedQuickAndCompare() {
-		PreChooseActivity choose = SkinFlow.page(SkinFlow.home(), R.id.img_item2, R.string.home_startdetect, PreChooseActivity.class);
-		int[] images = { R.id.img_previewfull, R.id.img_previewsingle, R.id.img_compare };
-		Class<?>[] screens = { PreviewFullActivity.class, PreviewSingleActivity.class, ComparePicActivity.class };
-		for (int i = 0; i < 3; i++) {
-			choose.findViewById(images[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+	public void chooseOpensGuidedQuickAndCompare() throws Exception {
+		try (UavDevice dev = new UavDevice(SkinFlow.skinFrames(tmp.newFolder("skin")))) {
+			PreChooseActivity choose = SkinFlow.page(SkinFlow.fromStart(), R.id.img_item2, R.string.home_startdetect, PreChooseActivity.class);
+			choose.findViewById(R.id.img_previewfull).performClick();
+			PreviewFullActivity full = AppFlow.follow(choose, PreviewFullActivity.class);
+			TextView prompt = full.findViewById(R.id.text_describe);
+			AppFlow.waitFor("the guided test's first prompt", 5000,
+					() -> full.SrcBmp != null && prompt.getText().toString().equals(full.getString(R.string.str_put_on_etou)));
+			choose.findViewById(R.id.img_previewsingle).performClick();
+			PreviewSingleActivity single = AppFlow.follow(choose, PreviewSingleActivity.class);
+			AppFlow.waitFor("the quick test's live view", 5000, () -> single.SrcBmp != null);
+			choose.findViewById(R.id.img_compare).performClick();
+			ComparePicActivity compare = AppFlow.follow(choose, ComparePicActivity.class);
+			AppFlow.waitFor("the compare live view", 5000, () -> compare.SrcBmp != null);
 		}
 	}
 }
