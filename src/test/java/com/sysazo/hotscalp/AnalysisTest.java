@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import com.sysazo.hotscalp.database.Person;
 import com.sysazo.hotscalp.ui.HomeActivity;
 import com.sysazo.hotscalp.ui.MemberActivity;
 import com.sysazo.hotscalp.ui.PreviewActivity;
+import com.sysazo.hotscalp.ui.RealtimeActivity;
 import com.sysazo.hotscalp.ui.ReportActivity;
 import com.sysazo.hotscalp.ui.mem_detail_activity;
 import com.sysazo.hotscalp.util.ReportData;
@@ -72,6 +75,9 @@ public class AnalysisTest {
 			ReportActivity report = AppFlow.follow(home, ReportActivity.class);
 			PreviewActivity preview = ScalpFlow.preview(report);
 			assertEquals(home.getString(R.string.str_put_on_scalp), text(preview));
+			preview.findViewById(R.id.previewSurfaceView).performClick();
+			Intent live = shadowOf(preview).getNextStartedActivity();
+			assertEquals(RealtimeActivity.class.getName() + "|0", live.getComponent().getClassName() + "|" + live.getIntExtra("mode", -1));
 			for (int i = 0; i < 3; i++)
 				ScalpFlow.shutter(preview);
 			assertEquals(home.getString(R.string.str_put_on_hair), text(preview));
