@@ -40,7 +40,7 @@ public class CompareSettingTest {
 	}
 
 	private static CompareSettingActivity editor(SettingActivity settings) {
-		ScalpFlow.tap(settings, R.string.scalp_compare_setting);
+		AppFlow.tap(settings, R.string.scalp_compare_setting);
 		return AppFlow.follow(settings, CompareSettingActivity.class);
 	}
 
@@ -69,22 +69,22 @@ public class CompareSettingTest {
 			CompareSettingActivity editor = editor(settings);
 			ScalpFlow.select(editor.findViewById(R.id.sp_detecttype), 1);
 			shadowOf(entries(editor)).performItemClick(1);
-			ScalpFlow.type(editor, R.id.text_reason, "Buildup.");
-			ScalpFlow.type(editor, R.id.text_suggestion, "Rinse well.");
-			ScalpFlow.tap(editor, R.string.scalp_choose_pic);
+			AppFlow.type(editor, R.id.text_reason, "Buildup.");
+			AppFlow.type(editor, R.id.text_suggestion, "Rinse well.");
+			AppFlow.tap(editor, R.string.scalp_choose_pic);
 			ScalpFlow.pick(editor, ScalpFlow.image(tmp.getRoot(), "ref.jpg", Color.RED, 320, 240));
-			ScalpFlow.tap(editor, R.string.scalp_link_product);
+			AppFlow.tap(editor, R.string.scalp_link_product);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			ScalpFlow.tap(editor, R.string.scalp_save);
-			assertEquals(editor.getString(R.string.str_save_done), ScalpFlow.toast());
+			AppFlow.tap(editor, R.string.scalp_save);
+			assertEquals(editor.getString(R.string.str_save_done), AppFlow.toast());
 
-			ScalpFlow.tap(editor, R.string.scalp_add_entry);
+			AppFlow.tap(editor, R.string.scalp_add_entry);
 			((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Flakes");
-			ScalpFlow.confirm();
+			AppFlow.confirm();
 			assertEquals("Flakes", entries(editor).getAdapter().getItem(3));
 			assertEquals("4", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
-			ScalpFlow.tap(editor, R.string.scalp_delete_entry);
-			ScalpFlow.confirm();
+			AppFlow.tap(editor, R.string.scalp_delete_entry);
+			AppFlow.confirm();
 			assertEquals(3, entries(editor).getAdapter().getCount());
 			assertEquals("3", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
 

@@ -49,7 +49,7 @@ public class MemberTest {
 	}
 
 	private static void find(MemberActivity members, String name) {
-		ScalpFlow.type(members, R.id.edit_member_find, name);
+		AppFlow.type(members, R.id.edit_member_find, name);
 		members.findViewById(R.id.btn_member_find).performClick();
 	}
 
@@ -65,7 +65,7 @@ public class MemberTest {
 		assertEquals("Ann/30/0 Bob/41/0", names(members));
 
 		mem_detail_activity detail = ScalpFlow.openMember(members, "Ann");
-		ScalpFlow.type(detail, R.id.detail_edit_member_name, "Anna");
+		AppFlow.type(detail, R.id.detail_edit_member_name, "Anna");
 		detail.findViewById(R.id.sex_woman).performClick();
 		detail.findViewById(R.id.btn_modify).performClick();
 		ScalpFlow.back(members, detail);
@@ -77,7 +77,7 @@ public class MemberTest {
 		Files.writeString(new File(report, "score.properties").toPath(), "0=80\n");
 		detail = ScalpFlow.openMember(members, "Bob");
 		detail.findViewById(R.id.detail_member_delete).performClick();
-		ScalpFlow.confirm();
+		AppFlow.confirm();
 		ScalpFlow.back(members, detail);
 		assertEquals("Anna/30/1", names(members));
 		assertFalse(reports.exists());
@@ -89,16 +89,16 @@ public class MemberTest {
 		members.findViewById(R.id.btn_member_add).performClick();
 		mem_add_Activity add = AppFlow.follow(members, mem_add_Activity.class);
 		add.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(add.getString(R.string.str_name_not_empty), ScalpFlow.toast());
-		ScalpFlow.type(add, R.id.insert_edit_name, "Ann");
+		assertEquals(add.getString(R.string.str_name_not_empty), AppFlow.toast());
+		AppFlow.type(add, R.id.insert_edit_name, "Ann");
 		add.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(add.getString(R.string.str_age_not_empty), ScalpFlow.toast());
+		assertEquals(add.getString(R.string.str_age_not_empty), AppFlow.toast());
 		assertFalse(add.isFinishing());
 		add.findViewById(R.id.btn_cancel).performClick();
 		ScalpFlow.back(members, add);
 		assertTrue(list(members).isEmpty());
 
 		find(members, "Nobody");
-		assertEquals(members.getString(R.string.str_member_not_find), ScalpFlow.toast());
+		assertEquals(members.getString(R.string.str_member_not_find), AppFlow.toast());
 	}
 }

@@ -63,16 +63,16 @@ public class ProductTest {
 		Bitmap photo = BitmapFactory.decodeFile(row(products, 0).getBitmapUri());
 		assertEquals(640 * 10000 + 360, photo.getWidth() * 10000 + photo.getHeight());
 
-		ScalpFlow.type(products, R.id.edit_product_find, "Shampoo");
+		AppFlow.type(products, R.id.edit_product_find, "Shampoo");
 		products.findViewById(R.id.btn_product_find).performClick();
 		assertEquals("Shampoo/4", names(products));
-		ScalpFlow.type(products, R.id.edit_product_find, "Soap");
+		AppFlow.type(products, R.id.edit_product_find, "Soap");
 		products.findViewById(R.id.btn_product_find).performClick();
-		assertEquals(products.getString(R.string.str_product_not_find), ScalpFlow.toast());
+		assertEquals(products.getString(R.string.str_product_not_find), AppFlow.toast());
 		products.findViewById(R.id.btn_product_all).performClick();
 
 		product_detail_activity detail = open(products, 0);
-		ScalpFlow.type(detail, R.id.detail_edit_product_name, "Hair tonic");
+		AppFlow.type(detail, R.id.detail_edit_product_name, "Hair tonic");
 		detail.findViewById(R.id.btn_choose).performClick();
 		ScalpFlow.pick(detail, ScalpFlow.image(tmp.getRoot(), "green.jpg", Color.GREEN, 320, 240));
 		detail.findViewById(R.id.btn_confirm).performClick();
@@ -83,7 +83,7 @@ public class ProductTest {
 
 		detail = open(products, 1);
 		detail.findViewById(R.id.detail_product_delete).performClick();
-		ScalpFlow.confirm();
+		AppFlow.confirm();
 		ScalpFlow.back(products, detail);
 		assertEquals("Hair tonic/1", names(products));
 	}
@@ -94,10 +94,10 @@ public class ProductTest {
 		products.findViewById(R.id.btn_product_add).performClick();
 		product_add_activity add = AppFlow.follow(products, product_add_activity.class);
 		add.findViewById(R.id.insert_product_confirm).performClick();
-		assertEquals(add.getString(R.string.str_name_not_empty), ScalpFlow.toast());
-		ScalpFlow.type(add, R.id.insert_edit_product_name, "Tonic");
+		assertEquals(add.getString(R.string.str_name_not_empty), AppFlow.toast());
+		AppFlow.type(add, R.id.insert_edit_product_name, "Tonic");
 		add.findViewById(R.id.insert_product_confirm).performClick();
-		assertEquals(add.getString(R.string.str_please_choose_pic), ScalpFlow.toast());
+		assertEquals(add.getString(R.string.str_please_choose_pic), AppFlow.toast());
 		assertFalse(add.isFinishing());
 	}
 }

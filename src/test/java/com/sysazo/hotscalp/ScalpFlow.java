@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,7 +43,6 @@ import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The scalp part's route: from the app's start to its home, the four shots, the report. */
 final class ScalpFlow {
@@ -158,8 +155,7 @@ final class ScalpFlow {
 	/** The screen that {@code child} returned to gets its result, as the system hands it on. */
 	static void back(Activity parent, Activity child) {
 		assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		AppFlow.idle(100);
+		AppFlow.back(parent, child);
 	}
 
 	static MemberActivity members(HomeActivity home) {
@@ -171,8 +167,8 @@ final class ScalpFlow {
 	static void newMember(MemberActivity members, String name, String age) {
 		members.findViewById(R.id.btn_member_add).performClick();
 		mem_add_Activity add = AppFlow.follow(members, mem_add_Activity.class);
-		type(add, R.id.insert_edit_name, name);
-		type(add, R.id.insert_edit_age, age);
+		AppFlow.type(add, R.id.insert_edit_name, name);
+		AppFlow.type(add, R.id.insert_edit_age, age);
 		add.findViewById(R.id.btn_confirm).performClick();
 		back(members, add);
 	}
@@ -202,8 +198,8 @@ final class ScalpFlow {
 	static void addProduct(ProductsActivity products, String name, int type, File picture) {
 		products.findViewById(R.id.btn_product_add).performClick();
 		product_add_activity add = AppFlow.follow(products, product_add_activity.class);
-		type(add, R.id.insert_edit_product_name, name);
-		type(add, R.id.insert_edit_product_price, "12");
+		AppFlow.type(add, R.id.insert_edit_product_name, name);
+		AppFlow.type(add, R.id.insert_edit_product_price, "12");
 		select(add.findViewById(R.id.spinner_type), type);
 		add.findViewById(R.id.btn_choose).performClick();
 		pick(add, picture);
@@ -236,40 +232,6 @@ final class ScalpFlow {
 
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** Taps the view showing this text. */
-	static void tap(Activity a, int text) {
-		View v = find(a.getWindow().getDecorView(), a.getString(text));
-		assertNotNull(a.getString(text), v);
-		v.performClick();
-		AppFlow.idle(40);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Answers the dialog on top with its confirm button. */
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppFlow.idle(40);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Answers the platform's picker that {@code a} started with this image. */

@@ -36,10 +36,10 @@ public class SettingTest {
 	}
 
 	private static void edit(SettingActivity s) {
-		ScalpFlow.type(s, R.id.edit_1, "Balanced.");
-		ScalpFlow.type(s, R.id.edit_5, "Carry on.");
-		ScalpFlow.type(s, R.id.edit_organization, "Scalp Care Ltd");
-		ScalpFlow.tap(s, R.string.scalp_save);
+		AppFlow.type(s, R.id.edit_1, "Balanced.");
+		AppFlow.type(s, R.id.edit_5, "Carry on.");
+		AppFlow.type(s, R.id.edit_organization, "Scalp Care Ltd");
+		AppFlow.tap(s, R.string.scalp_save);
 	}
 
 	@Test
@@ -51,11 +51,11 @@ public class SettingTest {
 		SettingActivity settings = open(home);
 		assertEquals(defaults, shown(settings));
 		edit(settings);
-		assertEquals(settings.getString(R.string.str_save_done), ScalpFlow.toast());
+		assertEquals(settings.getString(R.string.str_save_done), AppFlow.toast());
 		settings = open(home);
 		assertEquals("Balanced.|Carry on.|Scalp Care Ltd", shown(settings));
-		ScalpFlow.tap(settings, R.string.scalp_default);
-		ScalpFlow.confirm();
+		AppFlow.tap(settings, R.string.scalp_default);
+		AppFlow.confirm();
 		assertEquals(defaults, shown(settings));
 		assertEquals(defaults, shown(open(home)));
 	}

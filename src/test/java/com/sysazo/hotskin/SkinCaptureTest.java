@@ -210,7 +210,7 @@ public class SkinCaptureTest {
 			assertTrue(centre(shown(ref), Color.GREEN));
 
 			// reopened, the dermis tab shows the picked picture
-			SkinFlow.tap(cmp, R.string.skin_back);
+			AppFlow.tap(cmp, R.string.skin_back);
 			assertTrue(cmp.isFinishing());
 			pre.findViewById(R.id.img_compare).performClick();
 			ComparePicActivity again = AppFlow.follow(pre, ComparePicActivity.class);

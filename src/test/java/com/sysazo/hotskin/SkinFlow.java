@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,7 +14,6 @@ import android.graphics.Paint;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,9 +41,7 @@ import java.util.Properties;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.UavDevice;
 
@@ -65,64 +61,24 @@ final class SkinFlow {
 		return Robolectric.buildActivity(SkinMainActivity.class).setup().get();
 	}
 
-	/** The view under root that shows this text (a button, a page's button, a row). */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
-	}
-
-	static void tap(Activity a, int stringId) {
-		View v = find(a.getWindow().getDecorView(), a.getString(stringId));
-		assertNotNull(a.getString(stringId), v);
-		v.performClick();
-		AppFlow.idle(100);
-	}
-
-	/** Hands what the child screen set with setResult back to the screen that started it. */
-	static void back(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		AppFlow.idle(100);
-	}
-
 	/** A home page's button: its tab brings the page, whose button opens the page's screen. */
 	static <T extends Activity> T page(SkinMainActivity home, int tab, int name, Class<T> cls) {
 		((View) home.findViewById(tab).getParent()).performClick();
 		AppFlow.idle(100);
-		find(home.findViewById(R.id.home_vp), home.getString(name)).performClick();
+		AppFlow.find(home.findViewById(R.id.home_vp), home.getString(name)).performClick();
 		return AppFlow.follow(home, cls);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Answers the dialog on screen with its positive button. */
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppFlow.idle(100);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Adds a member through the add screen; returns it as the list shows it. */
 	static Person addMember(MemberActivity members, String name, String age) {
 		members.findViewById(R.id.btn_member_add).performClick();
 		mem_add_Activity add = AppFlow.follow(members, mem_add_Activity.class);
-		type(add, R.id.insert_edit_name, name);
-		type(add, R.id.insert_edit_age, age);
-		type(add, R.id.insert_edit_phone, "0123");
+		AppFlow.type(add, R.id.insert_edit_name, name);
+		AppFlow.type(add, R.id.insert_edit_age, age);
+		AppFlow.type(add, R.id.insert_edit_phone, "0123");
 		add.findViewById(R.id.sex_woman).performClick();
 		add.findViewById(R.id.btn_confirm).performClick();
-		back(members, add);
+		AppFlow.back(members, add);
 		ListView list = members.findViewById(R.id.list_member);
 		return (Person) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
 	}

@@ -58,7 +58,7 @@ public class SkinHomeTest {
 			TextView tab = (TextView) ((ViewGroup) home.findViewById(tabs[i]).getParent()).getChildAt(1);
 			assertEquals(0xff3CB877, tab.getCurrentTextColor());
 		}
-		SkinFlow.tap(home, R.string.skin_settings);
+		AppFlow.tap(home, R.string.skin_settings);
 		AppFlow.follow(home, SettingActivity.class);
 	}
 

@@ -44,12 +44,12 @@ public class SkinMemberTest {
 		ListView list = members.findViewById(R.id.list_member);
 		assertEquals(0, list.getAdapter().getCount());
 		Person ann = SkinFlow.addMember(members, "Ann", "30");
-		assertEquals(members.getString(R.string.str_add_ok), SkinFlow.toast());
+		assertEquals(members.getString(R.string.str_add_ok), AppFlow.toast());
 		assertEquals("1", ann.getSex());
 		SkinFlow.addMember(members, "Bob", "41");
 		assertEquals(2, list.getAdapter().getCount());
 
-		SkinFlow.type(members, R.id.edit_member_find, "Bob");
+		AppFlow.type(members, R.id.edit_member_find, "Bob");
 		members.findViewById(R.id.btn_member_find).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Bob", ((Person) list.getAdapter().getItem(0)).getName());
@@ -59,18 +59,18 @@ public class SkinMemberTest {
 		SkinFlow.row(list, 0);
 		mem_detail_activity detail = AppFlow.follow(members, mem_detail_activity.class);
 		assertEquals("30", ((TextView) detail.findViewById(R.id.detail_edit_age)).getText().toString());
-		SkinFlow.type(detail, R.id.detail_edit_age, "31");
+		AppFlow.type(detail, R.id.detail_edit_age, "31");
 		detail.findViewById(R.id.btn_modify).performClick();
-		SkinFlow.back(members, detail);
-		assertEquals(members.getString(R.string.str_modify_ok), SkinFlow.toast());
+		AppFlow.back(members, detail);
+		assertEquals(members.getString(R.string.str_modify_ok), AppFlow.toast());
 		assertEquals("31", ((Person) list.getAdapter().getItem(0)).getAge());
 
 		SkinFlow.row(list, 1);
 		detail = AppFlow.follow(members, mem_detail_activity.class);
 		detail.findViewById(R.id.detail_member_delete).performClick();
-		SkinFlow.confirm();
-		SkinFlow.back(members, detail);
-		assertEquals(members.getString(R.string.str_delete_ok), SkinFlow.toast());
+		AppFlow.confirm();
+		AppFlow.back(members, detail);
+		assertEquals(members.getString(R.string.str_delete_ok), AppFlow.toast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Ann", ((Person) list.getAdapter().getItem(0)).getName());
 	}
@@ -81,16 +81,16 @@ public class SkinMemberTest {
 		members.findViewById(R.id.btn_member_add).performClick();
 		mem_add_Activity add = AppFlow.follow(members, mem_add_Activity.class);
 		add.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(add.getString(R.string.str_name_not_empty), SkinFlow.toast());
-		SkinFlow.type(add, R.id.insert_edit_name, "Ann");
+		assertEquals(add.getString(R.string.str_name_not_empty), AppFlow.toast());
+		AppFlow.type(add, R.id.insert_edit_name, "Ann");
 		add.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(add.getString(R.string.str_age_not_empty), SkinFlow.toast());
+		assertEquals(add.getString(R.string.str_age_not_empty), AppFlow.toast());
 		assertFalse(add.isFinishing());
 
 		SkinFlow.addMember(members, "Ann", "30");
-		SkinFlow.type(members, R.id.edit_member_find, "Zoe");
+		AppFlow.type(members, R.id.edit_member_find, "Zoe");
 		members.findViewById(R.id.btn_member_find).performClick();
-		assertEquals(members.getString(R.string.str_member_not_find), SkinFlow.toast());
+		assertEquals(members.getString(R.string.str_member_not_find), AppFlow.toast());
 		assertEquals(1, ((ListView) members.findViewById(R.id.list_member)).getAdapter().getCount());
 	}
 
@@ -112,7 +112,7 @@ public class SkinMemberTest {
 		assertNotNull(((MyApplication) report.getApplication()).data_water.bmpSrc);
 
 		detail.findViewById(R.id.btn_startdetect).performClick();
-		SkinFlow.back(members, detail);
+		AppFlow.back(members, detail);
 		assertTrue(members.isFinishing());
 		AppFlow.follow(members, PreChooseActivity.class);
 		assertEquals("Ann", ((MyApplication) members.getApplication()).getPerson().getName());

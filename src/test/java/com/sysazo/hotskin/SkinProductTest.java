@@ -69,13 +69,13 @@ public class SkinProductTest {
 	private static Product add(ProductsActivity products, String name, int type, Uri picture) {
 		products.findViewById(R.id.btn_product_add).performClick();
 		ProductAddActivity add = AppFlow.follow(products, ProductAddActivity.class);
-		SkinFlow.type(add, R.id.insert_edit_product_name, name);
-		SkinFlow.type(add, R.id.insert_edit_product_price, "12");
+		AppFlow.type(add, R.id.insert_edit_product_name, name);
+		AppFlow.type(add, R.id.insert_edit_product_price, "12");
 		((Spinner) add.findViewById(R.id.spinner_type)).setSelection(type);
 		AppFlow.idle(100);
 		pick(add, picture);
 		add.findViewById(R.id.insert_product_confirm).performClick();
-		SkinFlow.back(products, add);
+		AppFlow.back(products, add);
 		ListView list = products.findViewById(R.id.list_product);
 		return (Product) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
 	}
@@ -85,18 +85,18 @@ public class SkinProductTest {
 		ProductsActivity products = products();
 		ListView list = products.findViewById(R.id.list_product);
 		Product cream = add(products, "Cream", 1, AppFlow.picture("cream", Color.RED));
-		assertEquals(products.getString(R.string.str_add_ok), SkinFlow.toast());
+		assertEquals(products.getString(R.string.str_add_ok), AppFlow.toast());
 		assertEquals(products.getString(R.string.str_kongyou), cream.getType());
 		assertNotNull(BitmapFactory.decodeFile(cream.getBitmapUri()));
 		add(products, "Serum", 0, AppFlow.picture("serum", Color.BLUE));
 		assertEquals(2, list.getAdapter().getCount());
 
-		SkinFlow.type(products, R.id.edit_product_find, "Serum");
+		AppFlow.type(products, R.id.edit_product_find, "Serum");
 		products.findViewById(R.id.btn_product_find).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		SkinFlow.type(products, R.id.edit_product_find, "Soap");
+		AppFlow.type(products, R.id.edit_product_find, "Soap");
 		products.findViewById(R.id.btn_product_find).performClick();
-		assertEquals(products.getString(R.string.str_product_not_find), SkinFlow.toast());
+		assertEquals(products.getString(R.string.str_product_not_find), AppFlow.toast());
 		products.findViewById(R.id.btn_product_all).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -104,12 +104,12 @@ public class SkinProductTest {
 		ProductDetailActivity detail = AppFlow.follow(products, ProductDetailActivity.class);
 		assertEquals(1, ((Spinner) detail.findViewById(R.id.spinner_type)).getSelectedItemPosition());
 		assertTrue(Color.red(centre(detail)) > 200);
-		SkinFlow.type(detail, R.id.detail_edit_product_price, "15");
+		AppFlow.type(detail, R.id.detail_edit_product_price, "15");
 		pick(detail, AppFlow.picture("cream2", Color.GREEN));
 		assertTrue(Color.green(centre(detail)) > 200);
 		detail.findViewById(R.id.btn_confirm).performClick();
-		SkinFlow.back(products, detail);
-		assertEquals(products.getString(R.string.str_modify_ok), SkinFlow.toast());
+		AppFlow.back(products, detail);
+		assertEquals(products.getString(R.string.str_modify_ok), AppFlow.toast());
 		Product edited = (Product) list.getAdapter().getItem(0);
 		assertEquals("15", edited.getPrice());
 		assertFalse(cream.getBitmapUri().equals(edited.getBitmapUri()));
@@ -117,9 +117,9 @@ public class SkinProductTest {
 		SkinFlow.row(list, 1);
 		detail = AppFlow.follow(products, ProductDetailActivity.class);
 		detail.findViewById(R.id.detail_product_delete).performClick();
-		SkinFlow.confirm();
-		SkinFlow.back(products, detail);
-		assertEquals(products.getString(R.string.str_delete_ok), SkinFlow.toast());
+		AppFlow.confirm();
+		AppFlow.back(products, detail);
+		assertEquals(products.getString(R.string.str_delete_ok), AppFlow.toast());
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
@@ -129,10 +129,10 @@ public class SkinProductTest {
 		products.findViewById(R.id.btn_product_add).performClick();
 		ProductAddActivity add = AppFlow.follow(products, ProductAddActivity.class);
 		add.findViewById(R.id.insert_product_confirm).performClick();
-		assertEquals(add.getString(R.string.str_name_not_empty), SkinFlow.toast());
-		SkinFlow.type(add, R.id.insert_edit_product_name, "Cream");
+		assertEquals(add.getString(R.string.str_name_not_empty), AppFlow.toast());
+		AppFlow.type(add, R.id.insert_edit_product_name, "Cream");
 		add.findViewById(R.id.insert_product_confirm).performClick();
-		assertEquals(add.getString(R.string.str_please_choose_pic), SkinFlow.toast());
+		assertEquals(add.getString(R.string.str_please_choose_pic), AppFlow.toast());
 		assertFalse(add.isFinishing());
 		assertNull(shadowOf(add).getResultIntent());
 	}

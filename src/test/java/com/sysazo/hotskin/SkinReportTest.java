@@ -196,7 +196,7 @@ public class SkinReportTest {
 			assertEquals(DescribeUtil.Face_Guangzedu_en, text(report, R.id.guangzedu_suggestion));
 
 			// retry: another photo
-			SkinFlow.tap(report, R.string.skin_retry);
+			AppFlow.tap(report, R.string.skin_retry);
 			assertTrue(report.isFinishing());
 			shadowOf(face).receiveResult(report.getIntent(), shadowOf(report).getResultCode(), null);
 			ShadowActivity.IntentForResult again = shadowOf(face).getNextStartedActivityForResult();

@@ -80,7 +80,7 @@ public class SkinSettingTest {
 	}
 
 	private static SettingActivity settings(SkinMainActivity home) {
-		SkinFlow.tap(home, R.string.skin_settings);
+		AppFlow.tap(home, R.string.skin_settings);
 		return AppFlow.follow(home, SettingActivity.class);
 	}
 
@@ -114,8 +114,8 @@ public class SkinSettingTest {
 		View water = page(settings, 1, shipped.get(8));
 		((EditText) water.findViewById(R.id.edit_3)).setText("Edited result");
 		((EditText) water.findViewById(R.id.edit_8)).setText("Edited suggestion");
-		SkinFlow.tap(settings, R.string.skin_save);
-		assertEquals(settings.getString(R.string.str_save_done), SkinFlow.toast());
+		AppFlow.tap(settings, R.string.skin_save);
+		assertEquals(settings.getString(R.string.str_save_done), AppFlow.toast());
 
 		// the skin part is left and opened again: the saved texts are read back
 		home.pause().stop().destroy();
@@ -129,8 +129,8 @@ public class SkinSettingTest {
 		assertEquals("Edited suggestion", report[1].getText().toString());
 
 		settings = settings(home.get());
-		SkinFlow.tap(settings, R.string.skin_default);
-		SkinFlow.confirm();
+		AppFlow.tap(settings, R.string.skin_default);
+		AppFlow.confirm();
 		assertEquals(shipped, shown(settings, shipped));
 		home.pause().stop().destroy();
 		home = Robolectric.buildActivity(SkinMainActivity.class).setup();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sysazo.hwdp.application.MyApplication;
 import com.sysazo.hwdp.ui.StartPageActivity;
@@ -36,9 +40,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import hot.com.uavsdk2.HotUAV2;
@@ -121,6 +127,47 @@ public final class AppFlow {
 		assertNotNull("no screen was started from " + from.getClass().getSimpleName(), next);
 		assertTrue(next.intent.getComponent().getClassName(), next.intent.getComponent().getClassName().equals(cls.getName()));
 		return Robolectric.buildActivity(cls, next.intent).setup().get();
+	}
+
+	/** The view under root that shows this text (a button, a page's button, a row). */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** Taps the view showing this text. */
+	public static void tap(Activity a, int text) {
+		View v = find(a.getWindow().getDecorView(), a.getString(text));
+		assertNotNull(a.getString(text), v);
+		v.performClick();
+		idle(100);
+	}
+
+	/** Hands what the child screen set with setResult back to the screen that started it, as the system does. */
+	public static void back(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle(100);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Answers the dialog on top with its positive button. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** A folder with one JPEG frame of this colour. */
