@@ -194,29 +194,39 @@ public class SkinCaptureTest {
 			dev.sendEvent(161, 0, 0);
 			AppFlow.waitFor("the live view again", 3000, () -> centre(cmp.SrcBmp, Color.BLUE));
 
-			// a picture from the gallery for the dermis tab, by a long press
+			// a picture from the gallery for the dermis tab by a long press, for the empty fourth tab by a tap
 			((View) cmp.findViewById(R.id.txt_item2).getParent()).performClick();
 			ref.performLongClick();
-			ShadowActivity.IntentForResult pick = shadowOf(cmp).getNextStartedActivityForResult();
-			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-			ContentValues row = new ContentValues();
-			row.put(MediaStore.Images.Media.DISPLAY_NAME, "green.jpg");
-			row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			Uri green = cmp.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-			try (OutputStream out = cmp.getContentResolver().openOutputStream(green)) {
-				SkinFlow.jpeg(out, Color.GREEN);
-			}
-			shadowOf(cmp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(green));
+			pick(cmp, "green.jpg", Color.GREEN);
 			assertTrue(centre(shown(ref), Color.GREEN));
+			((View) cmp.findViewById(R.id.txt_item4).getParent()).performClick();
+			ref.performClick();
+			pick(cmp, "yellow.jpg", Color.YELLOW);
+			assertTrue(centre(shown(ref), Color.YELLOW));
 
-			// reopened, the dermis tab shows the picked picture
+			// reopened, both tabs show the picked pictures
 			AppFlow.tap(cmp, R.string.skin_back);
 			assertTrue(cmp.isFinishing());
 			pre.findViewById(R.id.img_compare).performClick();
 			ComparePicActivity again = AppFlow.follow(pre, ComparePicActivity.class);
 			((View) again.findViewById(R.id.txt_item2).getParent()).performClick();
 			assertTrue(centre(shown((ImageView) again.findViewById(R.id.img_compare)), Color.GREEN));
+			((View) again.findViewById(R.id.txt_item4).getParent()).performClick();
+			assertTrue(centre(shown((ImageView) again.findViewById(R.id.img_compare)), Color.YELLOW));
 		}
+	}
+
+	private static void pick(Activity act, String name, int color) throws Exception {
+		ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri = act.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		try (OutputStream out = act.getContentResolver().openOutputStream(uri)) {
+			SkinFlow.jpeg(out, color);
+		}
+		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	private static Properties load(File f) {

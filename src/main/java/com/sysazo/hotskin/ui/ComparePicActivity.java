@@ -39,8 +39,8 @@ public class ComparePicActivity extends Activity {
      */
     private int index = 0;
     /**
-     * Unlike slots 1 to 3, this slot is not restored from SKIN_COMP4 at start and has no default
-     * drawable. A null value means no picture has been picked, which shows the compare_add image
+     * Restored from SKIN_COMP4 at start like slots 1 to 3, but it has no default drawable. A null
+     * value means no picture has been picked, which shows the compare_add image
      * and makes a tap open the picker.
      */
     private Bitmap bmpToCompare4 = null;
@@ -176,6 +176,9 @@ public class ComparePicActivity extends Activity {
         if (bmpToCompare3 == null) {
             bmpToCompare3 = BitmapFactory.decodeResource(getResources(), R.drawable.mk);
         }
+
+        String path4 = preferenceUtil.getConfigValue("SKIN_COMP4");
+        bmpToCompare4 = BitmapFactory.decodeFile(path4);
 
         ((ImageView) findViewById(R.id.img_compare)).setImageBitmap(bmpToCompare1);
     }
