@@ -9,7 +9,6 @@
 //   HTTP 18196 GET /HOT/<n>: picture n of the last capture, with the headers Index and Total.
 // A capture takes one picture (the folder's first frame) after a 3 s countdown in single mode, or
 // one per light (3) at 1 s steps in the other modes.
-// Standalone: java standin.MtkDevice <folder>
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -238,11 +237,5 @@ public class MtkDevice implements Closeable {
 		for (Socket s : conns)
 			s.close();
 		pool.shutdownNow();
-	}
-
-	public static void main(String[] args) throws Exception {
-		new MtkDevice(new File(args.length > 0 ? args[0] : "."));
-		System.out.println("OLAY stand-in device on 127.0.0.1:8196, 8150, 15002, 18196");
-		Thread.currentThread().join();
 	}
 }

@@ -4,7 +4,6 @@
 //              writes ("start" after the handshake, one "led0"/"led1"/"led2" per later connection);
 //   HTTP 8196: answers GET / with an endless multipart body of the JPEG files of a folder;
 //   TCP 15002: sends "1", the device's button, when told.
-// Standalone: java standin.RtlDevice <folder> ; then type "button".
 package standin;
 
 import java.io.BufferedReader;
@@ -147,16 +146,6 @@ public class RtlDevice implements Closeable {
 	public void close() throws IOException {
 		synchronized (open) {
 			for (Closeable c : open) c.close();
-		}
-	}
-
-	public static void main(String[] args) throws Exception {
-		RtlDevice dev = new RtlDevice(new File(args.length > 0 ? args[0] : "."));
-		System.out.println("BW36 stand-in device on 127.0.0.1:15006, 8196, 15002");
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null; ) {
-			if (line.trim().equals("button")) dev.pressButton();
-			System.out.println(dev.commands);
 		}
 	}
 }

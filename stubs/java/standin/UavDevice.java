@@ -3,16 +3,13 @@
 // a folder as frames, records each command it receives and sends a device event when told. The
 // protocol is the stand-in's own, shared with stubs/native/uav_jni2/uav_jni2.c:
 //   device -> app: 'J' u32 len, JPEG | 'M' u32 12, 3 x i32;  app -> device: 'C' u32 len, bytes.
-// Standalone: java standin.UavDevice <folder> ; then type "event 161 0 0" (button) or "event 80 0 0".
 package standin;
 
-import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -113,16 +110,5 @@ public class UavDevice implements Closeable {
 	public void close() throws IOException {
 		closed = true;
 		server.close();
-	}
-
-	public static void main(String[] args) throws Exception {
-		UavDevice dev = new UavDevice(new File(args.length > 0 ? args[0] : "."));
-		System.out.println("uav stand-in device on 127.0.0.1:" + PORT);
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null; ) {
-			String[] w = line.trim().split("\\s+");
-			if (w.length == 4 && w[0].equals("event"))
-				dev.sendEvent(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
-		}
 	}
 }

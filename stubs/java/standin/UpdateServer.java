@@ -2,7 +2,6 @@
 // from here. Listens on 127.0.0.1 only and serves what the update check reads: the version file
 // /hot/HotLife/hotlife.v, one JSON line {"code":"<version>","update":"<URL of the APK>"}, and the
 // APK file that names, with its Content-Length.
-// Standalone: java standin.UpdateServer <version> <apk file>
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -46,10 +45,5 @@ public class UpdateServer implements Closeable {
 	@Override
 	public void close() {
 		server.stop(0);
-	}
-
-	public static void main(String[] args) throws Exception {
-		new UpdateServer(args[0], new File(args[1]));
-		System.out.println("update stand-in on http://127.0.0.1:" + PORT + VERSION_FILE);
 	}
 }

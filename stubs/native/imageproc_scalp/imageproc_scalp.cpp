@@ -156,8 +156,4 @@ JNIEXPORT void JNICALL FN(CreateContrastMap)(JNIEnv *, jobject, jint id) {
 	g_contrast = lut;
 }
 
-JNIEXPORT jstring JNICALL FN(stringFromJNI)(JNIEnv *env, jobject) {
-	return env->NewStringUTF("imageproc_scalp stand-in, OpenCV " CV_VERSION);
-}
-
 }

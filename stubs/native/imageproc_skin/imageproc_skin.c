@@ -6,8 +6,7 @@
  * dark spots, pores, redness, black dots) and gives 100 - gain * share in percent, kept in 1..100
  * (100: none found; 0 only when src can't be read). When dst is given it gets src with those
  * pixels marked (setPixels). getSkincolorValue gives a tone index from the mean luminance:
- * 0 lightest .. 3 darkest, and fills dst with the mean colour. getArticulation is the mean
- * absolute Laplacian of the luminance (sharpness).
+ * 0 lightest .. 3 darkest, and fills dst with the mean colour.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -114,23 +113,4 @@ GETTER(getBlackheadValue, BLACK)
 
 JNIEXPORT jboolean JNICALL Java_com_sysazo_hotskin_imagepro_HotImgProc_createDetector(JNIEnv *env, jobject self) {
 	return JNI_TRUE;
-}
-
-JNIEXPORT jstring JNICALL Java_com_sysazo_hotskin_imagepro_HotImgProc_getVersion(JNIEnv *env, jobject self) {
-	return (*env)->NewStringUTF(env, "imageproc_skin stand-in 1.0");
-}
-
-JNIEXPORT jdouble JNICALL Java_com_sysazo_hotskin_imagepro_HotImgProc_getArticulation(JNIEnv *env, jobject self, jobject src) {
-	int w, h;
-	jint *px = pixels(env, src, &w, &h);
-	if (px == NULL) return 0;
-	double sum = 0;
-	int cnt = 0;
-	for (int row = 1; row + 1 < h; row++)
-		for (int x = 1; x + 1 < w; x++, cnt++) {
-			int i = row * w + x;
-			sum += abs(4 * LUM(px[i]) - LUM(px[i - 1]) - LUM(px[i + 1]) - LUM(px[i - w]) - LUM(px[i + w]));
-		}
-	free(px);
-	return cnt ? sum / cnt : 0;
 }

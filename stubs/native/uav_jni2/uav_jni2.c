@@ -137,8 +137,3 @@ JNIEXPORT jint JNICALL Java_hot_com_uavsdk2_HotUAV2_nativeSendCommand(JNIEnv *en
 	free(msg);
 	return sent;
 }
-
-/* Quality settings of the real SDK; the stand-in device has none. */
-JNIEXPORT jint JNICALL Java_hot_com_uavsdk2_HotUAV2_nativeSetQPara(JNIEnv *env, jobject thiz, jint day, jint qp1, jint qp2, jint qp3) {
-	return 0;
-}

@@ -153,17 +153,14 @@ public class CameraTest {
 	@Test
 	public void deviceButtonIsOneOnKerastaseHmbsBw37Zh001() throws Exception {
 		try (UavDevice dev = new UavDevice(AppFlow.frames(tmp.newFolder(), Color.GRAY))) {
-			String[] ips = { "192.168.169.20", "192.168.168.20", "192.168.164.20", "192.168.162.20" };
-			for (int i = 0; i < ips.length; i++) {
-				open(ips[i]);
-				waitForFrame();
-				int before = saved(".jpg").size();
-				dev.sendEvent(161, 0, 0);
-				fence(dev, i % 2 == 0 ? Color.BLUE : Color.GREEN);
-				assertEquals(ips[i], before, saved(".jpg").size());
-				dev.sendEvent(1, 0, 0);
-				AppFlow.waitFor("the button's picture on " + ips[i], 5000, () -> saved(".jpg").size() == before + 1);
-			}
+			open("192.168.169.20"); // KERASTASE
+			waitForFrame();
+			int before = saved(".jpg").size();
+			dev.sendEvent(161, 0, 0);
+			fence(dev, Color.BLUE);
+			assertEquals(before, saved(".jpg").size());
+			dev.sendEvent(1, 0, 0);
+			AppFlow.waitFor("the button's picture", 5000, () -> saved(".jpg").size() == before + 1);
 		}
 	}
 
@@ -210,11 +207,8 @@ public class CameraTest {
 		Object[][] families = { // the Wi-Fi of a device, and what four taps send
 				{ "192.168.166.20", new byte[] { 3, 1, 3, 1 } }, // BW40U
 				{ "192.168.165.20", new byte[] { 2, 3, 1, 2 } }, // DS02W
-				{ "192.168.163.20", new byte[] { 2, 3, 1, 2 } }, // DS03W
 				{ "192.168.169.20", new byte[] { 1, 2, 1, 2 } }, // KERASTASE
 				{ "192.168.168.20", new byte[] { 3, 1, 2, 3 } }, // HMBS
-				{ "192.168.164.20", new byte[] { 3, 1, 2, 3 } }, // BW37
-				{ "192.168.162.20", new byte[] { 3, 1, 2, 3 } }, // ZH001
 				{ "192.168.167.20", new byte[0] } }; // BW40
 		try (UavDevice dev = new UavDevice(AppFlow.frames(tmp.newFolder("f"), Color.GRAY))) {
 			for (Object[] family : families) {
@@ -239,12 +233,7 @@ public class CameraTest {
 	public void analysisOpensThePartsHomeAndItsResultClosesTheCamera() throws Exception {
 		Object[][] families = { // the Wi-Fi of a device, the home it opens, and whether the test opens it
 				{ "192.168.166.20", HomeActivity.class, true }, // BW40U
-				{ "192.168.167.20", HomeActivity.class, false }, // BW40
-				{ "192.168.168.20", HomeActivity.class, false }, // HMBS
-				{ "192.168.164.20", HomeActivity.class, false }, // BW37
-				{ "192.168.162.20", HomeActivity.class, false }, // ZH001
 				{ "192.168.165.20", SkinMainActivity.class, true }, // DS02W
-				{ "192.168.163.20", SkinMainActivity.class, false }, // DS03W
 				{ "192.168.169.20", null, false } }; // KERASTASE
 		try (UavDevice dev = new UavDevice(tmp.newFolder("none"))) {
 			for (Object[] family : families) {

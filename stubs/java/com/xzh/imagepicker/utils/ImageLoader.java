@@ -2,15 +2,7 @@
 // not served by Maven Central.
 package com.xzh.imagepicker.utils;
 
-import android.widget.ImageView;
-
 import java.io.Serializable;
 
 public interface ImageLoader extends Serializable {
-
-    void loadImage(ImageView imageView, String imagePath);
-
-    void loadPreImage(ImageView imageView, String imagePath);
-
-    void clearMemoryCache();
 }

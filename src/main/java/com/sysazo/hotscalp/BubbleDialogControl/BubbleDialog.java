@@ -15,25 +15,22 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
- * Undecorated dialog that shows a content view in a speech bubble beside a clicked view, the tip
- * of the bubble pointing at that view. The setters return the dialog so calls can be chained.
+ * Undecorated dialog that shows a content view in a speech bubble to the right of a clicked view,
+ * the tip of the bubble pointing at that view. The setters return the dialog so calls can be chained.
  */
 public class BubbleDialog extends Dialog {
 
     /** Side of the clicked view the bubble is shown on. */
     public enum Position {
-        LEFT, TOP, RIGHT, BOTTOM
+        RIGHT
     }
 
-    /** A non-null value puts the bubble on the side of the clicked view with the most room. */
+    /** Automatic placement; none is offered, the bubble stays on its position. */
     public enum Auto {
-        AROUND
     }
 
     private BubbleLayout mBubble;
     private View mClickedView = null;
-    private Position mPosition = Position.TOP;
-    private Auto mAuto = null;
 
     public BubbleDialog(Context context) {
         super(context, android.R.style.Theme_Panel);
@@ -48,12 +45,10 @@ public class BubbleDialog extends Dialog {
     }
 
     public BubbleDialog setPosition(Position position) {
-        mPosition = position;
         return this;
     }
 
     public BubbleDialog autoPosition(Auto auto) {
-        mAuto = auto;
         return this;
     }
 
@@ -93,53 +88,18 @@ public class BubbleDialog extends Dialog {
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-
-        Position position = mPosition;
-        if (mAuto != null) {
-            int left = loc[0];
-            int top = loc[1];
-            int right = dm.widthPixels - loc[0] - view.getWidth();
-            int bottom = dm.heightPixels - loc[1] - view.getHeight();
-            int max = Math.max(Math.max(left, right), Math.max(top, bottom));
-            position = max == right ? Position.RIGHT : max == left ? Position.LEFT : max == bottom ? Position.BOTTOM : Position.TOP;
-        }
-        mBubble.setArrow(position);
         mBubble.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
-        int w = mBubble.getMeasuredWidth();
-        int h = mBubble.getMeasuredHeight();
-        int centerX = loc[0] + view.getWidth() / 2;
-        int centerY = loc[1] + view.getHeight() / 2;
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        switch (position) {
-            case LEFT:
-                lp.x = loc[0] - w;
-                lp.y = centerY - h / 2;
-                break;
-            case RIGHT:
-                lp.x = loc[0] + view.getWidth();
-                lp.y = centerY - h / 2;
-                break;
-            case TOP:
-                lp.x = centerX - w / 2;
-                lp.y = loc[1] - h;
-                break;
-            case BOTTOM:
-                lp.x = centerX - w / 2;
-                lp.y = loc[1] + view.getHeight();
-                break;
-        }
+        lp.x = loc[0] + view.getWidth();
+        lp.y = loc[1] + view.getHeight() / 2 - mBubble.getMeasuredHeight() / 2;
         window.setAttributes(lp);
     }
 
-    /**
-     * Frame that draws a rounded bubble behind its child, with a tip on the side facing the
-     * clicked view (opposite to the bubble's position).
-     */
+    /** Frame that draws a rounded bubble behind its child, with a tip on its left side. */
     private static class BubbleLayout extends FrameLayout {
 
-        private Position mArrow = Position.TOP;
         private Paint mFill;
         private Paint mStroke;
         private int mArrowSize;
@@ -157,16 +117,7 @@ public class BubbleDialog extends Dialog {
             mStroke.setStyle(Paint.Style.STROKE);
             mStroke.setStrokeWidth(density);
             mStroke.setColor(0xff999999);
-            setArrow(Position.TOP);
-        }
-
-        void setArrow(Position bubblePosition) {
-            mArrow = bubblePosition;
-            setPadding(mPad + (mArrow == Position.RIGHT ? mArrowSize : 0),
-                    mPad + (mArrow == Position.BOTTOM ? mArrowSize : 0),
-                    mPad + (mArrow == Position.LEFT ? mArrowSize : 0),
-                    mPad + (mArrow == Position.TOP ? mArrowSize : 0));
-            invalidate();
+            setPadding(mPad + mArrowSize, mPad, mPad, mPad);
         }
 
         @Override
@@ -174,33 +125,13 @@ public class BubbleDialog extends Dialog {
             float w = getWidth();
             float h = getHeight();
             float a = mArrowSize;
-            RectF body = new RectF(mArrow == Position.RIGHT ? a : 0, mArrow == Position.BOTTOM ? a : 0,
-                    w - (mArrow == Position.LEFT ? a : 0), h - (mArrow == Position.TOP ? a : 0));
+            RectF body = new RectF(a, 0, w, h);
             Path path = new Path();
             path.addRoundRect(body, mPad, mPad, Path.Direction.CW);
             Path tip = new Path();
-            switch (mArrow) {
-                case TOP: // bubble above the view: tip at the bottom
-                    tip.moveTo(w / 2 - a, body.bottom);
-                    tip.lineTo(w / 2, h);
-                    tip.lineTo(w / 2 + a, body.bottom);
-                    break;
-                case BOTTOM:
-                    tip.moveTo(w / 2 - a, body.top);
-                    tip.lineTo(w / 2, 0);
-                    tip.lineTo(w / 2 + a, body.top);
-                    break;
-                case LEFT:
-                    tip.moveTo(body.right, h / 2 - a);
-                    tip.lineTo(w, h / 2);
-                    tip.lineTo(body.right, h / 2 + a);
-                    break;
-                case RIGHT:
-                    tip.moveTo(body.left, h / 2 - a);
-                    tip.lineTo(0, h / 2);
-                    tip.lineTo(body.left, h / 2 + a);
-                    break;
-            }
+            tip.moveTo(body.left, h / 2 - a);
+            tip.lineTo(0, h / 2);
+            tip.lineTo(body.left, h / 2 + a);
             tip.close();
             path.op(tip, Path.Op.UNION);
             canvas.drawPath(path, mFill);
