@@ -14,8 +14,6 @@ public class ImagePicker {
     private boolean mShowImage = true;
     private boolean mShowVideo = false;
     private int mMaxCount = 1;
-    // Kept for the library's own grid; the platform picker loads its pictures itself.
-    private ImageLoader mImageLoader = null;
 
     public static synchronized ImagePicker getInstance() {
         if (sInstance == null) {
@@ -44,8 +42,8 @@ public class ImagePicker {
         return this;
     }
 
+    /** The platform picker loads its pictures itself, so the loader is not used. */
     public ImagePicker setImageLoader(ImageLoader imageLoader) {
-        mImageLoader = imageLoader;
         return this;
     }
 

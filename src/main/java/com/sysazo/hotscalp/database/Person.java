@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One member row of the person table; passed between screens as a Serializable extra.
- * sex is "0" (man), "1" (woman) or "-" (guest) and is never null.
+ * sex is "0" (man), "1" (woman) or "-" (guest), "" until it is set; it is never null.
  */
 public class Person implements Serializable {
 

@@ -29,9 +29,6 @@ public class RecordHandler {
     private volatile boolean mRecording = false;
     private Thread mEncodeThread = null;
 
-    public RecordHandler() {
-    }
-
     public boolean isRecording() {
         return mRecording;
     }
@@ -119,23 +116,17 @@ public class RecordHandler {
 
     /**
      * Where and how big to record. jcodec chooses its own bit rate, and frames come as Bitmaps,
-     * so bitRate and the shared EGL context (may be null) are kept but not used.
+     * so the context, bitRate and the shared EGL context (may be null) are not used.
      */
     public static class EncoderConfig {
-        final Context mContext;
         final String mOutputPath;
         final int mWidth;
         final int mHeight;
-        final int mBitRate;
-        final EGLContext mEglContext;
 
         public EncoderConfig(Context context, String outputPath, int width, int height, int bitRate, EGLContext eglContext) {
-            mContext = context;
             mOutputPath = outputPath;
             mWidth = width;
             mHeight = height;
-            mBitRate = bitRate;
-            mEglContext = eglContext;
         }
     }
 }
