@@ -63,13 +63,17 @@ public class Compare4PicTest {
 			home.findViewById(R.id.text_compare_4pic).performClick();
 			Compare4PicActivity compare = AppFlow.follow(home, Compare4PicActivity.class);
 			AppFlow.waitFor("a live frame", 5000, () -> Compare4PicActivity.bmpDevice != null);
+			File guest = new File(Environment.getExternalStorageDirectory(), "HotMac/Images/Guest");
+			// a picture file left empty shows as an empty cell among the others
+			File empty = new File(guest, "empty.jpg_");
+			assertTrue(empty.createNewFile());
 			compare.findViewById(R.id.img_compare1).performClick();
 			ChooseImageActivity choose = AppFlow.follow(compare, ChooseImageActivity.class);
 			GridView pictures = choose.findViewById(R.id.gv_photo);
-			File guest = new File(Environment.getExternalStorageDirectory(), "HotMac/Images/Guest");
-			assertTrue(pictures.getAdapter().getCount() > 0);
+			assertTrue(pictures.getAdapter().getCount() > 1);
 			assertEquals(guest.list().length, pictures.getAdapter().getCount());
-			shadowOf(pictures).performItemClick(0);
+			assertEquals(guest.list().length, pictures.getChildCount());
+			shadowOf(pictures).performItemClick(choose.mbmpToShowList.indexOf(empty.getPath()) == 0 ? 1 : 0);
 			ScalpFlow.back(compare, choose);
 			String path = shadowOf(choose).getResultIntent().getStringExtra("bmppath");
 			assertTrue(shown(compare, R.id.img_compare1).sameAs(BitmapFactory.decodeFile(path)));

@@ -110,7 +110,11 @@ public class ImagechooseAdapter extends BaseAdapter {
      */  
     private Bitmap reSizeBitmap(Bitmap bm)   
     {   
-        // bm must not be null.
+        // A file that does not decode gives null, and null leaves the cell's image empty.
+        if (bm == null)
+        {
+            return null;
+        }
         int w = bm.getWidth();   
         int h = bm.getHeight();   
         float scale;
