@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.ListView;
 
 import com.sysazo.hotscalp.database.Person;
+import com.sysazo.hotscalp.database.PersonSQLlite;
 import com.sysazo.hotscalp.ui.MemberActivity;
 import com.sysazo.hotscalp.ui.mem_add_Activity;
 import com.sysazo.hotscalp.ui.mem_detail_activity;
@@ -70,6 +72,11 @@ public class MemberTest {
 		detail.findViewById(R.id.btn_modify).performClick();
 		ScalpFlow.back(members, detail);
 		assertEquals("Anna/30/1 Bob/41/0", names(members));
+		// a look-up by id leaves no database open behind it
+		PersonSQLlite db = ScalpFlow.field(members, "db");
+		SQLiteDatabase open = db.getReadableDatabase();
+		assertEquals("Anna", db.queryPersonById(list(members).get(0).get_id()).getName());
+		assertFalse(open.isOpen());
 
 		File reports = new File(Environment.getExternalStorageDirectory(), "HotMac/report/" + list(members).get(1).get_id());
 		File report = new File(reports, "2024-05-06 101112");

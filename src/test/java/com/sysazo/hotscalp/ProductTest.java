@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.ListView;
 
 import com.sysazo.hotscalp.database.Product;
+import com.sysazo.hotscalp.database.ProductSQLlite;
 import com.sysazo.hotscalp.ui.ProductsActivity;
 import com.sysazo.hotscalp.ui.product_add_activity;
 import com.sysazo.hotscalp.ui.product_detail_activity;
@@ -80,6 +82,11 @@ public class ProductTest {
 		assertEquals("Hair tonic/1 Shampoo/4", names(products));
 		int c = BitmapFactory.decodeFile(row(products, 0).getBitmapUri()).getPixel(160, 120);
 		assertTrue(Integer.toHexString(c), Color.green(c) > 200 && Color.red(c) < 50);
+		// a look-up by id leaves no database open behind it
+		ProductSQLlite db = ScalpFlow.field(products, "db");
+		SQLiteDatabase open = db.getReadableDatabase();
+		assertEquals("Hair tonic", db.queryProductById(row(products, 0).get_id()).getName());
+		assertFalse(open.isOpen());
 
 		detail = open(products, 1);
 		detail.findViewById(R.id.detail_product_delete).performClick();

@@ -190,6 +190,9 @@ public class PersonSQLlite extends SQLiteOpenHelper{
             person.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
         }
 
+        cursor.close();
+        db.close();
+
         return person;
     }
 }

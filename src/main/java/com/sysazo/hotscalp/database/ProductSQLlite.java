@@ -187,6 +187,9 @@ public class ProductSQLlite extends SQLiteOpenHelper {
             product.setBitmapUri(pathForShow);
         }
 
+        cursor.close();
+        db.close();
+
         return product;
     }
 
