@@ -127,7 +127,7 @@ public class ArrayListEx extends ArrayList<Object> {
 			Log.v("myList", "myList--firstIndexOfArray==test====1");
 		}
 		// Starts at start and returns the index of the first byte of the pair.
-		for(int i = start; i < bytes.length-2; i++) {
+		for(int i = start; i < bytes.length-1; i++) {
 			if(bytes[i] == values[0] && bytes[i+1] == values[1]) {
 				index = i;
 				break;
@@ -172,7 +172,7 @@ public class ArrayListEx extends ArrayList<Object> {
 	public int objectToBaseType(ArrayList<?> list, int index, byte[] values, int len) {
 		byte val;
 		int i, j;
-		if(values.length < len || (list.size() < len) ||
+		if(values.length < len || (list.size() < index + len) ||
 				(index == -1))
 			return 0;
 		if(bIsDebug) 
