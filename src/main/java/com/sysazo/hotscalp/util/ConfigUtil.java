@@ -94,7 +94,8 @@ public class ConfigUtil {
             properties.load(new BufferedReader(new InputStreamReader(fis,
                     "UTF-8")));
         } catch (IOException e) {
-            e.printStackTrace();
+            // Storing what was read would overwrite the file with the new key alone.
+            throw new RuntimeException(e);
         }
         // 第三步：向属性列表中添加数值
         properties.put(propertyName, propertyValue);

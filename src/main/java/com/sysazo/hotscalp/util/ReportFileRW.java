@@ -86,7 +86,7 @@ public class ReportFileRW {
 			properties.load(new BufferedReader(new InputStreamReader(fis,
 					"UTF-8")));
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// 第三步：向属性列表中添加数值
 		properties.put(propertyName, propertyValue);
