@@ -68,7 +68,7 @@ public class RoundImageView extends AppCompatImageView {
             clippath.lineTo(radiusX, height);
             clippath.quadTo(0, height, 0, height - radiusY);
             clippath.lineTo(0, radiusY);
-            clippath.quadTo(0, 0, 12, 0);
+            clippath.quadTo(0, 0, radiusX, 0);
             canvas.clipPath(clippath);
         }
 
