@@ -68,12 +68,18 @@ public class AnalysisTest {
 
 	@Test
 	public void guestTakesFourShotsWithTheirLightsAndGetsTheAnalysis() throws Exception {
-		try (UavDevice dev = new UavDevice(ScalpFlow.sharpFrames(tmp.newFolder()))) {
+		File sharp = ScalpFlow.sharpFrames(tmp.newFolder());
+		try (UavDevice dev = new UavDevice(sharp)) {
 			HomeActivity home = ScalpFlow.home("192.168.168.20");
 			int from = dev.commands.size();
 			home.findViewById(R.id.btn_start).performClick();
 			ReportActivity report = AppFlow.follow(home, ReportActivity.class);
 			PreviewActivity preview = ScalpFlow.preview(report);
+			// a truncated frame is skipped: the last one stays
+			dev.setFrameDir(ScalpFlow.truncatedFrames(tmp.newFolder()));
+			AppFlow.idle(500);
+			assertNotNull(PreviewActivity.mbmpSrc);
+			dev.setFrameDir(sharp);
 			assertEquals(home.getString(R.string.str_put_on_scalp), text(preview));
 			preview.findViewById(R.id.previewSurfaceView).performClick();
 			Intent live = shadowOf(preview).getNextStartedActivity();

@@ -52,7 +52,8 @@ public class Compare4PicTest {
 
 	@Test
 	public void fourPictureCompareShowsTheLiveFrameBesideChosenPictures() throws Exception {
-		try (UavDevice dev = new UavDevice(ScalpFlow.sharpFrames(tmp.newFolder()))) {
+		File sharp = ScalpFlow.sharpFrames(tmp.newFolder());
+		try (UavDevice dev = new UavDevice(sharp)) {
 			HomeActivity home = ScalpFlow.home("192.168.168.20");
 			home.findViewById(R.id.btn_start).performClick();
 			ReportActivity report = AppFlow.follow(home, ReportActivity.class);
@@ -63,6 +64,11 @@ public class Compare4PicTest {
 			home.findViewById(R.id.text_compare_4pic).performClick();
 			Compare4PicActivity compare = AppFlow.follow(home, Compare4PicActivity.class);
 			AppFlow.waitFor("a live frame", 5000, () -> Compare4PicActivity.bmpDevice != null);
+			// a truncated frame is skipped: the last one stays
+			dev.setFrameDir(ScalpFlow.truncatedFrames(tmp.newFolder()));
+			AppFlow.idle(500);
+			assertNotNull(Compare4PicActivity.bmpDevice);
+			dev.setFrameDir(sharp);
 			File guest = new File(Environment.getExternalStorageDirectory(), "HotMac/Images/Guest");
 			// a picture file left empty shows as an empty cell among the others
 			File empty = new File(guest, "empty.jpg_");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,17 +15,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.sysazo.hotscalp.ui.CompareActivity;
+import com.sysazo.hotscalp.ui.HomeActivity;
 import com.sysazo.hotscalp.ui.RealtimeActivity;
 import com.sysazo.hotscalp.util.ConfigUtil;
 import com.sysazo.hwdp.AppFlow;
 import com.sysazo.hwdp.R;
+
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.UavDevice;
 
@@ -47,8 +53,15 @@ public class CompareTest {
 	@Test
 	public void compareShowsTheChartsAnEntryAndFreezesTheLiveView() throws Exception {
 		try (UavDevice dev = new UavDevice(ScalpFlow.sharpFrames(tmp.newFolder()))) {
-			CompareActivity compare = ScalpFlow.compare(ScalpFlow.home("192.168.166.20"));
+			HomeActivity home = ScalpFlow.home("192.168.166.20");
+			// the follicle chart emptied in the editor: the other charts still show
+			Files.writeString(ScalpFlow.settings("maonang_en.properties").toPath(), "counts=0\n");
+			CompareActivity compare = ScalpFlow.compare(home);
 			AppFlow.waitFor("a live frame", 5000, () -> CompareActivity.bmpDevice != null);
+			// a truncated frame is skipped: the last one stays
+			dev.setFrameDir(ScalpFlow.truncatedFrames(tmp.newFolder()));
+			AppFlow.idle(500);
+			assertNotNull(CompareActivity.bmpDevice);
 
 			Spinner categories = compare.findViewById(R.id.sp_detecttype);
 			assertEquals(5, categories.getCount());
@@ -73,9 +86,16 @@ public class CompareTest {
 			AppFlow.waitFor("the live view again", 5000, () -> blue(CompareActivity.bmpDevice));
 
 			compare.findViewById(R.id.img_src).performClick();
-			RealtimeActivity live = AppFlow.follow(compare, RealtimeActivity.class);
-			AppFlow.waitFor("the live pop-up", 2000, () -> ((ImageView) live.findViewById(R.id.videoView)).getDrawable() != null);
-			assertTrue(blue(((BitmapDrawable) ((ImageView) live.findViewById(R.id.videoView)).getDrawable()).getBitmap()));
+			Intent next = shadowOf(compare).getNextStartedActivity();
+			assertEquals(RealtimeActivity.class.getName(), next.getComponent().getClassName());
+			ActivityController<RealtimeActivity> popup = Robolectric.buildActivity(RealtimeActivity.class, next).setup();
+			ImageView view = popup.get().findViewById(R.id.videoView);
+			AppFlow.waitFor("the live pop-up", 2000, () -> view.getDrawable() != null);
+			assertTrue(blue(((BitmapDrawable) view.getDrawable()).getBitmap()));
+			// left with the home key and back again: the pop-up still follows the live view
+			popup.pause().stop().restart().resume();
+			dev.setFrameDir(AppFlow.frames(tmp.newFolder(), Color.RED));
+			AppFlow.waitFor("the live pop-up again", 5000, () -> Color.red(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(160, 120)) > 200);
 		}
 	}
 }

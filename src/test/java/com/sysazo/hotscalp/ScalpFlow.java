@@ -40,6 +40,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,6 +68,13 @@ final class ScalpFlow {
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "frame.jpg"))) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
+		return dir;
+	}
+
+	/** A folder with one frame cut short in its header, as a frame truncated on the link. */
+	static File truncatedFrames(File dir) throws IOException {
+		File frame = new File(sharpFrames(dir), "frame.jpg");
+		Files.write(frame.toPath(), Arrays.copyOf(Files.readAllBytes(frame.toPath()), 100));
 		return dir;
 	}
 

@@ -149,6 +149,10 @@ public class Compare4PicActivity extends Activity {
                 @Override
                 public void run() {
                     Bitmap bmp = BitmapFactory.decodeByteArray(jdata, 0, jdata.length);
+                    // A frame that does not decode leaves the last one shown.
+                    if (bmp == null) {
+                        return;
+                    }
                     bmpDevice = bmp.copy(Bitmap.Config.ARGB_8888, true);
                     imgDevice.setImageBitmap(bmpDevice);
                 }

@@ -226,7 +226,7 @@ public class CompareActivity extends Activity {
                         }
                         break;
                     case 1: //  头皮毒素
-                        if (arrMaonang.size() > 0) {
+                        if (arrToupi.size() > 0) {
                             listAdapter.setList(arrToupi);
                             listAdapter.notifyDataSetChanged();
                             listAdapter.setSelectIndex(0);
@@ -235,7 +235,7 @@ public class CompareActivity extends Activity {
                         }
                         break;
                     case 2: // 发质检测
-                        if (arrMaonang.size() > 0) {
+                        if (arrFazhi.size() > 0) {
                             listAdapter.setList(arrFazhi);
                             listAdapter.notifyDataSetChanged();
                             listAdapter.setSelectIndex(0);
@@ -244,7 +244,7 @@ public class CompareActivity extends Activity {
                         }
                         break;
                     case 3: // 皮脂腺检测
-                        if (arrMaonang.size() > 0) {
+                        if (arrPizhixian.size() > 0) {
                             listAdapter.setList(arrPizhixian);
                             listAdapter.notifyDataSetChanged();
                             listAdapter.setSelectIndex(0);
@@ -253,7 +253,7 @@ public class CompareActivity extends Activity {
                         }
                         break;
                     case 4: // 过敏性
-                        if (arrMaonang.size() > 0) {
+                        if (arrGuomin.size() > 0) {
                             listAdapter.setList(arrGuomin);
                             listAdapter.notifyDataSetChanged();
                             listAdapter.setSelectIndex(0);
@@ -357,8 +357,8 @@ public class CompareActivity extends Activity {
                     Bitmap bmp = BitmapFactory.decodeByteArray(jdata, 0, jdata.length);
 
                     // While paused, arriving frames are decoded but dropped, so the surface and
-                    // bmpDevice keep the last frame shown.
-                    if (!mbPaused) {
+                    // bmpDevice keep the last frame shown; so does a frame that does not decode.
+                    if (!mbPaused && bmp != null) {
                         // A mutable ARGB_8888 copy is kept so the stored frame is separate from
                         // the decoded one.
                         bmpDevice = bmp.copy(Bitmap.Config.ARGB_8888, true);

@@ -114,9 +114,12 @@ public class PreviewActivity extends Activity implements OnClickListener{
 				public void run() {
 					// Runs on the UI thread because the preview view is updated here. The decoded
 					// frame is copied into a mutable ARGB_8888 bitmap, the format later handed to
-					// the OpenCV conversions.
-					mbmpSrc = BitmapFactory.decodeByteArray(pic, 0, pic.length).copy(Bitmap
-							.Config.ARGB_8888, true);
+					// the OpenCV conversions. A frame that does not decode leaves the last one.
+					Bitmap bmp = BitmapFactory.decodeByteArray(pic, 0, pic.length);
+					if (bmp == null) {
+						return;
+					}
+					mbmpSrc = bmp.copy(Bitmap.Config.ARGB_8888, true);
 					mPreviewView.setImageBitmap(mbmpSrc);
 				}
 			});

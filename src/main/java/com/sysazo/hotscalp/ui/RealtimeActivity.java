@@ -26,7 +26,7 @@ public class RealtimeActivity extends FragmentActivity
 {
 	final int MSG_SHOW_IMG = 0x01; // 实时显示图片
 
-	boolean bstop = false;
+	volatile boolean bstop = false;
 	int mode = 0;
 
 	@Override
@@ -107,8 +107,8 @@ public class RealtimeActivity extends FragmentActivity
 			@Override
 			public void run()
 			{
-				// Only onStop sets bstop, so the loop posts about 20 refreshes a second until
-				// then.
+				// Only onDestroy sets bstop, so the loop posts about 20 refreshes a second until
+				// then, also while the screen is stopped and comes back.
 				while (!bstop)
 				{
 					mhander.sendEmptyMessage(MSG_SHOW_IMG);
@@ -127,9 +127,9 @@ public class RealtimeActivity extends FragmentActivity
 	}
 
 	@Override
-	protected void onStop()
+	protected void onDestroy()
 	{
-		super.onStop();
+		super.onDestroy();
 		bstop = true;
 	}
 
