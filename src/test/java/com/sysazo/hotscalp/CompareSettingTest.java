@@ -95,4 +95,27 @@ public class CompareSettingTest {
 			assertEquals(3, entries(compare).getAdapter().getCount());
 		}
 	}
+
+	@Test
+	public void emptiedCategoryTakesANewEntryWithoutOldTextsAndPicturesFromDownloads() throws Exception {
+		CompareSettingActivity editor = editor(SettingTest.open(ScalpFlow.home("192.168.166.20")));
+		ScalpFlow.select(editor.findViewById(R.id.sp_detecttype), 1);
+		for (int i = 0; i < 4; i++) {
+			AppFlow.tap(editor, R.string.scalp_delete_entry);
+			AppFlow.confirm();
+		}
+		assertEquals(0, entries(editor).getAdapter().getCount());
+		assertEquals("0", new ConfigUtil(editor).getConfigProperties("toupi_en.properties", "counts"));
+		AppFlow.tap(editor, R.string.scalp_add_entry);
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Flakes");
+		AppFlow.confirm();
+		shadowOf(entries(editor)).performItemClick(0);
+		assertEquals("|", ScalpFlow.text(editor, R.id.text_reason) + "|" + ScalpFlow.text(editor, R.id.text_suggestion));
+
+		AppFlow.tap(editor, R.string.scalp_choose_pic);
+		ScalpFlow.pickWithoutPath(editor);
+		AppFlow.tap(editor, R.string.scalp_choose_pic);
+		ScalpFlow.pickDownload(editor, ScalpFlow.image(tmp.getRoot(), "ref.jpg", Color.RED, 320, 240));
+		assertEquals("red", colour(editor, R.id.img_detecttype));
+	}
 }

@@ -96,6 +96,32 @@ public class ProductTest {
 	}
 
 	@Test
+	public void picturesComeFromDownloadsAndAGalleryWithoutPathsAsksAgain() throws Exception {
+		ProductsActivity products = ScalpFlow.products(ScalpFlow.home("192.168.166.20"));
+		products.findViewById(R.id.btn_product_add).performClick();
+		product_add_activity add = AppFlow.follow(products, product_add_activity.class);
+		AppFlow.type(add, R.id.insert_edit_product_name, "Tonic");
+		add.findViewById(R.id.btn_choose).performClick();
+		ScalpFlow.pickWithoutPath(add);
+		add.findViewById(R.id.insert_product_confirm).performClick();
+		assertEquals(add.getString(R.string.str_please_choose_pic), AppFlow.toast());
+		add.findViewById(R.id.btn_choose).performClick();
+		ScalpFlow.pickDownload(add, ScalpFlow.image(tmp.getRoot(), "red.jpg", Color.RED, 320, 240));
+		add.findViewById(R.id.insert_product_confirm).performClick();
+		ScalpFlow.back(products, add);
+		assertEquals("Tonic/0", names(products));
+
+		product_detail_activity detail = open(products, 0);
+		detail.findViewById(R.id.btn_choose).performClick();
+		ScalpFlow.pickDownload(detail, ScalpFlow.image(tmp.getRoot(), "green.jpg", Color.GREEN, 320, 240));
+		detail.findViewById(R.id.btn_choose).performClick();
+		ScalpFlow.pickWithoutPath(detail);
+		detail.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(detail.getString(R.string.str_please_choose_pic), AppFlow.toast());
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
 	public void addNeedsNameAndPicture() throws Exception {
 		ProductsActivity products = ScalpFlow.products(ScalpFlow.home("192.168.166.20"));
 		products.findViewById(R.id.btn_product_add).performClick();

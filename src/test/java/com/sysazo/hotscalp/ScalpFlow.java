@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +17,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -44,6 +47,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The scalp part's route: from the app's start to its home, the four shots, the report. */
@@ -247,6 +251,28 @@ final class ScalpFlow {
 	static void pick(Activity a, File image) {
 		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+	}
+
+	/** Answers the platform's picker with a Downloads document as newer systems name it: "raw:" and the path. */
+	static void pickDownload(Activity a, File image) {
+		String authority = "com.android.providers.downloads.documents";
+		ResolveInfo provider = new ResolveInfo();
+		provider.providerInfo = new ProviderInfo();
+		provider.providerInfo.authority = authority;
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(authority, "raw:" + image.getPath())));
+	}
+
+	/** Answers the platform's picker with a photo of a gallery app whose rows have no file path (_data). */
+	static void pickWithoutPath(Activity a) {
+		RoboCursor photo = new RoboCursor();
+		photo.setColumnNames(Arrays.asList("_display_name"));
+		photo.setResults(new Object[][] { { "photo.jpg" } });
+		Uri uri = Uri.parse("content://gallery.cloud/photos/1");
+		shadowOf(a.getContentResolver()).setCursor(uri, photo);
+		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	/** A JPEG of one colour, as a picture in the gallery. */

@@ -416,10 +416,17 @@ public class CompareSettingActivity extends Activity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids are parsed as a long and appended to the public downloads
-                // URI to find the DATA column.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // Newer systems give "raw:" and the file's path, or "msf:" and its MediaStore id;
+                // other download document ids are parsed as a long and appended to the public
+                // downloads URI to find the DATA column.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (docId.startsWith("msf:")) {
+                    imagePath = getImagePath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docId.substring(4))), null);
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是content类型的uri，则使用普通方式处理
@@ -433,14 +440,15 @@ public class CompareSettingActivity extends Activity {
 
     private String getImagePath(Uri uri, String selection) {
         String result = null;
-        // Returns null when the provider gives no cursor. If several rows match, the DATA column
-        // of the last row wins.
+        // Returns null when the provider gives no cursor or no DATA column. If several rows
+        // match, the DATA column of the last row wins.
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null, null);
         if (cursor == null) {
             return result;
         }
-        while (cursor.moveToNext()) {
-            result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        while (column >= 0 && cursor.moveToNext()) {
+            result = cursor.getString(column);
         }
         cursor.close();
         return result;
@@ -566,6 +574,12 @@ public class CompareSettingActivity extends Activity {
                         mConfig.writeDateToLocalFile(curProperties,"counts",Integer.toString(arrGuomin.size()));
                         mConfig.writeDateToLocalFile(curProperties,"result["+Integer.toString(arrGuomin.size()-1)+"][0]",typeName);
                     }
+                    // The new entry starts with no reason, suggestion or product, whatever a
+                    // deleted entry left at its index.
+                    String newEntry = "result["+Integer.toString(listAdapter.getCount()-1)+"]";
+                    mConfig.writeDateToLocalFile(curProperties,newEntry+"[1]","");
+                    mConfig.writeDateToLocalFile(curProperties,newEntry+"[2]","");
+                    mConfig.writeDateToLocalFile(curProperties,newEntry+"[3]","");
                 }
             }
         }).setNegativeButton(getString(R.string.str_cancel), new DialogInterface.OnClickListener() {
@@ -600,6 +614,10 @@ public class CompareSettingActivity extends Activity {
                     default:
                         return;
                 }
+                // An empty category has no entry to delete.
+                if(listAdapter.getCount() == 0) {
+                    return;
+                }
                 if(spDetecttype.getSelectedItemPosition() == 0) {
                     // Always removes the last entry of the list, whichever row is selected. Only
                     // "counts" is rewritten, so the old result[n][*] keys stay in the file but
@@ -630,11 +648,13 @@ public class CompareSettingActivity extends Activity {
                     listAdapter.notifyDataSetChanged();
                     mConfig.writeDateToLocalFile(curProperties,"counts",Integer.toString(arrGuomin.size()));
                 }
-                // After a delete the first row is reselected and its text and images reloaded, so
-                // at least one entry must remain.
-                listAdapter.setSelectIndex(0);
-                curSelectedItem = listAdapter.getItem(0).toString();
-                getData(0);
+                // After a delete the first row is reselected and its text and images reloaded; a
+                // list left empty has no row selected, so save writes nothing.
+                listAdapter.setSelectIndex(listAdapter.getCount() > 0 ? 0 : -1);
+                if(listAdapter.getCount() > 0) {
+                    curSelectedItem = listAdapter.getItem(0).toString();
+                    getData(0);
+                }
             }
         });
         // A null listener just closes the dialog without changes.

@@ -212,12 +212,21 @@ public class product_add_activity extends Activity implements
 
 			} else if ("com.android.providers.downloads.documents".equals(uri
 					.getAuthority())) {
-				// A downloads document id is parsed as a long and appended to the public downloads
-				// URI. An id that is not a number throws NumberFormatException.
-				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"),
-						Long.valueOf(docId));
-				imagePath = getImagePath(contentUri, null);
+				// Newer systems give "raw:" and the file's path, or "msf:" and its MediaStore id;
+				// other downloads document ids are parsed as a long and appended to the public
+				// downloads URI.
+				if (docId.startsWith("raw:")) {
+					imagePath = docId.substring(4);
+				} else if (docId.startsWith("msf:")) {
+					imagePath = getImagePath(ContentUris.withAppendedId(
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							Long.valueOf(docId.substring(4))), null);
+				} else {
+					Uri contentUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"),
+							Long.valueOf(docId));
+					imagePath = getImagePath(contentUri, null);
+				}
 			}
 		} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 			// 如果是content类型的Uri
@@ -239,10 +248,10 @@ public class product_add_activity extends Activity implements
 		if (null == cursor) {
 			return null;
 		}
-		// Every row is read and the last one wins. No rows gives null.
-		while (cursor.moveToNext()) {
-			path = cursor.getString(cursor
-					.getColumnIndex(MediaStore.Images.Media.DATA));
+		// Every row is read and the last one wins. No rows, or no DATA column, gives null.
+		int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		while (column >= 0 && cursor.moveToNext()) {
+			path = cursor.getString(column);
 		}
 		cursor.close();
 		return path;

@@ -157,9 +157,14 @@ public class product_detail_activity extends Activity implements View.OnClickLis
                 // Saved as the type, using the same position numbering as setSelection above.
                 int type = typeView.getSelectedItemPosition();
 
-                // Only the name is required; price and effect may be saved empty.
+                // The name and a picture are required; price and effect may be saved empty.
                 if (strName.equals("")) {
                     Toast.makeText(this, R.string.str_name_not_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // bmpPhoto is null when the picked picture gave no file or did not decode.
+                if (bmpPhoto == null) {
+                    Toast.makeText(this, R.string.str_please_choose_pic, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -255,9 +260,18 @@ public class product_detail_activity extends Activity implements View.OnClickLis
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // Newer systems give "raw:" and the file's path, or "msf:" and its MediaStore id;
+                // other ids are download numbers.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (docId.startsWith("msf:")) {
+                    imagePath = getImagePath(ContentUris.withAppendedId(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docId.substring(4))), null);
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是content类型的Uri
@@ -266,8 +280,8 @@ public class product_detail_activity extends Activity implements View.OnClickLis
             // 如果是file类型的Uri,直接获取图片路径即可
             imagePath = uri.getPath();
         }
-        // imagePath is null when the content query matches no row, and that null is what confirm
-        // would save.
+        // imagePath is null when the content query matches no row or has no DATA column; confirm
+        // then asks for a picture.
         bmpUri = imagePath;
         displayImage(imagePath); // 根据图片路径显示图片
     }
@@ -277,11 +291,11 @@ public class product_detail_activity extends Activity implements View.OnClickLis
         // 通过Uri和selection来获取真实的图片路径
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor == null) return null;
-        // If several rows match, the last row's path is kept.
-        while (cursor.moveToNext()) {
-            // The DATA column holds a file system path, which is what BitmapFactory.decodeFile
-            // needs.
-            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        // If several rows match, the last row's path is kept. The DATA column holds a file
+        // system path, which is what BitmapFactory.decodeFile needs; without it the path is null.
+        int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        while (column >= 0 && cursor.moveToNext()) {
+            path = cursor.getString(column);
         }
         cursor.close();
         return path;
@@ -290,6 +304,7 @@ public class product_detail_activity extends Activity implements View.OnClickLis
     private void handleImageBeforeKitKat(Intent data) {
         Uri uri = data.getData();
         String imagePath = uri.getPath();
+        bmpUri = imagePath;
         displayImage(imagePath);
     }
 
