@@ -1,6 +1,8 @@
 package com.sysazo.hotscalp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.UavDevice;
 
@@ -68,9 +71,28 @@ public class HomeTest {
 		String[] names = AppFlow.app().getAssets().list("scalp");
 		File last = ScalpFlow.settings(names[names.length - 1]);
 		last.delete();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
 		AppFlow.waitFor("the last file copied again", 5000, last::exists);
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.text_compare_4pic).getVisibility());
 		assertEquals("organization=Mine\n", Files.readString(ScalpFlow.settings("hotscalp_en.properties").toPath()));
+
+		// an empty file reads as no bytes
+		File empty = tmp.newFile();
+		byte[][] read = new byte[1][];
+		Thread reader = new Thread(() -> read[0] = home.readFileByBytes(empty.getPath()));
+		reader.setDaemon(true);
+		reader.start();
+		reader.join(3000);
+		assertArrayEquals(new byte[0], read[0]);
+
+		// the clock stops with the screen
+		Thread clock = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("TimeThread") && ScalpFlow.field(t, "this$0") == home)
+				clock = t;
+		controller.pause().stop().destroy();
+		clock.join(3000);
+		assertFalse(clock.isAlive());
 	}
 }

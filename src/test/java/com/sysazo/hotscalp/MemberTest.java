@@ -65,6 +65,8 @@ public class MemberTest {
 		assertEquals("Bob/41/0", names(members));
 		members.findViewById(R.id.btn_member_all).performClick();
 		assertEquals("Ann/30/0 Bob/41/0", names(members));
+		find(members, "Nobody");
+		assertEquals("Ann/30/0 Bob/41/0", names(members));
 
 		mem_detail_activity detail = ScalpFlow.openMember(members, "Ann");
 		AppFlow.type(detail, R.id.detail_edit_member_name, "Anna");

@@ -96,7 +96,7 @@ public class ProductTest {
 	}
 
 	@Test
-	public void picturesComeFromDownloadsAndAGalleryWithoutPathsAsksAgain() throws Exception {
+	public void picturesFromDownloadsOrPathlessGalleriesAndRowsLeftByANoHitSearch() throws Exception {
 		ProductsActivity products = ScalpFlow.products(ScalpFlow.home("192.168.166.20"));
 		products.findViewById(R.id.btn_product_add).performClick();
 		product_add_activity add = AppFlow.follow(products, product_add_activity.class);
@@ -109,6 +109,9 @@ public class ProductTest {
 		ScalpFlow.pickDownload(add, ScalpFlow.image(tmp.getRoot(), "red.jpg", Color.RED, 320, 240));
 		add.findViewById(R.id.insert_product_confirm).performClick();
 		ScalpFlow.back(products, add);
+		assertEquals("Tonic/0", names(products));
+		AppFlow.type(products, R.id.edit_product_find, "Soap");
+		products.findViewById(R.id.btn_product_find).performClick();
 		assertEquals("Tonic/0", names(products));
 
 		product_detail_activity detail = open(products, 0);

@@ -126,7 +126,7 @@ public class HomeActivity extends Activity {
 
 		float den = dm.density;
 
-		TimeThread timeThread = new TimeThread();
+		timeThread = new TimeThread();
 		timeThread.start();
 
 		// copyImg2SD does file work, so it runs off the main thread to keep onCreate from
@@ -234,7 +234,7 @@ public class HomeActivity extends Activity {
 			bytes = new byte[lengthinavailable];
 			Log.e("==", "length inavailable: "+lengthinavailable);
 			int byteread = 0;
-			while ((byteread = in.read(bytes)) != -1) {
+			while ((byteread = in.read(bytes)) > 0) {
 			}
 			Log.e("==", "byteread: "+byteread);
 		} catch (Exception e) {
@@ -334,9 +334,11 @@ public class HomeActivity extends Activity {
 		}
 	}
 
+	private TimeThread timeThread = null;
+
 	/**
 	 * Sends message 1 to mHandler once a second, because views must not be changed from this
-	 * thread.
+	 * thread. onDestroy interrupts it, which ends it.
 	 */
 	class TimeThread extends Thread {
 		@Override
@@ -350,6 +352,7 @@ public class HomeActivity extends Activity {
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -422,5 +425,6 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeThread.interrupt();
 	}
 }

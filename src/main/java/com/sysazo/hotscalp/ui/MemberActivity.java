@@ -86,7 +86,8 @@ public class MemberActivity extends Activity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
 			{
 				Person pn = new Person();
-				pn = personlist.get(position);
+				// The row as shown: a search without a hit leaves the list showing the old rows.
+				pn = (Person) listAdapter.getItem(position);
 
 				Intent intent = new Intent(MemberActivity.this, mem_detail_activity.class);
 				intent.putExtra("person", pn);

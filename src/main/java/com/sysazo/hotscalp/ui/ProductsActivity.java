@@ -102,7 +102,8 @@ public class ProductsActivity extends Activity implements View.OnClickListener {
 		product_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 				Product pduct = new Product();
-				pduct = productlist.get(position);
+				// The row as shown: a search without a hit leaves the list showing the old rows.
+				pduct = (Product) listAdapter.getItem(position);
 
 				Intent intent = new Intent(ProductsActivity.this, product_detail_activity.class);
 				intent.putExtra("product", pduct);
