@@ -27,6 +27,7 @@ import com.sysazo.hotskin.ui.PreviewFullActivity;
 import com.sysazo.hotskin.ui.PreviewSingleActivity;
 import com.sysazo.hotskin.ui.SkinMainActivity;
 import com.sysazo.hotskin.ui.SkinReoprtActivity;
+import com.sysazo.hotskin.util.ArrayListEx;
 import com.sysazo.hotskin.util.ReportData;
 import com.sysazo.hwdp.AppFlow;
 import com.sysazo.hwdp.R;
@@ -35,6 +36,7 @@ import com.sysazo.hwdp.application.MyApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -227,6 +229,16 @@ public class SkinCaptureTest {
 			SkinFlow.jpeg(out, color);
 		}
 		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	@Test
+	public void byteSearchFindsWholeMarkerPairsAndCopiesInsideTheList() {
+		ArrayListEx ex = new ArrayListEx();
+		byte[] marker = {(byte) 0xAA, 0x55};
+		ArrayList<Byte> list = new ArrayList<>(Arrays.asList((byte) 0x55, (byte) 0x10, (byte) 0x20));
+		assertEquals(-1, ex.lastIndexOfArrayList(list, marker));
+		assertEquals(1, ex.firstIndexOfArray(new byte[] {0x10, (byte) 0xAA, 0x55}, marker, 0));
+		assertEquals(0, ex.objectToBaseType(list, 2, new byte[2], 2));
 	}
 
 	private static Properties load(File f) {

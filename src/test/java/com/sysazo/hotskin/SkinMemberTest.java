@@ -91,7 +91,12 @@ public class SkinMemberTest {
 		AppFlow.type(members, R.id.edit_member_find, "Zoe");
 		members.findViewById(R.id.btn_member_find).performClick();
 		assertEquals(members.getString(R.string.str_member_not_find), AppFlow.toast());
-		assertEquals(1, ((ListView) members.findViewById(R.id.list_member)).getAdapter().getCount());
+		ListView list = members.findViewById(R.id.list_member);
+		assertEquals(1, list.getAdapter().getCount());
+		// the row still shown opens its member
+		SkinFlow.row(list, 0);
+		mem_detail_activity detail = AppFlow.follow(members, mem_detail_activity.class);
+		assertEquals("Ann", ((TextView) detail.findViewById(R.id.detail_edit_name)).getText().toString());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sysazo.hotskin.database.Product;
 import com.sysazo.hotskin.ui.ProductAddActivity;
@@ -97,6 +98,9 @@ public class SkinProductTest {
 		AppFlow.type(products, R.id.edit_product_find, "Soap");
 		products.findViewById(R.id.btn_product_find).performClick();
 		assertEquals(products.getString(R.string.str_product_not_find), AppFlow.toast());
+		// the row still shown opens its product
+		SkinFlow.row(list, 0);
+		assertEquals("Serum", ((TextView) AppFlow.follow(products, ProductDetailActivity.class).findViewById(R.id.detail_edit_product_name)).getText().toString());
 		products.findViewById(R.id.btn_product_all).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 

@@ -124,12 +124,14 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 			String contact = String.valueOf(nameView.getText());
 			// Empty search text does nothing, and the current rows stay on screen.
 			if (!contact.equals("")) {
-				personlist = db.queryPerson(contact);
-				// On no match only a toast is shown; the adapter keeps the rows it already had.
-				if (personlist.size() == 0) {
+				List<Person> found = db.queryPerson(contact);
+				// On no match only a toast is shown; the adapter and personlist keep the rows they
+				// already had.
+				if (found.size() == 0) {
 					Toast.makeText(this, R.string.str_member_not_find,
 							Toast.LENGTH_SHORT).show();
 				} else {
+					personlist = found;
 					loadData(personlist);
 				}
 			}
@@ -213,11 +215,12 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 						.getSerializableExtra("person");
 				String contact = person.getName();
 				if (!contact.equals("")) {
-					personlist = db.queryPerson(contact);
-					if (personlist.size() == 0) {
+					List<Person> found = db.queryPerson(contact);
+					if (found.size() == 0) {
 						Toast.makeText(this, R.string.str_member_not_find,
 								Toast.LENGTH_SHORT).show();
 					} else {
+						personlist = found;
 						loadData(personlist);
 					}
 				}

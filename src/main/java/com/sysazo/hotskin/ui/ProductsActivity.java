@@ -112,14 +112,15 @@ public class ProductsActivity extends Activity implements View.OnClickListener
 			String tempStr =  String.valueOf(nameView.getText());
 			// An empty search box does nothing. The all button clears a filter.
 			if (!tempStr.equals("")) {	
-				productlist = db.queryProduct(tempStr);
-				// When nothing matches, only a toast is shown and the displayed list keeps its
-				// previous rows.
-				if(productlist.size()==0)
+				List<Product> found = db.queryProduct(tempStr);
+				// When nothing matches, only a toast is shown and the displayed list and
+				// productlist keep their previous rows.
+				if(found.size()==0)
 				{
 					Toast.makeText(ProductsActivity.this, R.string.str_product_not_find, Toast.LENGTH_SHORT).show();
 				}else
 				{
+					productlist = found;
 					loadData(productlist);
 				}				
 			}

@@ -63,7 +63,7 @@ public class ArrayListEx extends ArrayList<Object> {
           }
           last-- ;  
       }
-      return lastzero; 
+      return -1; 
 
 	}
     
@@ -147,15 +147,15 @@ public class ArrayListEx extends ArrayList<Object> {
 	注意al.length一定要是2
 	*/
     public int firstIndexOfArray(byte[] bl, byte[] al,int pos) {
-    	// Returns the index of al[0], starting the search at pos. It only finds pairs that start
-    	// before bl.length-2. For example, with a length of 4, a pair at 2..3 is not found.
+    	// Returns the index of al[0], starting the search at pos. For example, with a length of 4,
+    	// a pair at 2..3 is found at 2.
     	if((al.length != 2) || (bl.length < 2))
     		return -1;
     	int  first = pos;
     	if(bIsDebug == true)
     		Log.v("myList","myList--firstIndexOfArray==test====1");
     	 
-        while(first < bl.length-2)
+        while(first < bl.length-1)
         { 
           if(bl[first] == al[0])
           {
@@ -197,7 +197,7 @@ public class ArrayListEx extends ArrayList<Object> {
     {
     	// Copies len elements starting at pos into bl[0..len-1]. A pos of -1, the not-found
     	// result, returns 0. On success it returns the list size, not len.
-    	if((bl.length < len) || (al.size() < len) || (pos == -1))
+    	if((bl.length < len) || (al.size() < pos + len) || (pos == -1))
     		return 0;
     	if(bIsDebug == true)
     		Log.v("myList","myList--objectToBaseType-len=" + len);
