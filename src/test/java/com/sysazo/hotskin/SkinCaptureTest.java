@@ -35,7 +35,9 @@ import com.sysazo.hwdp.application.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +72,8 @@ public class SkinCaptureTest {
 
 	@Test
 	public void guidedTestTakesSixShotsAndSavesTheMembersReport() throws Exception {
-		try (UavDevice dev = new UavDevice(SkinFlow.skinFrames(tmp.newFolder("skin")))) {
+		File skin = SkinFlow.skinFrames(tmp.newFolder("skin"));
+		try (UavDevice dev = new UavDevice(skin)) {
 			SkinMainActivity home = SkinFlow.fromStart();
 			MyApplication app = (MyApplication) home.getApplication();
 			// a member chosen for the test, as the member screen's "start detect" sets it
@@ -87,6 +90,10 @@ public class SkinCaptureTest {
 			ImageView part = full.findViewById(R.id.img_part);
 			View shutter = full.findViewById(R.id.btn_shutter);
 			AppFlow.waitFor("the live view", 5000, () -> full.SrcBmp != null && SkinFlow.visible(shutter));
+			// frames cut off on the way keep the last one
+			dev.setFrameDir(cutFrames());
+			AppFlow.idle(500);
+			dev.setFrameDir(skin);
 
 			int[] prompts = {R.string.str_put_on_etou, R.string.str_put_on_yanzhou, R.string.str_put_on_zuolianjia,
 					R.string.str_put_on_youlianjia, R.string.str_put_on_xiaba, R.string.str_put_on_bitou};
@@ -195,6 +202,10 @@ public class SkinCaptureTest {
 			assertTrue(centre(cmp.SrcBmp, Color.RED));
 			dev.sendEvent(161, 0, 0);
 			AppFlow.waitFor("the live view again", 3000, () -> centre(cmp.SrcBmp, Color.BLUE));
+			// frames cut off on the way keep the last one
+			dev.setFrameDir(cutFrames());
+			AppFlow.idle(500);
+			assertTrue(centre(cmp.SrcBmp, Color.BLUE));
 
 			// a picture from the gallery for the dermis tab by a long press, for the empty fourth tab by a tap
 			((View) cmp.findViewById(R.id.txt_item2).getParent()).performClick();
@@ -215,7 +226,19 @@ public class SkinCaptureTest {
 			assertTrue(centre(shown((ImageView) again.findViewById(R.id.img_compare)), Color.GREEN));
 			((View) again.findViewById(R.id.txt_item4).getParent()).performClick();
 			assertTrue(centre(shown((ImageView) again.findViewById(R.id.img_compare)), Color.YELLOW));
+			// a picture the media store has no row for leaves the tab as it was
+			again.findViewById(R.id.img_compare).performLongClick();
+			ShadowActivity.IntentForResult none = shadowOf(again).getNextStartedActivityForResult();
+			shadowOf(again).receiveResult(none.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.none/1")));
+			assertTrue(centre(shown((ImageView) again.findViewById(R.id.img_compare)), Color.YELLOW));
 		}
+	}
+
+	/** A folder whose one frame is cut off after its first bytes. */
+	private File cutFrames() throws IOException {
+		File frame = new File(AppFlow.frames(tmp.newFolder("cut"), Color.GREEN), "frame.jpg");
+		Files.write(frame.toPath(), Arrays.copyOf(Files.readAllBytes(frame.toPath()), 20));
+		return frame.getParentFile();
 	}
 
 	private static void pick(Activity act, String name, int color) throws Exception {

@@ -202,6 +202,9 @@ public class SkinReportTest {
 			ShadowActivity.IntentForResult again = shadowOf(face).getNextStartedActivityForResult();
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, again.intent.getAction());
 			assertNotEquals(out, again.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+			// a camera app that hands back no photo: the report opens without results
+			shadowOf(face).receiveResult(again.intent, Activity.RESULT_OK, null);
+			assertEquals("", text(AppFlow.follow(face, FaceReportActivity.class), R.id.fuse_result));
 		}
 	}
 }

@@ -70,9 +70,11 @@ public class ComparePicActivity extends Activity {
                     @Override
                     public void run() {
                         // While paused, incoming frames are dropped and the last shown frame stays
-                        // on screen.
+                        // on screen, as it does for a frame that does not decode.
                         if (!m_bPause) {
                             Bitmap bmp = BitmapFactory.decodeByteArray(pic, 0, pic.length);
+                            if (bmp == null)
+                                return;
                             // The copy is a mutable ARGB_8888 bitmap, kept in SrcBmp so the frame
                             // on screen stays reachable.
                             SrcBmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
@@ -318,7 +320,8 @@ public class ComparePicActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick or an empty result leaves every slot unchanged.
+        // A cancelled pick, an empty result or a picture the resolver has no row for leaves every
+        // slot unchanged.
         if (resultCode == Activity.RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
 
@@ -328,7 +331,11 @@ public class ComparePicActivity extends Activity {
             //通过Android多媒体数据库查询所选图片
             Cursor cursor = ComparePicActivity.this.getContentResolver().query(selectedImage, proj, null, null, null);
             //移到第一条结果
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null)
+                    cursor.close();
+                return;
+            }
             //最后根据索引值获取图片路径
             String picturePath = cursor.getString(cursor.getColumnIndex(proj[0]));
 

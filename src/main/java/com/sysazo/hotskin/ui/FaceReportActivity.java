@@ -71,11 +71,12 @@ public class FaceReportActivity extends Activity {
         initView();
 
         // initData reads this bitmap, so it has to be decoded first. BitmapFactory.decodeFile
-        // returns null when the file is missing or can't be decoded.
+        // returns null when the file is missing or can't be decoded; then no result is shown.
         bmpFaceRetange = BitmapFactory.decodeFile(FaceDetectActivity.strCaptureFilePath);
         imgViewFace.setImageBitmap(bmpFaceRetange);
 
-        initData();
+        if (bmpFaceRetange != null)
+            initData();
     }
     /**
      * Scores the captured face on each measure and writes a text level for each one. It also

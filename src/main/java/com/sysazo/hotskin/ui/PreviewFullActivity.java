@@ -237,6 +237,9 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                         int len = pic.length;
                         Bitmap bmpSrc = BitmapFactory.decodeByteArray(pic, 0,
                                 len);
+                        // A frame that does not decode keeps the last one.
+                        if (bmpSrc == null)
+                            return;
 
                         // Every frame replaces SrcBmp with a mutable ARGB_8888 copy, and that copy
                         // is what the next capture stores.

@@ -224,6 +224,9 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
                     public void run() {
                         Log.d(TAG, "frame comes..");
                         final Bitmap bmp = BitmapFactory.decodeByteArray(pic, 0, pic.length);
+                        // A frame that does not decode keeps the last one.
+                        if (bmp == null)
+                            return;
                         // A mutable ARGB_8888 copy is kept so the capture code can take further
                         // copies from it. Decoding and assignment run on the UI thread, so SrcBmp
                         // is only replaced there.
