@@ -126,7 +126,8 @@ final class SkinFlow {
 	}
 
 	/**
-	 * The quick test from the skin home: one press takes the three shots, the next one analyses.
+	 * The quick test from the skin home: one press takes the three shots (a press of the device's
+	 * button meanwhile does nothing), the next one analyses.
 	 * Returns the screen once it has started the report.
 	 */
 	static PreviewSingleActivity quickTest(UavDevice dev) throws Exception {
@@ -139,6 +140,9 @@ final class SkinFlow {
 		TextView prompt = single.findViewById(R.id.text_describe);
 		AppFlow.waitFor("the live view", 5000, () -> single.SrcBmp != null && !dev.commands.isEmpty());
 		shutter.performClick();
+		// the device's button pressed again while the shots are taken
+		AppFlow.idle(1200);
+		dev.sendEvent(161, 0, 0);
 		AppFlow.waitFor("three shots", 8000, () -> visible(single.findViewById(R.id.img_singletypedone3))
 				&& prompt.getText().toString().equals(single.getString(R.string.str_finish_to_analysis)));
 		shutter.performClick();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -606,9 +607,10 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                 bAnalysising = true;
                 text_describe.setText(R.string.str_analysising);
                 final Dialog mDialog = LoadingDialog.showWaitDialog(PreviewFullActivity.this, getString(R.string.str_analysising));
-                // The report screen opens after a fixed 5000 ms. This timer is not tied to the end
-                // of the analysis thread started below.
-                new Handler().postDelayed(new Runnable() {
+                // The report screen opens once the analysis thread started below has finished, and
+                // no sooner than 5000 ms after this press.
+                final long reportTime = SystemClock.uptimeMillis() + 5000;
+                final Runnable openReport = new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialog.closeDialog(mDialog);
@@ -617,7 +619,7 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                         intent.putExtra("folder", "");
                         startActivityForResult(intent, ACTIVITY_RESULT_INT);
                     }
-                }, 5000);
+                };
 
                 // Analysis and saving run off the UI thread. This branch runs only when slot 5 is
                 // filled, and with contiguous slots that means all six source bitmaps are present.
@@ -628,6 +630,7 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                         DoAnalysisImageProc();
                         if (app.getLoginstatus() == true)
                             SaveReport();
+                        wifihandler.postAtTime(openReport, reportTime);
                     }
                 }).start();
             }

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -182,6 +183,8 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
                         break;
 
                     case HANDLER_CAPTURE:
+                        // the capture thread has ended: the shutter takes presses again
+                        mbtnShutter.setEnabled(true);
                         // fill the first empty capture slot group with the current frame
                         if (SrcBmp != null) {
                             for (int i = 0; i < 6; i++) {
@@ -417,6 +420,9 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
      * first.
      */
     public void Takepicture() {
+        // Until this capture ends, the shutter takes no taps and the device button's handlers
+        // skip it.
+        mbtnShutter.setEnabled(false);
         final View asView = LayoutInflater.from(PreviewSingleActivity.this).inflate(R.layout.capture_loading_layout, null);
 
         LinearLayout layout = (LinearLayout) asView.findViewById(R.id.dialog_view);
@@ -573,9 +579,11 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
                     text_describe.setText(R.string.str_analysising);
                     final Dialog mDialog = LoadingDialog.showWaitDialog(PreviewSingleActivity.this, getString(R.string.str_analysising));
 
-                    // The report screen opens after a fixed 5 s whether or not the analysis thread
-                    // below has finished, and this activity finishes right after launching it.
-                    new Handler().postDelayed(new Runnable() {
+                    // The report screen opens once the analysis thread below has finished, and no
+                    // sooner than 5 s after this press; this activity finishes right after
+                    // launching it.
+                    final long reportTime = SystemClock.uptimeMillis() + 5000;
+                    final Runnable openReport = new Runnable() {
                         public void run() {
 
                             LoadingDialog.closeDialog(mDialog);
@@ -585,7 +593,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
                             PreviewSingleActivity.this.finish();
 
                         }
-                    }, 5000);
+                    };
 
                     new Thread(new Runnable() {
                         @Override
@@ -596,6 +604,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
                             if (app.getLoginstatus()) {
                                 SaveReport();
                             }
+                            wifihandler.postAtTime(openReport, reportTime);
                         }
                     }).start();
                 }
