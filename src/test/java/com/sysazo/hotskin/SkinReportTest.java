@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sysazo.hotskin.controls.CircleProgress;
 import com.sysazo.hotskin.database.ProductSQLlite;
 import com.sysazo.hotskin.ui.DetailReportActivity;
 import com.sysazo.hotskin.ui.FaceDetectActivity;
@@ -46,6 +49,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -164,6 +168,36 @@ public class SkinReportTest {
 			List<ShadowContentResolver.InsertStatement> rows = shadowOf(app.getContentResolver()).getInsertStatements();
 			assertEquals(saved[0].getPath(), rows.get(rows.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 		}
+	}
+
+	@Test
+	public void aSavedReportsSkinColourBarShowsItsLevel() throws Exception {
+		File saved = SkinFlow.report(7, "2026-01-02 101010", 90, 50, 75, 30, 88, 60, 45, 20);
+		SkinReoprtActivity report = Robolectric.buildActivity(SkinReoprtActivity.class,
+				new Intent(AppFlow.app(), SkinReoprtActivity.class).putExtra("folder", saved.getPath())).setup().get();
+		assertEquals(report.getString(R.string.str_level_health), text(report, R.id.txt_skincolor_result));
+		assertEquals(Color.rgb(0x3c, 0xb8, 0x77), bar(report, R.id.img_skincolor_bar));
+	}
+
+	@Test
+	public void circleProgressDrawsItsRingAndTextInTheLayoutsColours() {
+		CircleProgress ring = new CircleProgress(AppFlow.app(), Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.prRingColor, "#ff0000").addAttribute(R.attr.prTextColor, "#0000ff").build());
+		int exactly = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+		ring.measure(exactly, exactly);
+		ring.layout(0, 0, 100, 100);
+		ring.setTargetPercent(30);
+		Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		// the ring reaches the right side (a quarter) in the ring colour
+		AppFlow.waitFor("the ring", 3000, () -> {
+			ring.draw(new Canvas(shot));
+			return shot.getPixel(90, 50) == Color.RED;
+		});
+		boolean blue = false;
+		for (int x = 30; x < 70; x++)
+			for (int y = 30; y < 70; y++)
+				blue |= shot.getPixel(x, y) == Color.BLUE;
+		assertTrue("the percentage in the text colour", blue);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class CircleProgress extends View {
         super(context, attrs);
 
         // Attributes are read by index, 0 to 3, so the styleable's order must stay the same. Only
-        // this constructor reads them. The others leave mRadius and mBackgroundColor at 0.
+        // this constructor reads them. The others leave mRadius and the colours at 0.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PercentageRing);
 
         mRadius = mTypedArray.getInt(1, mDefaultRadius);
@@ -86,7 +86,7 @@ public class CircleProgress extends View {
         mBackgroundPaint.setStyle(Paint.Style.FILL);
 
         mTextPaint = new Paint();
-        mTextPaint.setColor(mDefaultTextColor);
+        mTextPaint.setColor(mTextColor);
         mTextPaint.setAntiAlias(true);
         mTextPaint.setStyle(Paint.Style.FILL);
         mTextPaint.setStrokeWidth((int) (mRadius * 0.025));
@@ -95,7 +95,7 @@ public class CircleProgress extends View {
 
         mRingPaint = new Paint();
         mRingPaint.setAntiAlias(true);
-        mRingPaint.setColor(mDefaultRingColor);
+        mRingPaint.setColor(mRingColor);
         mRingPaint.setStyle(Paint.Style.STROKE);
         mRingPaint.setStrokeWidth((float) (mRadius * 0.08));
 

@@ -777,7 +777,7 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                 app.data_guangzedu = new ReportData();
             }
             app.data_guangzedu.detecttype = 4;
-            app.data_guangzedu.TypeName = getString(R.string.str_quzhou);
+            app.data_guangzedu.TypeName = getString(R.string.str_kongyou);
             app.data_guangzedu.bmpSrc = app.m_BitmapSrc[0].copy(Bitmap.Config.ARGB_8888, true);
             app.data_guangzedu.bmpProcessed = app.data_guangzedu.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
             app.data_guangzedu.score = m_pImgProc.getGlossValue(app.data_guangzedu.bmpSrc, app.data_guangzedu.bmpProcessed, 0);

@@ -725,7 +725,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
                 app.data_guangzedu = new ReportData();
             }
             app.data_guangzedu.detecttype = 4;
-            app.data_guangzedu.TypeName = getString(R.string.str_quzhou);
+            app.data_guangzedu.TypeName = getString(R.string.str_kongyou);
             app.data_guangzedu.bmpSrc = app.m_BitmapSrc[0].copy(Bitmap.Config.ARGB_8888, true);
             app.data_guangzedu.bmpProcessed = app.data_guangzedu.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
             app.data_guangzedu.score = m_pImgProc.getGlossValue(app.data_guangzedu.bmpSrc, app.data_guangzedu.bmpProcessed, 0);

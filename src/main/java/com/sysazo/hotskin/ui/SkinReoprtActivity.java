@@ -82,7 +82,7 @@ public class SkinReoprtActivity extends Activity{
 			myapp.data_seban.level=getLevelByscore(myapp.data_seban.detecttype, myapp.data_seban.score);
 			
 			myapp.data_guangzedu=new ReportData();
-			myapp.data_guangzedu.TypeName=this.getString(R.string.str_quzhou);
+			myapp.data_guangzedu.TypeName=this.getString(R.string.str_kongyou);
 			myapp.data_guangzedu.detecttype=4;
 			myapp.data_guangzedu.score=rfr.getConfigProperties("4");
 			myapp.data_guangzedu.bmpSrc=BitmapFactory.decodeFile(strFolder+"/gzd.jpg");
@@ -127,7 +127,7 @@ public class SkinReoprtActivity extends Activity{
 		ImageView imgBar=(ImageView)findViewById(R.id.img_skincolor_bar);
 		// Type 0 gets the level-style bar and the others get the score-style bar; see
 		// createBarbyscore.
-		imgBar.setImageBitmap(createBarbyscore(0, myapp.data_skincolor.score));
+		imgBar.setImageBitmap(createBarbyscore(0, myapp.data_skincolor.level));
 		
 		imgBar=(ImageView)findViewById(R.id.img_wob_bar);
 		imgBar.setImageBitmap(createBarbyscore(1, myapp.data_water.score));
