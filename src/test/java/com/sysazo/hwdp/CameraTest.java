@@ -23,6 +23,7 @@ import com.sysazo.hwdp.ui.CameraActivity;
 import com.sysazo.hwdp.ui.StartPageActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +111,13 @@ public class CameraTest {
 			AppFlow.waitFor("a red frame", 5000, () -> CameraActivity.SrcBmp != null && near(centre(cam), Color.RED));
 			dev.setFrameDir(AppFlow.frames(tmp.newFolder("blue"), Color.BLUE));
 			AppFlow.waitFor("a blue frame", 5000, () -> near(centre(cam), Color.BLUE));
+			// a frame that does not decode is skipped; the preview goes on
+			File bad = tmp.newFolder("corrupt");
+			Files.write(new File(bad, "frame.jpg").toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+			dev.setFrameDir(bad);
+			AppFlow.idle(500);
+			dev.setFrameDir(red);
+			AppFlow.waitFor("a red frame again", 5000, () -> near(centre(cam), Color.RED));
 		}
 	}
 

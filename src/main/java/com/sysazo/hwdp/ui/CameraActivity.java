@@ -353,8 +353,11 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					// The recorder gets its own copy, so encoding never shares the bitmap shown in
-					// the preview. The decoded JPEG is recycled once it has been copied.
+					// the preview. The decoded JPEG is recycled once it has been copied. A frame
+					// that does not decode keeps the last preview.
 					Bitmap bmp = BitmapFactory.decodeByteArray(pic, 0, pic.length);
+					if (bmp == null)
+						return ;
 
 					SrcBmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
 					imgPreview.setImageBitmap(SrcBmp);
