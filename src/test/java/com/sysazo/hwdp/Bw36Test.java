@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -85,6 +86,16 @@ public class Bw36Test {
 		light.performClick();
 		AppFlow.waitFor("led1", 3000, () -> dev.commands.size() == 3);
 		assertEquals(Arrays.asList("start", "led2", "led1"), dev.commands);
+
+		// a closed screen gets no more frames, and the button takes no picture for it
+		new Instrumentation().callActivityOnDestroy(cam);
+		int toasts = ShadowToast.shownToastCount();
+		dev.pressButton();
+		AppFlow.idle(300);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		CameraActivity.SrcBmp = null;
+		AppFlow.idle(300);
+		assertNull(CameraActivity.SrcBmp);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -206,6 +207,25 @@ public class CameraTest {
 
 			List<ShadowContentResolver.InsertStatement> rows = shadowOf(cam.getContentResolver()).getInsertStatements();
 			assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.get(rows.size() - 1).getUri());
+			assertEquals(mp4.get(0).getPath(), rows.get(rows.size() - 1).getContentValues().getAsString("_data"));
+		}
+	}
+
+	@Test
+	public void closingTheScreenWhileRecordingFinishesTheVideo() throws Exception {
+		try (UavDevice dev = new UavDevice(AppFlow.frames(tmp.newFolder(), Color.RED))) {
+			CameraActivity cam = open("192.168.166.20"); // BW40U
+			waitForFrame();
+			TextView time = cam.findViewById(R.id.txt_record_time);
+			cam.findViewById(R.id.btn_video).performClick();
+			AppFlow.waitFor("00:01", 3000, () -> "00:01".contentEquals(time.getText()));
+			AppFlow.legacyMediaStore();
+			new Instrumentation().callActivityOnDestroy(cam);
+			AppFlow.idle(1500);
+			assertEquals("the timer stopped", "00:01", time.getText().toString());
+			List<File> mp4 = saved(".mp4");
+			assertNotNull("a finished video", FrameGrab.createFrameGrab(NIOUtils.readableChannel(mp4.get(0))).getNativeFrame());
+			List<ShadowContentResolver.InsertStatement> rows = shadowOf(cam.getContentResolver()).getInsertStatements();
 			assertEquals(mp4.get(0).getPath(), rows.get(rows.size() - 1).getContentValues().getAsString("_data"));
 		}
 	}

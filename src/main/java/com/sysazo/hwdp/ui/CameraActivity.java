@@ -263,6 +263,10 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A recording still running is stopped as the video button stops it: the file is
+		// finished and registered, and the timer ends.
+		if (mRecordHandler.isRecording())
+			imgVideo.performClick();
 		if (MyApplication.mCurrentDevType != MyApplication.DeviceType.DEV_BW36){
 			HotUAV2.getInstance().setJpegListener(null);
 			HotUAV2.getInstance().setMsgMcuListener(null);
@@ -276,6 +280,12 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 					}
 				}).start();
 			}
+		}else{
+			// The BW36 SDK is one instance for the process, so this screen's frame callback and
+			// handler are taken off it. It posts to its handler without a null check, so it gets
+			// an empty one.
+			mWireLessAutoCon.setFrameCB(null);
+			mWireLessAutoCon.setHandler(new Handler());
 		}
 	}
 
