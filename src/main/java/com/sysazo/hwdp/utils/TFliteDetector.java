@@ -171,6 +171,9 @@ public class TFliteDetector{
 			if (Build.VERSION.SDK_INT >= 24)
 				priorityQueue = new PriorityQueue<>((first, second) -> Float
 						.compare(second.score, first.score));
+			else // the comparator-only constructor is API 24; 11 is the default capacity
+				priorityQueue = new PriorityQueue<>(11, (first, second) -> Float
+						.compare(second.score, first.score));
 			for (DetectionResult detection : detections) {
 				if (detection.classId == classIndex)
 					priorityQueue.add(detection);
