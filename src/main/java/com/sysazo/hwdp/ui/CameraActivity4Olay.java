@@ -108,7 +108,9 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
                                 int mHour = ca.get(Calendar.HOUR_OF_DAY);
                                 int mMinute = ca.get(Calendar.MINUTE);
                                 int mSec = ca.get(Calendar.SECOND);
-                                mWireLessAutoConMtk.setSystemTime((byte)mYear, (byte) mMon, (byte) mDay, (byte) mHour, (byte) mMinute, (byte) mSec);
+                                // The device takes the year in one byte, as its last two digits
+                                // (2025 is sent as 25).
+                                mWireLessAutoConMtk.setSystemTime((byte) (mYear % 100), (byte) mMon, (byte) mDay, (byte) mHour, (byte) mMinute, (byte) mSec);
                                 mWireLessAutoConMtk.getCaptureMode(capmodeCallback);
                                 mWireLessAutoConMtk.getBatteryPercent(batCallback);
                             }

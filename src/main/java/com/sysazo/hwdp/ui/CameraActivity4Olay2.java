@@ -127,7 +127,9 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
                                 int hour=mCal.get(Calendar.HOUR_OF_DAY);
                                 int minute=mCal.get(Calendar.MINUTE);
                                 int second=mCal.get(Calendar.SECOND);
-                                mWireLessAutoConMtk.setSystemTime((byte) year, (byte)month, (byte)day, (byte)hour, (byte)minute, (byte)second);
+                                // The device takes the year in one byte, as its last two digits
+                                // (2025 is sent as 25).
+                                mWireLessAutoConMtk.setSystemTime((byte) (year % 100), (byte)month, (byte)day, (byte)hour, (byte)minute, (byte)second);
                                 mWireLessAutoConMtk.getBatteryPercent(batCallback);
                             }
                         }, 500);
