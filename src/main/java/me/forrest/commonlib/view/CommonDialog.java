@@ -83,13 +83,17 @@ public class CommonDialog extends Dialog {
     }
 
     /**
-     * Null or empty values leave the layout's own text in place. The title view is only ever made
-     * visible, never hidden again.
+     * Null or empty values leave the layout's own text in place. The title and subtitle views are
+     * only ever made visible, never hidden again.
      */
     private void refreshView() {
         if (!TextUtils.isEmpty(title)) {
             tv_title.setText(title);
             tv_title.setVisibility(View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(subTitle)) {
+            tv_sub_title.setText(subTitle);
+            tv_sub_title.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(message)) {
             tv_message.setText(message);
@@ -115,7 +119,7 @@ public class CommonDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         // A custom layout must contain btn_left and btn_right, or initEvent fails on a null view.
-        // It also needs tv_title and tv_message if those texts are set.
+        // It also needs tv_title, tv_sub_title and tv_message if those texts are set.
         int resId = this.resId;
         if (resId == 0) {
             resId = R.layout.layout_dialog_common;
