@@ -69,10 +69,11 @@ public class CommuniCateThread extends Thread {
 	private int connectHttp() {
 		Log.i(TAG, "connectHttp()");
 		InetSocketAddress remoteAddr = new InetSocketAddress("192.168.8.10", 8150);
-		mSocket = new Socket();
 		InputStream in = null;
 		while(isRunning) {
 			try {
+				// A failed connect closes the socket, so each attempt needs a new one.
+				mSocket = new Socket();
 				mSocket.connect(remoteAddr, 3000);
 				in = mSocket.getInputStream();
 				if((in != null) && (mSocket.isConnected())) {

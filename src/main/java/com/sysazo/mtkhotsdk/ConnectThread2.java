@@ -45,12 +45,13 @@ public class ConnectThread2 extends Thread{
         }
 
         while (!isInterrupted()){
-            if(mInputStream == null){
+            MjpgInputStream in = mInputStream;
+            if(in == null){
                 break;
             }
 
             try{
-                mBitmap = mInputStream.readMjpegFrame();
+                mBitmap = in.readMjpegFrame();
                 if (callBack != null && mBitmap != null) {
                     callBack.connectBitmapCallBack(mBitmap);
                 }else{

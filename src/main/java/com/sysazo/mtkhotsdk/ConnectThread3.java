@@ -2,6 +2,7 @@ package com.sysazo.mtkhotsdk;
 
 import android.graphics.Bitmap;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,9 +43,9 @@ public class ConnectThread3 extends Thread{
 
     @Override
     public void run() {
-        // starConn is called again after every return, whether it succeeded or threw. The loop
-        // itself has no exit condition.
-        while (true) {
+        // starConn is called again after every return, whether it succeeded or threw, until
+        // stopConnect interrupts this thread.
+        while (!isInterrupted()) {
             starConn();
         }
     }
@@ -59,6 +60,7 @@ public class ConnectThread3 extends Thread{
             mInputStream = connectURL.getInputStream();
 
             if (mInputStream != null){
+                mBitmap = new MjpgInputStream(new DataInputStream(mInputStream)).readMjpegFrame();
                 if (callBack != null && mBitmap != null) {
                     callBack.connectBitmapCallBack(mBitmap);
                 }

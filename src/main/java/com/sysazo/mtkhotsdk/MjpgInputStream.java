@@ -26,7 +26,7 @@ public class MjpgInputStream {
     // Grows when a part is larger than FRAME_MAX_LENGTH.
     private byte[] mFrame = new byte[FRAME_MAX_LENGTH];
 
-    private MjpgInputStream(DataInputStream in) {
+    MjpgInputStream(DataInputStream in) {
         mIn = in;
     }
 

@@ -63,13 +63,13 @@ public class SignalThread extends Thread {
     }
 
     public void close() throws InterruptedException {
-        if (mReadThread != null) {
-            mReadThread.interrupt();
-        }
         interrupt();
 
         try {
             join();
+            if (mReadThread != null) {
+                mReadThread.interrupt();
+            }
             if (mInputStream != null) {
                 mInputStream.close();
                 mInputStream = null;
@@ -180,6 +180,11 @@ public class SignalThread extends Thread {
                         int size;
                         byte[] buffer = new byte[16];
                         size = mInputStream.read(buffer);
+                        if (size < 0) {
+                            // the device closed the connection
+                            _isConnected = false;
+                            break;
+                        }
                         if(size >= 1)
                         {
                             // Each read is decoded with the platform charset and compared whole.
@@ -204,7 +209,7 @@ public class SignalThread extends Thread {
                     }
                 } catch (Throwable t) {
                     System.out.println(t.getMessage());
-                    if (interrupted()) {
+                    if (t instanceof InterruptedException || interrupted()) {
                         break;
                     }
                 }

@@ -175,7 +175,12 @@ public class TCPClient {
         Thread t = new Thread(task);
         t.start();
         //返回值
-        return task.get(2, TimeUnit.SECONDS);
+        try {
+            return task.get(2, TimeUnit.SECONDS);
+        } finally {
+            // Stops the poll of a call that timed out, so it takes no later reply.
+            task.cancel(true);
+        }
     }
 
 }

@@ -62,14 +62,14 @@ public class TCPClientThread extends Thread {
 
 
     public void close() throws InterruptedException {
-        if (mReadThread != null) {
-            mReadThread.interrupt();
-        }
         this.interrupt();
         try {
             // Returns once the connect attempt in run() is over, so the stream and socket fields
             // are no longer being assigned while they are closed.
             this.join();
+            if (mReadThread != null) {
+                mReadThread.interrupt();
+            }
             if (mInputStream != null) {
                 mInputStream.close();
                 mInputStream = null;
@@ -146,6 +146,11 @@ public class TCPClientThread extends Thread {
                     // A fresh 16-byte buffer per read. Reads shorter than 9 bytes are ignored.
                     buffer = new byte[16];
                     int count = mInputStream.read(buffer);
+                    if (count < 0) {
+                        // the device closed the connection
+                        _isConnected = false;
+                        break;
+                    }
                     if (count >= 9) {
                         Log.i(TAG, "dbg---http port 8150 recevied=" + ByteUtil.ByteArrToHex(buffer, 0, count));
                         // Trailing zero bytes are not counted. A 9-byte frame whose last byte is 0
@@ -173,6 +178,9 @@ public class TCPClientThread extends Thread {
                     sleep(10);
                 } catch (Throwable e) {
                     System.out.println(e.getMessage());
+                    if (e instanceof InterruptedException) {
+                        break;
+                    }
                 }
             }
 
