@@ -213,7 +213,7 @@ public class ArrayListEx extends ArrayList<Object>  {
     public int objectToBaseType(ArrayList<?> al, int offSet,
     		byte[] dest, int len) {
     	
-    	if ((dest.length < len) || al.size() < len || (offSet == -1)) {
+    	if ((dest.length < len) || al.size() < offSet + len || (offSet == -1)) {
     		return 0;
     	}
     	if (bIsDebug) {

@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 /**
  * Fetches numbered images /HOT/1, /HOT/2, and so on, stopping when the server's Index header
- * equals its Total header.
+ * equals its Total header or when a request fails.
  */
 public class GrabImgThread2 extends Thread {
 
@@ -88,6 +88,7 @@ public class GrabImgThread2 extends Thread {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                bExistPic = false;
             }
         }while(bExistPic);
     }

@@ -299,8 +299,7 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
     }
 
     /**
-     * Null until initThreadHandler runs, so stopConnect before AutoConnect throws
-     * NullPointerException.
+     * Null until initThreadHandler runs, so stopConnect before AutoConnect does nothing.
      */
     private Handler     mThreadHandler = null;
 
@@ -324,7 +323,10 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
 
 
     public void stopConnect(){
-        mThreadHandler.sendEmptyMessage(HotWirelessAutoConMTK.STOP_CONNECTED);
+        if(mThreadHandler != null)
+        {
+            mThreadHandler.sendEmptyMessage(HotWirelessAutoConMTK.STOP_CONNECTED);
+        }
     }
 	//获取电池电量
 	public void getBatteryPercent(GetBatteryInfo getbatinfo) {
@@ -402,7 +404,7 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
 	//设置系统时间
 	public void setSystemTime(byte year, byte month, byte day, byte hourofday, byte minute, byte second) {
 		if(tcpClient != null) {
-			byte[] data = new byte[8];
+			byte[] data = new byte[9];
 			data[0] = (byte) 0xAA;
 			data[1] = (byte) 0x88;
 			data[2] = year;
@@ -411,7 +413,8 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
 			data[5] = hourofday;
 			data[6] = minute;
 			data[7] = second;
-			getCheckSum(data);
+			data[8] = getCheckSum(data);
+			tcpClient.send(data);
 		}
 	}
 	

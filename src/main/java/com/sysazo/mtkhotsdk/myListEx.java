@@ -208,12 +208,12 @@ public class myListEx extends ArrayList
 	
 	/**
 	 * Copies len elements, starting at fromIdx, into byteInfo[0..len-1] and returns the list size.
-	 * It returns 0 without copying when byteInfo or the list is shorter than len, or when fromIdx
-	 * is -1, the not-found result of the searches above.
+	 * It returns 0 without copying when byteInfo is shorter than len, the list ends before
+	 * fromIdx + len, or fromIdx is -1, the not-found result of the searches above.
 	 */
 	public int objectToBaseType(ArrayList myArray, int fromIdx, byte[] byteInfo, int len)
 	{
-		if((byteInfo.length < len)||(myArray.size()<len)||(fromIdx == -1))
+		if((byteInfo.length < len)||(myArray.size()<fromIdx + len)||(fromIdx == -1))
 			return 0;
 		if(bIsDebug)
 			Log.v("myList", "myList--objectToBaseType-len=" +len);
