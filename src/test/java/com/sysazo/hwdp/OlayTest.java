@@ -1,11 +1,14 @@
 package com.sysazo.hwdp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,8 +16,19 @@ import android.widget.TextView;
 import com.sysazo.hwdp.application.MyApplication;
 import com.sysazo.hwdp.ui.CameraActivity4Olay;
 import com.sysazo.hwdp.ui.CameraActivity4Olay2;
+import com.sysazo.mtkhotsdk.ArrayListEx;
+import com.sysazo.mtkhotsdk.GrabImgThread2;
+import com.sysazo.mtkhotsdk.HotWirelessAutoConMTK;
+import com.sysazo.mtkhotsdk.SignalThread;
+import com.sysazo.mtkhotsdk.TCPClientThread;
+import com.sysazo.mtkhotsdk.myListEx;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MtkDevice;
 
-/** O1, O2: the OLAY and OLAY2 screens with the stand-in device, reached from the start screen. */
+/** O1, O2: the OLAY and OLAY2 screens with the stand-in device, reached from the start screen, and their SDK's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class OlayTest {
 	@Rule
@@ -76,6 +90,8 @@ public class OlayTest {
 		CameraActivity4Olay olay = open("192.168.8.20", 1, CameraActivity4Olay.class);
 		AppFlow.waitFor("a frame", 5000, () -> CameraActivity4Olay.SrcBmp != null);
 		batteryShows(olay);
+		AppFlow.waitFor("the clock set", 5000, () -> new ArrayList<>(dev.commands).stream()
+				.anyMatch(c -> c[0] == (byte) 0xAA && c[1] == (byte) 0x88));
 		AppFlow.waitFor("single mode checked", 5000, () -> ((RadioButton) olay.findViewById(R.id.rd_single)).isChecked());
 
 		olay.findViewById(R.id.rd_3light).performClick();
@@ -123,6 +139,75 @@ public class OlayTest {
 		olay2.findViewById(R.id.btn_takepicture4k).performClick();
 		AppFlow.waitFor("one picture saved", 10000, () -> saved() == before + 1);
 		assertEquals(1, dev.grabs);
+	}
+
+	/** Starts a device thread against the test's server; returns the device's end once the thread has connected. */
+	private static Socket accept(ServerSocket server, Thread t) throws Exception {
+		t.start();
+		Socket s = server.accept();
+		t.join();
+		return s;
+	}
+
+	private static Thread reader(Thread t) throws Exception {
+		Field f = t.getClass().getDeclaredField("mReadThread");
+		f.setAccessible(true);
+		return (Thread) f.get(t);
+	}
+
+	@Test
+	public void signalAndCommandReadersEndOnHangUpAndOnClose() throws Exception {
+		Handler h = new Handler(Looper.getMainLooper());
+		try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			int port = server.getLocalPort();
+			SignalThread sig = new SignalThread("127.0.0.1", port, h);
+			TCPClientThread cmd = new TCPClientThread("127.0.0.1", port, null);
+			accept(server, sig).close();
+			accept(server, cmd).close();
+			AppFlow.waitFor("the hang-up seen", 5000, () -> !sig.isConnected() && !cmd.isConnected());
+
+			// Closed while the device keeps sending, so the readers are mostly asleep between reads.
+			SignalThread sig2 = new SignalThread("127.0.0.1", port, h);
+			TCPClientThread cmd2 = new TCPClientThread("127.0.0.1", port, null);
+			Socket[] ends = {accept(server, sig2), accept(server, cmd2)};
+			Thread feed = new Thread(() -> {
+				try {
+					while (true) {
+						for (Socket e : ends)
+							e.getOutputStream().write('x');
+						Thread.sleep(1);
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			feed.setDaemon(true);
+			feed.start();
+			Thread r1 = reader(sig2), r2 = reader(cmd2);
+			AppFlow.idle(100);
+			sig2.close();
+			cmd2.close();
+			AppFlow.waitFor("the readers end", 5000, () -> !r1.isAlive() && !r2.isAlive());
+			for (Socket e : ends)
+				e.close();
+		}
+	}
+
+	@Test
+	public void copyPastTheListEndGivesZero() {
+		myListEx list = new myListEx();
+		list.copyToEndOfArray(list, new byte[] {1, 2, 3, 4});
+		assertEquals(0, list.objectToBaseType(list, 2, new byte[3], 3));
+		assertEquals(0, new ArrayListEx().objectToBaseType(list, 2, new byte[3], 3));
+	}
+
+	@Test
+	public void withoutADeviceStopIsHarmlessAndAPictureFetchEnds() throws Exception {
+		new HotWirelessAutoConMTK("127.0.0.1", new Handler(Looper.getMainLooper())).stopConnect();
+		GrabImgThread2 grab = new GrabImgThread2("127.0.0.1", null);
+		grab.start();
+		grab.join(5000);
+		assertFalse(grab.isAlive());
 	}
 
 	@Test
