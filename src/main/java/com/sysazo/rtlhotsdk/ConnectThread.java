@@ -100,7 +100,7 @@ public class ConnectThread extends Thread {
                 httpStatus = connectURL.getResponseCode();
             }
 
-            // Any status other than 200 ends the thread without a callback.
+            // Any status other than 200 ends the thread with connectException, as below.
             if (httpStatus == Constant.HTTP_OK) {
 
                 Log.i(TAG, "HttpURLConnection Http OK");
@@ -174,6 +174,10 @@ public class ConnectThread extends Thread {
 
                 }
 
+            }
+            // The stream ended, or the status was not 200, while no stopConnect was asked for.
+            if (isRunning) {
+                throw new IOException("stream ended, HTTP status " + httpStatus);
             }
         } catch (Exception e) {
             // Any failure lands here and reports connectException. That includes a read that fails

@@ -99,6 +99,17 @@ public class Bw36Test {
 	}
 
 	@Test
+	public void aStreamThatTheDeviceEndsStartsAgainOnTheNextOpen() throws Exception {
+		CameraActivity cam = open(RtlDevice.HANDSHAKE);
+		AppFlow.waitFor("a red frame", 5000, () -> showsRed(cam));
+		dev.close();
+		AppFlow.idle(500);
+		dev = new RtlDevice(AppFlow.frames(tmp.newFolder("again"), Color.RED));
+		CameraActivity again = AppFlow.openCamera(AppFlow.startApp(), CameraActivity.class);
+		AppFlow.waitFor("a red frame after the device is back", 5000, () -> showsRed(again));
+	}
+
+	@Test
 	public void aDeviceGreetingWithAnythingElseIsRefused() throws Exception {
 		CameraActivity cam = open("hello");
 		AppFlow.idle(1500);
