@@ -215,11 +215,12 @@ public class ArrayListEx extends ArrayList<Object>
 
 	/**
 	 * Fills byteInfo[0..len-1] from fromIdx onward and returns the list size. It returns 0 if
-	 * either side is shorter than len, or if fromIdx is -1 from a failed search.
+	 * byteInfo, or the list from fromIdx on, is shorter than len, or if fromIdx is -1 from a
+	 * failed search.
 	 */
 	public int objectToBaseType(ArrayList<?> myArray, int fromIdx, byte[] byteInfo, int len)
 	{
-		if ((byteInfo.length < len) || (myArray.size() < len) || (fromIdx == -1))
+		if ((byteInfo.length < len) || (myArray.size() < fromIdx + len) || (fromIdx == -1))
 			return 0;
 		if (bIsDebug)
 			Log.v("myList", "myList--objectToBaseType-len=" + len);

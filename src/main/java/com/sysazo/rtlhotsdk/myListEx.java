@@ -186,7 +186,7 @@ public class myListEx extends ArrayList {
 
         // copies len bytes of arrayList, starting at Index, into bytes
         if(bytes.length<len) return 0;
-        if(arrayList.size()<len) return 0;
+        if(arrayList.size()<Index+len) return 0;
         if(Index==-1) return 0;
         if(bIsDebug) {
             Log.v("myList", "myList--objectToBaseType-len=" + len);
