@@ -71,6 +71,8 @@ public class CheckDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
 
                     // create a socket with the camera control coming at port
                     rcvSocket = new Socket();
+                    // a read waits up to 500 ms
+                    rcvSocket.setSoTimeout(500);
                     // create a socket connection to the server
                     rcvSocket.connect(new InetSocketAddress(serverAddr, 15006), 2000);
 

@@ -27,12 +27,16 @@ public class CheckHWDevice {
         int tryConnectionCount = 10;
 
         InetSocketAddress socketAddr = new InetSocketAddress(Constant.DEVICE_IP, 15006);
-        Socket rcvSocket = new Socket();
+        Socket rcvSocket;
         while (true) {
             InputStream input;
 
             try {
                 while (true) {
+                    // a socket whose connect failed is closed, so each attempt takes a new one;
+                    // a read waits up to 2000 ms
+                    rcvSocket = new Socket();
+                    rcvSocket.setSoTimeout(2000);
                     // create a socket connection to the server
                     rcvSocket.connect(socketAddr, 5000);
 

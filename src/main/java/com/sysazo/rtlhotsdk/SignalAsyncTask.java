@@ -18,6 +18,7 @@ public class SignalAsyncTask extends AsyncTask<String, Integer, String> {
 	private boolean isExit = false;
 	private boolean isRun = false;
 	private Handler mHandler;
+	private volatile Socket socket;
 
 	public SignalAsyncTask(Handler mhandler, boolean mIsExit,
 			boolean mIsRun) {
@@ -33,6 +34,14 @@ public class SignalAsyncTask extends AsyncTask<String, Integer, String> {
 
 	public void setExit(boolean isExit) {
 		this.isExit = isExit;
+		// closing the socket ends a read in progress, which sees the flag only between reads
+		if (isExit && socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public boolean isRun() {
@@ -80,11 +89,12 @@ public class SignalAsyncTask extends AsyncTask<String, Integer, String> {
 		InputStream mInput = null;
 		InetSocketAddress socketAddress = new InetSocketAddress(Constant.DEVICE_IP,
 				15002);
-		Socket socket = new Socket();
 		// Retries the connect every 5 s after a failure. isExit is checked only after a failure or
 		// an unusable stream.
 		while (true) {
 			try {
+				// a socket whose connect failed is closed, so each attempt takes a new one
+				socket = new Socket();
 				socket.connect(socketAddress, 5000);
 				mInput = socket.getInputStream();
 				if (mInput == null || !socket.isConnected()) {
@@ -160,13 +170,21 @@ public class SignalAsyncTask extends AsyncTask<String, Integer, String> {
 					}
 				}
 			} catch (IOException e) {
-				// A read error waits 2 s and then retries, while isExit is false.
+				// A read error waits 2 s, then closes the socket, which ends the loop, and while
+				// isExit is false posts HANDLER_SIGNAL_THREAD as above.
 				e.printStackTrace();
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				if (!isExit)
+					mHandler.sendEmptyMessage(Constant.HANDLER_SIGNAL_THREAD);
 			}
 		}
 		return 0;

@@ -16,6 +16,7 @@ public class SignalThread extends Thread {
 	private static final String TAG = "SingnalThread";
 	private Handler mHandler;
 	private boolean isRunning = false;
+	private volatile Socket socket;
 
 	public SignalThread(Handler mhandler) {
 		super();
@@ -23,14 +24,18 @@ public class SignalThread extends Thread {
 	}
 
 	/**
-	 * Clears the flag and then waits for run() to finish. The loop sees the flag only between
-	 * reads.
+	 * Clears the flag, closes the socket so that a read in progress ends, and then waits for run()
+	 * to finish. The loop sees the flag only between reads.
 	 */
 	public void stopConnect() {
 		isRunning = false;
 		try {
+			if (socket != null)
+				socket.close();
 			this.join();
 		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -49,13 +54,14 @@ public class SignalThread extends Thread {
 		InputStream mInput = null;
 		InetSocketAddress socketAddress = new InetSocketAddress(Constant.DEVICE_IP,
 				15002);
-		Socket socket = new Socket();
 		// Retries every 5 s after a failed connect until stopped, and returns -1 if stopped during
 		// that wait.
 		while (true) {
 			if (!isRunning)
 				break;
 			try {
+				// a socket whose connect failed is closed, so each attempt takes a new one
+				socket = new Socket();
 				socket.connect(socketAddress, 5000);
 				mInput = socket.getInputStream();
 				if (mInput == null || !socket.isConnected()) {
@@ -128,13 +134,21 @@ public class SignalThread extends Thread {
 					}
 				}
 			} catch (IOException e) {
-				// On a read error, waits 2 s and retries while still running.
+				// On a read error, waits 2 s, then closes the socket, which ends the loop, and while
+				// running posts HANDLER_SIGNAL_THREAD as above.
 				e.printStackTrace();
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				if (isRunning)
+					mHandler.sendEmptyMessage(Constant.HANDLER_SIGNAL_THREAD);
 			}
 		}
 		return 0;

@@ -1,5 +1,6 @@
 package com.sysazo.hwdp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -9,16 +10,34 @@ import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysazo.hwdp.ui.CameraActivity;
 import com.sysazo.hwdp.ui.StartPageActivity;
+import com.sysazo.rtlhotsdk.ArrayListEx;
+import com.sysazo.rtlhotsdk.AsyncCallBack;
+import com.sysazo.rtlhotsdk.CheckDeviceAsyncTask;
+import com.sysazo.rtlhotsdk.CheckHWDevice;
 import com.sysazo.rtlhotsdk.Constant;
 import com.sysazo.rtlhotsdk.HotWirelessAutoCon;
+import com.sysazo.rtlhotsdk.SignalAsyncTask;
+import com.sysazo.rtlhotsdk.SignalThread;
+import com.sysazo.rtlhotsdk.myListEx;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -107,6 +126,68 @@ public class Bw36Test {
 		dev = new RtlDevice(AppFlow.frames(tmp.newFolder("again"), Color.RED));
 		CameraActivity again = AppFlow.openCamera(AppFlow.startApp(), CameraActivity.class);
 		AppFlow.waitFor("a red frame after the device is back", 5000, () -> showsRed(again));
+	}
+
+	private static ServerSocket listen(int port) throws Exception {
+		ServerSocket s = new ServerSocket();
+		s.setReuseAddress(true);
+		s.setSoTimeout(8000);
+		s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		return s;
+	}
+
+	@Test
+	public void theProbeAndTheButtonListenersConnectOnceTheDeviceIsUpAndStopWhileItIsSilent() throws Exception {
+		Constant.DEVICE_IP = "127.0.0.1";
+		Handler h = new Handler(Looper.getMainLooper());
+		SignalThread thread = new SignalThread(h);
+		thread.startConnect();
+		SignalAsyncTask task = new SignalAsyncTask(h, false, true);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		FutureTask<Integer> probe = new FutureTask<>(() -> new CheckHWDevice().connToHWDevice());
+		new Thread(probe).start();
+		AppFlow.idle(500); // their first connects are refused; they try again 5 s later
+		try (ServerSocket control = listen(15006); ServerSocket signal = listen(15002);
+				Socket c = control.accept(); Socket a = signal.accept(); Socket b = signal.accept()) {
+			c.getOutputStream().write(RtlDevice.HANDSHAKE.getBytes());
+			assertEquals(0, (int) probe.get(3, TimeUnit.SECONDS));
+			// stopping while the device sends nothing closes both connections
+			a.setSoTimeout(3000);
+			b.setSoTimeout(3000);
+			new Thread(thread::stopConnect).start();
+			task.setExit(true);
+			assertEquals(-1, a.getInputStream().read());
+			assertEquals(-1, b.getInputStream().read());
+		}
+	}
+
+	@Test
+	public void aSilentDeviceEndsTheProbeWithATimeout() throws Exception {
+		Constant.DEVICE_IP = "127.0.0.1";
+		AtomicInteger result = new AtomicInteger(1);
+		try (RtlDevice silent = new RtlDevice(AppFlow.frames(tmp.newFolder("red"), Color.RED), "")) {
+			new CheckDeviceAsyncTask(new AsyncCallBack.CheckDeviceCallBack() {
+				public void deviceAvailable(int checkInfo) {
+					result.set(checkInfo);
+				}
+
+				public void deviceInvalid(int checkInfo) {
+					result.set(checkInfo);
+				}
+			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			AppFlow.waitFor("the probe's result", 15000, () -> result.get() != 1);
+		}
+		assertEquals(Constant.MSG_TRY_SOCKET_TIMEOUT, result.get());
+	}
+
+	@Test
+	public void aCopyFromNearTheListEndIsRefused() {
+		ArrayList<Byte> list = new ArrayList<>(Arrays.asList((byte) 1, (byte) 2, (byte) 3, (byte) 4));
+		byte[] two = new byte[2];
+		assertEquals(0, new ArrayListEx().objectToBaseType(list, 3, two, 2));
+		assertEquals(0, new myListEx().objectToBaseType(list, 3, two, 2));
+		assertEquals(4, new myListEx().objectToBaseType(list, 2, two, 2));
+		assertArrayEquals(new byte[] { 3, 4 }, two);
 	}
 
 	@Test
