@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -90,8 +91,7 @@ public class OlayTest {
 		CameraActivity4Olay olay = open("192.168.8.20", 1, CameraActivity4Olay.class);
 		AppFlow.waitFor("a frame", 5000, () -> CameraActivity4Olay.SrcBmp != null);
 		batteryShows(olay);
-		AppFlow.waitFor("the clock set", 5000, () -> new ArrayList<>(dev.commands).stream()
-				.anyMatch(c -> c[0] == (byte) 0xAA && c[1] == (byte) 0x88));
+		clockSet();
 		AppFlow.waitFor("single mode checked", 5000, () -> ((RadioButton) olay.findViewById(R.id.rd_single)).isChecked());
 
 		olay.findViewById(R.id.rd_3light).performClick();
@@ -117,11 +117,18 @@ public class OlayTest {
 		assertEquals(View.GONE, olay.findViewById(R.id.ry_taking_bar).getVisibility());
 	}
 
+	/** The screen set the device's clock, the year as its last two digits. */
+	private void clockSet() {
+		AppFlow.waitFor("the clock set", 5000, () -> new ArrayList<>(dev.commands).stream()
+				.anyMatch(c -> c[0] == (byte) 0xAA && c[1] == (byte) 0x88 && c[2] == Calendar.getInstance().get(Calendar.YEAR) % 100));
+	}
+
 	@Test
 	public void olay2PreviewBatteryAndCapture() throws Exception {
 		CameraActivity4Olay2 olay2 = open("192.168.9.20", 2, CameraActivity4Olay2.class);
 		AppFlow.waitFor("a frame", 5000, () -> CameraActivity4Olay2.SrcBmp != null);
 		batteryShows(olay2);
+		clockSet();
 		int before = saved();
 		olay2.findViewById(R.id.btn_takepicture4k).performClick();
 		AppFlow.waitFor("the taking bar", 5000, () -> olay2.findViewById(R.id.ry_taking_bar).getVisibility() == View.VISIBLE
