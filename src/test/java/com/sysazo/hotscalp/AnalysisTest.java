@@ -22,6 +22,7 @@ import com.sysazo.hotscalp.ui.PreviewActivity;
 import com.sysazo.hotscalp.ui.RealtimeActivity;
 import com.sysazo.hotscalp.ui.ReportActivity;
 import com.sysazo.hotscalp.ui.mem_detail_activity;
+import com.sysazo.hotscalp.util.ArrayListEx;
 import com.sysazo.hotscalp.util.ReportData;
 import com.sysazo.hwdp.AppFlow;
 import com.sysazo.hwdp.R;
@@ -30,6 +31,7 @@ import com.sysazo.hwdp.application.MyApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -166,5 +168,13 @@ public class AnalysisTest {
 			assertEquals(home.getString(R.string.str_dialog_too_vague), ScalpFlow.shutterAsked(preview, DialogInterface.BUTTON_POSITIVE));
 			ScalpFlow.finishAnalysis(report, preview);
 		}
+	}
+
+	@Test
+	public void byteSearchFindsTheLastPairAndCopiesInsideTheList() {
+		ArrayListEx ex = new ArrayListEx();
+		assertEquals(2, ex.firstIndexOfArray(new byte[] {0x10, 0x20, (byte) 0xAA, 0x55}, new byte[] {(byte) 0xAA, 0x55}, 0));
+		ArrayList<Byte> list = new ArrayList<>(Arrays.asList((byte) 1, (byte) 2, (byte) 3, (byte) 4));
+		assertEquals(0, ex.objectToBaseType(list, 2, new byte[3], 3));
 	}
 }
