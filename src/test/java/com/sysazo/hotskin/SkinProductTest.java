@@ -109,6 +109,9 @@ public class SkinProductTest {
 		assertEquals(1, ((Spinner) detail.findViewById(R.id.spinner_type)).getSelectedItemPosition());
 		assertTrue(Color.red(centre(detail)) > 200);
 		AppFlow.type(detail, R.id.detail_edit_product_price, "15");
+		// a picture the media store has no row for leaves the picture as it was
+		pick(detail, Uri.parse("content://com.example.none/1"));
+		assertTrue(Color.red(centre(detail)) > 200);
 		pick(detail, AppFlow.picture("cream2", Color.GREEN));
 		assertTrue(Color.green(centre(detail)) > 200);
 		detail.findViewById(R.id.btn_confirm).performClick();
@@ -135,6 +138,7 @@ public class SkinProductTest {
 		add.findViewById(R.id.insert_product_confirm).performClick();
 		assertEquals(add.getString(R.string.str_name_not_empty), AppFlow.toast());
 		AppFlow.type(add, R.id.insert_edit_product_name, "Cream");
+		pick(add, Uri.parse("content://com.example.none/1"));
 		add.findViewById(R.id.insert_product_confirm).performClick();
 		assertEquals(add.getString(R.string.str_please_choose_pic), AppFlow.toast());
 		assertFalse(add.isFinishing());

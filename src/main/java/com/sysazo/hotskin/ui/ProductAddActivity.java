@@ -192,12 +192,15 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			bmpUri = cursor.getString(columnIndex);
-			
-			displayImage(bmpUri);
+			// A picture the resolver has no row for leaves the picture as it was.
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				bmpUri = cursor.getString(columnIndex);
+
+				displayImage(bmpUri);
+			}
+			if (cursor != null)
+				cursor.close();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

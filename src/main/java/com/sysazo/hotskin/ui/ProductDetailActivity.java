@@ -212,13 +212,16 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			// A picture the resolver has no row for leaves the picture as it was.
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				// A new pick replaces bmpUri; it is sent back only when the user confirms.
+				bmpUri = cursor.getString(columnIndex);
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			// A new pick replaces bmpUri; it is sent back only when the user confirms.
-			bmpUri = cursor.getString(columnIndex);
-
-			displayImage(bmpUri);
+				displayImage(bmpUri);
+			}
+			if (cursor != null)
+				cursor.close();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
