@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.RtlDevice;
 
-/** C6: CameraActivity on a BW36 through the rtl SDK, with the stand-in device, reached from the start screen. */
+/** CameraActivity on a BW36 through the rtl SDK, with the stand-in device, reached from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Bw36Test {
 	@Rule

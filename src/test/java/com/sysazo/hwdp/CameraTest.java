@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.UavDevice;
 
-/** C1-C5: CameraActivity with the stand-in device, reached from the start screen. */
+/** CameraActivity with the stand-in device, reached from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 	@Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MtkDevice;
 
-/** O1, O2: the OLAY and OLAY2 screens with the stand-in device, reached from the start screen, and their SDK's helpers. */
+/** The OLAY and OLAY2 screens with the stand-in device, reached from the start screen, and their SDK's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class OlayTest {
 	@Rule

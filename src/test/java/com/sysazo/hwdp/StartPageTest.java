@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.UpdateServer;
 
-/** S2-S5: the start screen's jobs, on the screen the launcher opens. */
+/** The start screen's jobs, on the screen the launcher opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
 	private static final Signature APP_SIGNER = new Signature("a1b2c3"), OTHER_SIGNER = new Signature("d4e5f6");

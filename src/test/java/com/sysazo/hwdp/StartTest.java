@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the app starts at the manifest's launcher with its Application class. */
+/** The app starts at the manifest's launcher with its Application class. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
