@@ -52,8 +52,8 @@ public class StartApp {
 			AppFlow.idle(1200);
 			if ("camera".equals(System.getProperty("open")) && shown instanceof StartPageActivity) {
 				int type = MyApplication.mCurrentDevType;
-				Class<? extends Activity> camera = type == 8 ? CameraActivity4Olay.class
-						: type == 11 ? CameraActivity4Olay2.class : CameraActivity.class;
+				Class<? extends Activity> camera = type == MyApplication.DeviceType.DEV_OLAY ? CameraActivity4Olay.class
+						: type == MyApplication.DeviceType.DEV_OLAY2 ? CameraActivity4Olay2.class : CameraActivity.class;
 				shown = AppFlow.openCamera((StartPageActivity) shown, camera);
 			}
 			AppFlow.idle(Integer.getInteger("seconds", 5) * 1000L);

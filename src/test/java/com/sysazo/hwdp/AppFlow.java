@@ -196,7 +196,7 @@ public final class AppFlow {
 			HotUAV2.getInstance().nativeStop();
 		HotUAV2.mJpegListener = null;
 		HotUAV2.mMsgListener = null;
-		MyApplication.mCurrentDevType = 0;
+		MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_NONE;
 		// FileProvider keeps the roots it resolved, and each test has its own external storage.
 		try {
 			Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

@@ -16,9 +16,9 @@ public class MyApplication extends Application {
 	
 	/**
 	 * Holds one of the DeviceType constants. The camera screen reads it to pick the server IP, the
-	 * light commands and the analysis screen. The default 0 is DEV_NONE.
+	 * light commands and the analysis screen. The default is DEV_NONE.
 	 */
-	public static int mCurrentDevType = 0;
+	public static int mCurrentDevType = DeviceType.DEV_NONE;
 	
 	/**
 	 * Plain int codes stored in mCurrentDevType. CameraActivity compares against them in several

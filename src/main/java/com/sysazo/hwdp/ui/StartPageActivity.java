@@ -198,28 +198,28 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 						lyDisconnected.setVisibility(View.GONE);
 						lyConnected.setVisibility(View.VISIBLE);
 
-						if (MyApplication.mCurrentDevType == 2) {
+						if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_BW40U) {
 							txtDevName.setText("BW36");
 						}
-						if (MyApplication.mCurrentDevType == 1) {
+						if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_BW40) {
 							txtDevName.setText("BW35");
-						}else if (MyApplication.mCurrentDevType == 3) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_BW36) {
 							txtDevName.setText("BW36");
-						}else if (MyApplication.mCurrentDevType == 4) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_KERASTASE) {
 							txtDevName.setText("KERASTASE");
-						}else if (MyApplication.mCurrentDevType == 6) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_HMBS) {
 							txtDevName.setText("HMBS");
-						}else if (MyApplication.mCurrentDevType == 5) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_DS02W) {
 							txtDevName.setText("DS02W");
-						}else if (MyApplication.mCurrentDevType == 9) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_DS03W) {
 							txtDevName.setText("DS03W");
-						}else if (MyApplication.mCurrentDevType == 7) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_BW37) {
 							txtDevName.setText("BW37");
-						}else if (MyApplication.mCurrentDevType == 8) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_OLAY) {
 							txtDevName.setText("OLAY");
-						}else if (MyApplication.mCurrentDevType == 11) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_OLAY2) {
 							txtDevName.setText("OLAY2");
-						}else if (MyApplication.mCurrentDevType == 10) {
+						}else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_ZH001) {
 							txtDevName.setText("ZH001");
 						}
 						break;
@@ -353,17 +353,17 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
         } else if(v == btnReconnect){
            startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
        } else if(v == imgStart){
-			if (MyApplication.mCurrentDevType == 0) {
+			if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_NONE) {
 				Toast.makeText(StartPageActivity.this, getString(R.string.connect_dev_first), Toast.LENGTH_SHORT).show();
 			}
 			else {
 				mHandler.removeCallbacks(mRunable);
 
 				Intent intent;
-				if (MyApplication.mCurrentDevType == 8) {
+				if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_OLAY) {
 					intent = new Intent(StartPageActivity.this, CameraActivity4Olay.class);
 				}
-				else if (MyApplication.mCurrentDevType == 11) {
+				else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_OLAY2) {
 					intent = new Intent(StartPageActivity.this, CameraActivity4Olay2.class);
 				}
 				else {
@@ -412,55 +412,55 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 			String ip = getIPAddress(StartPageActivity.this);
 			if (ip != null) {
 				if (ip.contains(DevTypeIpAddr.IP_BW36.substring(0,8))) {
-					MyApplication.mCurrentDevType = 3;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_BW36;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_OLAY.substring(0,10))) {
-					MyApplication.mCurrentDevType = 8;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_OLAY;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_OLAY2.substring(0,10))) {
-					MyApplication.mCurrentDevType = 11;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_OLAY2;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_KERASTASE.substring(0,11))) {
-					MyApplication.mCurrentDevType = 4;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_KERASTASE;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_BW40U.substring(0,11))) {
-					MyApplication.mCurrentDevType = 2;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_BW40U;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_BW40.substring(0,11))) {
-					MyApplication.mCurrentDevType = 1;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_BW40;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_DS02W.substring(0,11))) {
-					MyApplication.mCurrentDevType = 5;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_DS02W;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_DS03W.substring(0,11))) {
-					MyApplication.mCurrentDevType = 9;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_DS03W;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_BW37.substring(0,11))) {
-					MyApplication.mCurrentDevType = 7;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_BW37;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_ZH001.substring(0,11))) {
-					MyApplication.mCurrentDevType = 10;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_ZH001;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else if (ip.contains(DevTypeIpAddr.IP_HMBS.substring(0,11))) {
-					MyApplication.mCurrentDevType = 6;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_HMBS;
 					mHandler.sendEmptyMessage(Msg_Detect_DONE);
 				}
 				else {
-					MyApplication.mCurrentDevType = 0;
+					MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_NONE;
 					mHandler.sendEmptyMessage(Msg_Detect_FAIL);
 				}
 			} else {
-				MyApplication.mCurrentDevType = 0;
+				MyApplication.mCurrentDevType = MyApplication.DeviceType.DEV_NONE;
 				mHandler.sendEmptyMessage(Msg_Detect_FAIL);
 			}
 			mHandler.postDelayed(mRunable,1000);
