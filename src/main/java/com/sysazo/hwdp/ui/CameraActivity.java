@@ -35,6 +35,7 @@ import com.sysazo.hotskin.ui.SkinMainActivity;
 import com.sysazo.hwdp.R;
 import com.sysazo.hwdp.application.MyApplication;
 import com.sysazo.hwdp.utils.DevTypeIpAddr;
+import com.sysazo.rtlhotsdk.Constant;
 import com.sysazo.rtlhotsdk.HotFrameCB;
 import com.sysazo.rtlhotsdk.HotWirelessAutoCon;
 
@@ -73,7 +74,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	int lightcount = 0;
 	
 	/**
-	 * Kept apart from the code 3 that mWireLessAutoCon posts to mHandler.
+	 * Kept apart from Constant.HANDLER_DEVICE_UP, which mWireLessAutoCon posts to mHandler.
 	 */
 	private final int MSG_SHOW_POWER = 0x000000f1;
 	private final int MSG_SNAP = 0x000000f2;
@@ -97,14 +98,14 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		
 		mShutterplayer = MediaPlayer.create(this, R.raw.shutter);
 		
-		// Runs on the main thread. The BW36 connection posts what 3 through setHandler, and MCU
-		// events post MSG_SNAP. Both go through performClick, so they take the same save path as a
-		// tap.
+		// Runs on the main thread. The BW36 connection posts Constant.HANDLER_DEVICE_UP through
+		// setHandler, and MCU events post MSG_SNAP. Both go through performClick, so they take the
+		// same save path as a tap.
 		mHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 3:
+				case Constant.HANDLER_DEVICE_UP:
 					// 设备按键按下: 拍照
 					Log.i(TAG, "Constant.HANDLER_DEVICE_UP");
 					imgTakepicture.performClick();
@@ -118,7 +119,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		
 		// SoundPool.Builder only exists from API 21, so older systems use the constructor. soundID
 		// key 1 is the shutter sound and key 2 marks video start and stop.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(11);
 			mSoundpool = builder.build();
@@ -557,11 +558,11 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				lightcount++;
 			}
 			else if(MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_BW36){
-				// 4097: 开灯, 4099: 关灯
+				// ENUM_LIGHT_WHITE: 开灯, ENUM_LIGHT_UV: 关灯
 				if (lightcount % 2 == 1) 
-					mWireLessAutoCon.sendCommand(4097);
+					mWireLessAutoCon.sendCommand(Constant.ENUM_LIGHT_WHITE);
 				else if (lightcount % 2 == 0)
-					mWireLessAutoCon.sendCommand(4099);
+					mWireLessAutoCon.sendCommand(Constant.ENUM_LIGHT_UV);
 				
 				lightcount++;
 			}else if(MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_KERASTASE)

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.sysazo.hotscalp.controls.MyImageView;
 import com.sysazo.hwdp.R;
 import com.sysazo.hwdp.utils.DevTypeIpAddr;
+import com.sysazo.mtkhotsdk.Constant;
 import com.sysazo.mtkhotsdk.HotCaptureCB;
 import com.sysazo.mtkhotsdk.HotFrameCB;
 import com.sysazo.mtkhotsdk.HotWirelessAutoConMTK;
@@ -93,7 +94,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 3347:  // connected
+                    case Constant.DeviceStatusConnected:  // connected
                         // Waits 500 ms after the connected message before syncing the clock and
                         // querying capture mode and battery.
                         mHandler.postDelayed(new Runnable() {
@@ -116,12 +117,12 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
                             }
                         }, 500);
                     break;
-                    case 3348:  // connect failed
+                    case Constant.DeviceStatusConnectFailed:  // connect failed
                         Toast.makeText(CameraActivity4Olay.this, "connect faild.", Toast.LENGTH_SHORT).show();
                         break;
-                    case 182:   // capture started
+                    case Constant.HANDLER_TAKE_PICTURE_START:   // capture started
                         // bTakingStatus blocks mode changes, light changes and new captures until
-                        // message 179 clears it.
+                        // HANDLER_TAKE_PICTURE clears it.
                         bTakingStatus = true;
                         CameraActivity4Olay.this.runOnUiThread(new Runnable() {
                             @Override
@@ -165,7 +166,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
                             }
                         });
                         break;
-                    case 179:   // capture ended
+                    case Constant.HANDLER_TAKE_PICTURE:   // capture ended
                         bTakingStatus = false;
                         CameraActivity4Olay.this.runOnUiThread(new Runnable() {
                             @Override
@@ -187,7 +188,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
         };
 
         // SoundPool.Builder needs API 21. Older versions use the constructor on the music stream.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSoundpool = new SoundPool.Builder().setMaxStreams(11).build();
         } else {
             mSoundpool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
@@ -360,7 +361,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
         }
         else if (view == imgTakepicture4K) {
             // A device capture starts only when connected and no capture is running. The UI
-            // changes on message 182, not here.
+            // changes on HANDLER_TAKE_PICTURE_START, not here.
             if (mWireLessAutoConMtk == null || bTakingStatus) {
                 return;
             }
@@ -417,7 +418,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
                         // running.
                         rd_single.setChecked(true);
                         // bTakingSingle is set only from this device reply. It decides whether
-                        // message 182 shows the countdown or the plain wait text.
+                        // HANDLER_TAKE_PICTURE_START shows the countdown or the plain wait text.
                         bTakingSingle = true;
                     } else if(capmode == 2) {
                         bTakingSingle = false;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 import com.sysazo.hotscalp.controls.MyImageView;
 import com.sysazo.hwdp.R;
 import com.sysazo.hwdp.utils.DevTypeIpAddr;
+import com.sysazo.mtkhotsdk.Constant;
 import com.sysazo.mtkhotsdk.HotCaptureCB;
 import com.sysazo.mtkhotsdk.HotFrameCB;
 import com.sysazo.mtkhotsdk.HotWirelessAutoConMTK;
@@ -73,8 +75,9 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_camera_activity4_olay2);
         initView();
         getResources().getDisplayMetrics();
-        // Built on the main thread, so messages are handled there. Codes 182/179 bracket a
-        // capture, 3348 reports a failed connect, and 3347 triggers the time and battery sync.
+        // Built on the main thread, so messages are handled there. HANDLER_TAKE_PICTURE_START and
+        // HANDLER_TAKE_PICTURE bracket a capture, DeviceStatusConnectFailed reports a failed
+        // connect, and DeviceStatusConnected triggers the time and battery sync.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -86,7 +89,7 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
                     case MSG_SAVE_FAIL:
                         Toast.makeText(CameraActivity4Olay2.this, "Failed.", Toast.LENGTH_SHORT).show();
                         break;
-                    case 182:
+                    case Constant.HANDLER_TAKE_PICTURE_START:
                         // 开始拍摄提示
                         bTakingStatus = true;
                         // Already on the UI thread here, so runOnUiThread runs the block at once.
@@ -100,7 +103,7 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
                         });
 
                         break;
-                    case 179:
+                    case Constant.HANDLER_TAKE_PICTURE:
                         // 拍摄完成提示
                         bTakingStatus = false;
                         runOnUiThread(new Runnable() {
@@ -111,10 +114,10 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
                             }
                         });
                         break;
-                    case 3348:
+                    case Constant.DeviceStatusConnectFailed:
                         Toast.makeText(CameraActivity4Olay2.this, "connect faild.", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3347:
+                    case Constant.DeviceStatusConnected:
                         // 延时同步设备时间并获取电量
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -139,13 +142,13 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
                 }
             }
         };
-        // SoundPool.Builder exists from API 21; older devices use the constructor with stream type
-        // 3, which is the music stream.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // SoundPool.Builder exists from API 21; older devices use the constructor with the music
+        // stream type.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSoundpool = (new SoundPool.Builder()).setMaxStreams(11).build();
         }
         else {
-            mSoundpool = new SoundPool(10, 3, 0);
+            mSoundpool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         }
         // Key 1 is the shutter sound played by storeBmp; key 2 is loaded but not played in this
         // class.
