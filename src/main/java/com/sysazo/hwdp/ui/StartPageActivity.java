@@ -289,7 +289,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 		if (321 == requestCode) {
 			boolean hasPermissionDismiss = false;//有权限没有通过
 			for (int i = 0; i < grantResults.length; i++) {
-				if (grantResults[i] == -1) {
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					hasPermissionDismiss = true;
 				}
 			}

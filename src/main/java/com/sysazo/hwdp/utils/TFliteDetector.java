@@ -109,9 +109,9 @@ public class TFliteDetector{
 				int pixel = pixels[pixelIndex++];
 				// Channels are written as R, G, B, and alpha is dropped. Dividing by 255 maps
 				// 0..255 to 0..1, so 128 becomes about 0.502.
-				float rNorm = (((pixel >> 16) & 0xFF) - 0.0f) / 255.0f;
-				float gNorm = (((pixel >> 8) & 0xFF) - 0.0f) / 255.0f;
-				float bNorm = ((pixel & 0xFF) - 0.0f) / 255.0f;
+				float rNorm = (((pixel >> 16) & 0xFF) - IMAGE_MEAN) / IMAGE_STD;
+				float gNorm = (((pixel >> 8) & 0xFF) - IMAGE_MEAN) / IMAGE_STD;
+				float bNorm = ((pixel & 0xFF) - IMAGE_MEAN) / IMAGE_STD;
 				this.inputBuffer.putFloat(rNorm);
 				this.inputBuffer.putFloat(gNorm);
 				this.inputBuffer.putFloat(bNorm);
@@ -130,7 +130,7 @@ public class TFliteDetector{
 			float width = detection[2];
 			float height = detection[3];
 			float objectnessScore = detection[4];
-			if (objectnessScore < 0.1F)
+			if (objectnessScore < CONFIDENCE_THRESHOLD)
 				continue;
 			// If no class score is above 0, classId stays 0 with score 0, and the confidence test
 			// below rejects the row.
@@ -146,7 +146,7 @@ public class TFliteDetector{
 			// For example, objectness 0.8 × best class 0.5 gives 0.4, which is kept. The test is
 			// strictly greater than 0.1.
 			float confidence = objectnessScore * maxClassScore;
-			if (confidence > 0.1F) {
+			if (confidence > CONFIDENCE_THRESHOLD) {
 				float halfWidth = width / 2.0F;
 				float halfHeight = height / 2.0F;
 				// Converts centre and size to corners in the model's output coordinates. The box
@@ -168,7 +168,7 @@ public class TFliteDetector{
 		ArrayList<DetectionResult> finalDetections = new ArrayList<>();
 		for (int classIndex = 0; classIndex < this.numClasses; classIndex++) {
 			PriorityQueue<DetectionResult> priorityQueue = null;
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				priorityQueue = new PriorityQueue<>((first, second) -> Float
 						.compare(second.score, first.score));
 			else // the comparator-only constructor is API 24; 11 is the default capacity
@@ -188,7 +188,7 @@ public class TFliteDetector{
 				priorityQueue.clear();
 				for (int j = 1; j < remaining.length; j++) {
 					DetectionResult detection = remaining[j];
-					if (iou(currentDetection.boundingBox, detection.boundingBox) < 0.45F) {
+					if (iou(currentDetection.boundingBox, detection.boundingBox) < NMS_THRESHOLD) {
 						priorityQueue.add(detection);
 					}
 				}
