@@ -205,21 +205,21 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView(){
-		imgPreview = (MyImageView) findViewById(R.id.preview_View);
-		imgAnalysis = (ImageView) findViewById(R.id.btn_analysis);
+		imgPreview = findViewById(R.id.preview_View);
+		imgAnalysis = findViewById(R.id.btn_analysis);
 		imgAnalysis.setOnClickListener(this);
-		imgTakepicture = (ImageView) findViewById(R.id.btn_takepicture);
+		imgTakepicture = findViewById(R.id.btn_takepicture);
 		imgTakepicture.setOnClickListener(this);
-		imgVideo  = (ImageView) findViewById(R.id.btn_video);
+		imgVideo  = findViewById(R.id.btn_video);
 		imgVideo.setOnClickListener(this);
-		imgLight  = (ImageView) findViewById(R.id.btn_light);
+		imgLight  = findViewById(R.id.btn_light);
 		imgLight.setOnClickListener(this);
 		
-		lyRecord = (LinearLayout) findViewById(R.id.ly_record);
+		lyRecord = findViewById(R.id.ly_record);
 		lyRecord.setVisibility(View.INVISIBLE);
-		txt_recode_time = (TextView) findViewById(R.id.txt_record_time);
+		txt_recode_time = findViewById(R.id.txt_record_time);
 		
-		lyPowervalue = (LinearLayout) findViewById(R.id.ly_powervalue);
+		lyPowervalue = findViewById(R.id.ly_powervalue);
 		lyPowervalue.setVisibility(View.INVISIBLE);
 	}
 	

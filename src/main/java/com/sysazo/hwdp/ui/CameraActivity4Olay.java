@@ -399,7 +399,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
                     public void run() {
                         lyPowervalue.setVisibility(View.VISIBLE);
                         String strPower = "SOC: " + Integer.toString(bat_per) + "% TEMP: " + Integer.toString(temp) + "°";
-                        TextView txtPower = (TextView)findViewById(R.id.txt_power_value);
+                        TextView txtPower = findViewById(R.id.txt_power_value);
                         txtPower.setText(strPower);
                     }
                 });

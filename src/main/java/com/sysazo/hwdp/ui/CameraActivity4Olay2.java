@@ -197,17 +197,17 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        imgPreview = (MyImageView) findViewById(R.id.preview_View);
+        imgPreview = findViewById(R.id.preview_View);
 
-        imgTakepicture4K = (ImageView) findViewById(R.id.btn_takepicture4k);
+        imgTakepicture4K = findViewById(R.id.btn_takepicture4k);
         imgTakepicture4K.setOnClickListener(this);
 
-        lyPowervalue = (LinearLayout) findViewById(R.id.ly_powervalue);
+        lyPowervalue = findViewById(R.id.ly_powervalue);
         lyPowervalue.setVisibility(View.INVISIBLE);
 
-        ry_taking = (RelativeLayout) findViewById(R.id.ry_taking_bar);
+        ry_taking = findViewById(R.id.ry_taking_bar);
         ry_taking.setVisibility(View.GONE);
-        txt_taking = (TextView) findViewById(R.id.txt_taking);
+        txt_taking = findViewById(R.id.txt_taking);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class CameraActivity4Olay2 extends Activity implements View.OnClickListen
                     public void run() {
                         lyPowervalue.setVisibility(View.VISIBLE);
                         String bat_str = "SOC: " + Integer.toString(soc) + "% TEMP: " + Integer.toString(temp) + "°";
-                        TextView pvalue = (TextView) findViewById(R.id.txt_power_value);
+                        TextView pvalue = findViewById(R.id.txt_power_value);
                         pvalue.setText(bat_str);
                     }
                 });

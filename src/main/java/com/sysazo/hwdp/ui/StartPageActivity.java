@@ -561,7 +561,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 		dialog.setTitle(downloadValue);
 
 		View view = LayoutInflater.from(this).inflate(R.layout.download_apk, null);
-		mProgress = (ProgressBar) view.findViewById(R.id.progress);
+		mProgress = view.findViewById(R.id.progress);
 
 		dialog.setView(view);
 		dialog.setNegativeButton(this.getString(R.string.str_cancel),

@@ -49,7 +49,7 @@ public class TFliteDetector{
 		}
 		options.setNumThreads(4);
 		MappedByteBuffer modelBuffer = loadModelFile(assetManager, modelFile);
-		this.interpreter = new Interpreter((ByteBuffer) modelBuffer, options);
+		this.interpreter = new Interpreter(modelBuffer, options);
 
 		this.interpreter.getInputTensor(0).shape();
 		int[] outputShape = this.interpreter.getOutputTensor(0).shape();
