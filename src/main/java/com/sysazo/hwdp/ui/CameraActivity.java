@@ -513,9 +513,8 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 			} else {
 				mSoundpool.play(soundID.get(2), 1, 1, 0, 0, 1);
 				mCurRecodeFile = FileUtil.getVideoFile(Environment.DIRECTORY_DCIM, ".mp4");
-				String curReFilePath = mCurRecodeFile.getAbsolutePath();
 				// The encoder is given the current frame size and a bitrate of 10000000.
-				mRecordHandler.startRecording(new RecordHandler.EncoderConfig(getApplicationContext(), curReFilePath,
+				mRecordHandler.startRecording(new RecordHandler.EncoderConfig(getApplicationContext(), mCurRecodeFile.getAbsolutePath(),
 						SrcBmp.getWidth(), SrcBmp.getHeight(), 10000000, null));
 
 				lyRecord.setVisibility(View.VISIBLE);

@@ -224,7 +224,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
                     @Override
                     public void run() {
                         super.run();
-                        Boolean bRet = CameraActivity4Olay.this.storeBmp(bmp);
+                        CameraActivity4Olay.this.storeBmp(bmp);
                     }
                 }.start();
             }
@@ -330,8 +330,7 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
             // Saves the last preview frame on the phone without asking the device to capture. Does
             // nothing until a first frame has arrived.
             if (null != SrcBmp) {
-                Boolean ret = storeBmp(SrcBmp);
-                if (ret) {
+                if (storeBmp(SrcBmp)) {
                     Toast.makeText(CameraActivity4Olay.this, getString(R.string.str_save_done), Toast.LENGTH_SHORT).show();
                 }
                 else {

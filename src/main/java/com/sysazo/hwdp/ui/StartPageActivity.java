@@ -323,10 +323,8 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 
         imgStart.setOnClickListener(this);
 
-		String VersionNumber = null;
 		try {
-			VersionNumber = getVersionCode();
-			txtVersion.setText("v" + VersionNumber);
+			txtVersion.setText("v" + getVersionCode());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -384,8 +382,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 		for (NetworkInfo info : infos) {
 			if (info.getState() == NetworkInfo.State.CONNECTED && info.getType() == ConnectivityManager.TYPE_WIFI) { //当前使用无线网络
 				WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-				WifiInfo wifiInfo = wifiManager.getConnectionInfo(); String ipAddress = intIP2StringIP(wifiInfo.getIpAddress());//得到IPV4地址
-				return ipAddress;
+				WifiInfo wifiInfo = wifiManager.getConnectionInfo(); return intIP2StringIP(wifiInfo.getIpAddress());//得到IPV4地址
 			}
 		}
 		return null;
@@ -475,12 +472,8 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 	public boolean ping() {
 
 		try {
-			String ip = "ping" + " -c 2 " + " -s 64 " + Uri.parse(UPDATE_SERVER).getHost();// ping的地址，可以换成ping任意的网址
-			Process p = Runtime.getRuntime().exec(ip);
+			Process p = Runtime.getRuntime().exec("ping" + " -c 2 " + " -s 64 " + Uri.parse(UPDATE_SERVER).getHost());// ping的地址，可以换成ping任意的网址
 			// ping的状态
-			InputStream input = p.getInputStream();
-			BufferedReader in = new BufferedReader(new InputStreamReader(input));
-			StringBuffer stringBuffer = new StringBuffer();
 			int status = p.waitFor();
 
 			if (status == 0) {
@@ -528,8 +521,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 					&& (diff = versionArr1[idx].compareTo(versionArr2[idx])) == 0) {
 				++idx;
 			}
-			diff = (diff != 0) ? diff : versionArr1.length - versionArr2.length;
-			return diff;
+			return (diff != 0) ? diff : versionArr1.length - versionArr2.length;
 	}
 
 	protected void showUpdataDialog(String newVersionValue) {	
@@ -591,7 +583,6 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void run() {
 			try {			
-				String apkFilePath = mStrUpdatePath;
 				URL url = new URL(updateAPKServer);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestProperty("Accept-Encoding", "identity");
@@ -599,7 +590,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
 
-					File file = new File(apkFilePath);
+					File file = new File(mStrUpdatePath);
 										
 					FileOutputStream fos = new FileOutputStream(file);
 					int count = 0;
@@ -627,8 +618,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 
 	private void installAPK() {
 		
-		String apkFilePath = mStrUpdatePath;
-		File apkFile = new File(apkFilePath);
+		File apkFile = new File(mStrUpdatePath);
 		Uri uri = Uri.fromFile(apkFile);
 		if (!apkFile.exists()) {
 			    return;
