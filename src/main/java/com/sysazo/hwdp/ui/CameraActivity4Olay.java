@@ -308,9 +308,9 @@ public class CameraActivity4Olay extends Activity implements View.OnClickListene
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             pictureBt.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             try {
-                FileOutputStream fVideo = new FileOutputStream(pictureFile);
-                fVideo.write(stream.toByteArray());
-                fVideo.close();
+                FileOutputStream fos = new FileOutputStream(pictureFile);
+                fos.write(stream.toByteArray());
+                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
