@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.UavDevice;
 
-/** P4: four shots from the live device and their analysis, as a guest and as a chosen member. */
+/** Four shots from the live device and their analysis, as a guest and as a chosen member. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest {
 	@Rule

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.UavDevice;
 
-/** P10: on HMBS, the live frame beside three chosen pictures, reached from home, members and capture. */
+/** On HMBS, the live frame beside three chosen pictures, reached from home, members and capture. */
 @RunWith(RobolectricTestRunner.class)
 public class Compare4PicTest {
 	@Rule

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.UavDevice;
 
-/** P7: the compare-chart editor, from the settings screen; the compare screen reads back what it saved. */
+/** The compare-chart editor, from the settings screen; the compare screen reads back what it saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareSettingTest {
 	@Rule

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.UavDevice;
 
-/** P6: the reference charts beside the live view, from the capture screen. */
+/** The reference charts beside the live view, from the capture screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
 	@Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.UavDevice;
 
-/** P3: a member's saved reports: listed, opened from their files, deleted. */
+/** A member's saved reports: listed, opened from their files, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	@Rule

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.UavDevice;
 
-/** P1: the scalp home, reached from the camera screen's analysis button. */
+/** The scalp home, reached from the camera screen's analysis button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	@Rule

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P2: members in scalp_person.db through the member screens, from the scalp home. */
+/** Members in scalp_person.db through the member screens, from the scalp home. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 	@After

@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P9: products in scalp_product.db through the product screens, from the scalp home. */
+/** Products in scalp_product.db through the product screens, from the scalp home. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 	@Rule

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import standin.UavDevice;
 
-/** P5: the report of an analysis, its summary, its five detail pages and its screenshot. */
+/** The report of an analysis, its summary, its five detail pages and its screenshot. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	@Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P8: the report texts per type and level and the organisation, from the scalp home. */
+/** The report texts per type and level and the organisation, from the scalp home. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	@After
