@@ -387,14 +387,14 @@ public class CompareActivity extends Activity {
             {
                 @Override
                 public void run() {
-                    // 0xa1 toggles the pause for every device type; for types 6 and 7 command 0
+                    // 0xa1 toggles the pause for every device type; for the HMBS and BW37 command 0
                     // toggles it too. Any other command is ignored.
                     if (mcu_cmd == 0xa1) {
                         // The toggle goes through the handler, so it takes effect after this
                         // runnable returns.
                         mWifiHandler.sendEmptyMessage(3);
-                    } else if (MyApplication.mCurrentDevType == 6 ||
-                            MyApplication.mCurrentDevType == 7) {
+                    } else if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_HMBS ||
+                            MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_BW37) {
                         if (mcu_cmd == 0) {
                             mWifiHandler.sendEmptyMessage(3);
                         }

@@ -157,9 +157,9 @@ public class HomeActivity extends Activity {
 
 		btnStart = (Button) findViewById(R.id.btn_start);
 		RelativeLayout.LayoutParams startParams = (RelativeLayout.LayoutParams) btnStart.getLayoutParams();
-		// Device type 6 also shows the compare button in the middle of the row, so Start moves
+		// The HMBS also shows the compare button in the middle of the row, so Start moves
 		// further left. At 1920 px, leftMargin is 192 instead of 339.
-		if (MyApplication.mCurrentDevType == 6) {
+		if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_HMBS) {
 			startParams.leftMargin = (int) (w_screen * 0.1);
 			startParams.topMargin = (int) (h_screen * 0.38);
 			startParams.width = (int) (w_screen * 0.2140625);
@@ -182,9 +182,9 @@ public class HomeActivity extends Activity {
 
 		btnSettings = (Button) findViewById(R.id.btn_setting);
 		RelativeLayout.LayoutParams settingsParams = (RelativeLayout.LayoutParams) btnSettings.getLayoutParams();
-		// On device type 6, Settings moves right to make room for the compare button. At 1920 px,
+		// On the HMBS, Settings moves right to make room for the compare button. At 1920 px,
 		// leftMargin is 1344 instead of 1174.
-		if (MyApplication.mCurrentDevType == 6) {
+		if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_HMBS) {
 			settingsParams.leftMargin = (int) (w_screen * 0.7);
 			settingsParams.topMargin = (int) (h_screen * 0.38);
 			settingsParams.width = (int) (w_screen * 0.2171875);
@@ -199,7 +199,7 @@ public class HomeActivity extends Activity {
 
 		btnCompare4pic = (Button) findViewById(R.id.text_compare_4pic);
 		RelativeLayout.LayoutParams compare4PicParams = (RelativeLayout.LayoutParams) btnCompare4pic.getLayoutParams();
-		if (MyApplication.mCurrentDevType == 6) {
+		if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_HMBS) {
 			btnCompare4pic.setVisibility(View.VISIBLE);
 			compare4PicParams.leftMargin = (int) (w_screen * 0.38);
 			compare4PicParams.topMargin = (int) (h_screen * 0.38);

@@ -282,7 +282,7 @@ public class MemberActivity extends Activity implements View.OnClickListener
 					Intent intent;
 					// Both targets receive the same folder extra; only the device type picks the
 					// screen.
-					if (MyApplication.mCurrentDevType == 6) {
+					if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_HMBS) {
 						intent = new Intent(MemberActivity.this, Compare4PicActivity.class);
 					} else {
 						intent = new Intent(MemberActivity.this, ReportActivity.class);

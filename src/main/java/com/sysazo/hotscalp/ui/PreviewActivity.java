@@ -136,8 +136,8 @@ public class PreviewActivity extends Activity implements OnClickListener{
                     if (value == 161) {
                         mWifiHandler.sendEmptyMessage(3);
                     }
-                    else if ((MyApplication.mCurrentDevType == 6 ||
-                            MyApplication.mCurrentDevType == 7) && value == 0)
+                    else if ((MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_HMBS ||
+                            MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_BW37) && value == 0)
                     {
                         mWifiHandler.sendEmptyMessage(3);
                     }
@@ -717,7 +717,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
     //按已拍张数切换设备灯光
     private void SetDevlight() {
         // The light command depends on how many slots are filled: none sends 1, one sends 2 (not
-        // sent for device type 2), two sends 3, three sends 1, and four sends nothing.
+        // sent for the BW40U), two sends 3, three sends 1, and four sends nothing.
         if (ReportActivity.m_BitmapSrc[0] == null) {
             byte val[] = new byte[1];
             val[0] = 1;
@@ -725,7 +725,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
 		}
         else if (ReportActivity.m_BitmapSrc[0] != null && ReportActivity.m_BitmapSrc[1] == null) {
             byte val[] = new byte[1];
-	        if (MyApplication.mCurrentDevType != 2) {
+	        if (MyApplication.mCurrentDevType != MyApplication.DeviceType.DEV_BW40U) {
 	            val[0] = 2;
 		        HotUAV2.getInstance().nativeSendCommand(val, 0);
 	        }
