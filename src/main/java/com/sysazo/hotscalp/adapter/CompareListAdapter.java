@@ -54,7 +54,7 @@ public class CompareListAdapter extends BaseAdapter
 	{
 		if(convertView == null)
 			convertView = inflater.inflate(R.layout.detecttype_list, null);
-		TextView reportname = (TextView) convertView.findViewById(R.id.text_type);
+		TextView reportname = convertView.findViewById(R.id.text_type);
 		//刷新正在选中的项
 		if (position == selectIndex)
 		{

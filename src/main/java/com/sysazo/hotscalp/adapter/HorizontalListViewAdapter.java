@@ -70,8 +70,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		if (convertView==null) {	
 			mHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.report_list_item, null);
-			mHolder.mImage = (ImageView) convertView.findViewById(R.id.img_list_item);
-			mHolder.mTitle = (TextView) convertView.findViewById(R.id.text_list_item);
+			mHolder.mImage = convertView.findViewById(R.id.img_list_item);
+			mHolder.mTitle = convertView.findViewById(R.id.text_list_item);
 			convertView.setTag(mHolder);
 		}else{
 			mHolder = (ViewHolder) convertView.getTag();

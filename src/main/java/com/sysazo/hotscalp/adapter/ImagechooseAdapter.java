@@ -73,8 +73,8 @@ public class ImagechooseAdapter extends BaseAdapter {
             mHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.image_choose_item, null);
 
-            mHolder.mImage = (ImageView) convertView.findViewById(R.id.img_list_item);
-            mHolder.mImageName = (TextView) convertView.findViewById(R.id.txt_imageName);
+            mHolder.mImage = convertView.findViewById(R.id.img_list_item);
+            mHolder.mImageName = convertView.findViewById(R.id.txt_imageName);
             convertView.setTag(mHolder);
         }else{
             mHolder = (ViewHolder) convertView.getTag();

@@ -55,8 +55,8 @@ public class ListAdapter extends BaseAdapter
 	{
 		if(convertView == null)
 			convertView = inflater.inflate(R.layout.report_list, null);
-		RelativeLayout reportlist = (RelativeLayout) convertView.findViewById(R.id.lay_list);
-		TextView reportname = (TextView) convertView.findViewById(R.id.text_reportname);
+		RelativeLayout reportlist = convertView.findViewById(R.id.lay_list);
+		TextView reportname = convertView.findViewById(R.id.text_reportname);
 		//刷新正在选中的项
 		if (position == selectIndex)
 		{
@@ -77,7 +77,7 @@ public class ListAdapter extends BaseAdapter
 		int his = (int) ((dis.heightPixels*0.74)/7);
 		reportlist.setMinimumHeight(his);
 		// This looks up the same view as reportname.
-		TextView t = (TextView) convertView.findViewById(R.id.text_reportname);
+		TextView t = convertView.findViewById(R.id.text_reportname);
 		t.setText(list.get(position));
 		
 		return convertView;

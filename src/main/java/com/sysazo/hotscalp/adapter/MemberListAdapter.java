@@ -52,10 +52,10 @@ public class MemberListAdapter extends BaseAdapter
 	{
 		if(convertView == null)
 			convertView = inflater.inflate(R.layout.member_list, null);
-		TextView namev = (TextView) convertView.findViewById(R.id.text_name);
-		TextView agev = (TextView) convertView.findViewById(R.id.text_age);
-		TextView sexv = (TextView) convertView.findViewById(R.id.text_sex);
-		TextView mobilev = (TextView) convertView.findViewById(R.id.text_mobile);
+		TextView namev = convertView.findViewById(R.id.text_name);
+		TextView agev = convertView.findViewById(R.id.text_age);
+		TextView sexv = convertView.findViewById(R.id.text_sex);
+		TextView mobilev = convertView.findViewById(R.id.text_mobile);
 	
 		Person head = list.get(position);
 		namev.setText(head.getName());

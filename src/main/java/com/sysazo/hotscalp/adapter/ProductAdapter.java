@@ -52,10 +52,10 @@ public class ProductAdapter extends BaseAdapter
 	{
 		if(convertView == null)
 			convertView = inflater.inflate(R.layout.product_list, null);
-		TextView namev = (TextView) convertView.findViewById(R.id.productlist_name);
-		TextView typev = (TextView) convertView.findViewById(R.id.productlist_type);
-		TextView pricev = (TextView) convertView.findViewById(R.id.productlist_price);
-		TextView effectv = (TextView) convertView.findViewById(R.id.productlist_effect);
+		TextView namev = convertView.findViewById(R.id.productlist_name);
+		TextView typev = convertView.findViewById(R.id.productlist_type);
+		TextView pricev = convertView.findViewById(R.id.productlist_price);
+		TextView effectv = convertView.findViewById(R.id.productlist_effect);
 	
 		Product head = list.get(position);
 		namev.setText(head.getName());

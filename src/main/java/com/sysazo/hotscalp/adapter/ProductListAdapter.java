@@ -65,9 +65,9 @@ public class ProductListAdapter extends BaseAdapter
 		if (convertView==null) {
 			mHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.dialog_product_list_item, null);
-			mHolder.mImage = (ImageView) convertView.findViewById(R.id.img_list_item);
-			mHolder.mName = (TextView) convertView.findViewById(R.id.text_product_name);
-			mHolder.mEffect = (TextView) convertView.findViewById(R.id.text_product_effect);
+			mHolder.mImage = convertView.findViewById(R.id.img_list_item);
+			mHolder.mName = convertView.findViewById(R.id.text_product_name);
+			mHolder.mEffect = convertView.findViewById(R.id.text_product_effect);
 			convertView.setTag(mHolder);
 
 		}else{

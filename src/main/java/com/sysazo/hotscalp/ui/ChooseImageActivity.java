@@ -72,7 +72,7 @@ public class ChooseImageActivity extends FragmentActivity {
         // A tap outside the window closes it; onTouchEvent handles ACTION_OUTSIDE the same way.
         setFinishOnTouchOutside(true);
 
-        gvPhotoList = (GridView) findViewById(R.id.gv_photo);
+        gvPhotoList = findViewById(R.id.gv_photo);
 
         // 初始化队列
         mbmpToShowList = getBitmapList();
@@ -136,7 +136,7 @@ public class ChooseImageActivity extends FragmentActivity {
         });
 
 
-        txt_imageNums = (TextView)findViewById(R.id.rl_center);
+        txt_imageNums = findViewById(R.id.rl_center);
         // With no images, the hint shows the no-picture text instead of the choose prompt.
         if(mbmpToShowList.size()==0){
             txt_imageNums.setText(getString(R.string.str_no_pic));

@@ -44,7 +44,7 @@ public class Compare4PicActivity extends Activity {
 
         preferenceUtil = new PreferenceUtil(this);
 
-        imgDevice = (MyImageView) findViewById(R.id.img_device);
+        imgDevice = findViewById(R.id.img_device);
         imgDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,9 +58,9 @@ public class Compare4PicActivity extends Activity {
             }
         });
 
-        imgCompare[0] = (ImageView) findViewById(R.id.img_compare1);
-        imgCompare[1] = (ImageView) findViewById(R.id.img_compare2);
-        imgCompare[2] = (ImageView) findViewById(R.id.img_compare3);
+        imgCompare[0] = findViewById(R.id.img_compare1);
+        imgCompare[1] = findViewById(R.id.img_compare2);
+        imgCompare[2] = findViewById(R.id.img_compare3);
         for (int i = 0; i < 3; i++) {
             final int slot = i;
             // The request code is the slot number

@@ -149,7 +149,7 @@ public class CompareActivity extends Activity {
             // dropdown can open.
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = View.inflate(getContext(), R.layout.spinner_list_item, null);
-                TextView tv = (TextView) v.findViewById(R.id.spinner_item_label);
+                TextView tv = v.findViewById(R.id.spinner_item_label);
                 tv.setGravity(Gravity.CENTER);
                 tv.setText(data_list.get(position));
                 if (spDetecttype.getSelectedItemPosition() == position) {
@@ -181,13 +181,13 @@ public class CompareActivity extends Activity {
     }
 
     private void initView() {
-        txtReason = (TextView) findViewById(R.id.compare_reasons);
-        txtSuggestion = (TextView) findViewById(R.id.compare_suggestions);
-        spDetecttype = (Spinner) findViewById(R.id.sp_detecttype);
-        imgDetectType = (ImageView) findViewById(R.id.img_detecttype);
-        imgProduct = (ImageView) findViewById(R.id.img_product);
+        txtReason = findViewById(R.id.compare_reasons);
+        txtSuggestion = findViewById(R.id.compare_suggestions);
+        spDetecttype = findViewById(R.id.sp_detecttype);
+        imgDetectType = findViewById(R.id.img_detecttype);
+        imgProduct = findViewById(R.id.img_product);
 
-        imgSrcview = (SurfaceView) findViewById(R.id.img_src);
+        imgSrcview = findViewById(R.id.img_src);
         imgDeviceholder = imgSrcview.getHolder();
         imgSrcview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class CompareActivity extends Activity {
             }
         });
 
-        listDetecttype = (ListView) findViewById(R.id.list_detecttype);
+        listDetecttype = findViewById(R.id.list_detecttype);
         listDetecttype.setAdapter(listAdapter);
         listDetecttype.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, // The AdapterView where

@@ -146,7 +146,7 @@ public class CompareSettingActivity extends Activity {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = View.inflate(getContext(),R.layout.spinner_list_item,null);
-                TextView label = (TextView)view.findViewById(R.id.spinner_item_label);
+                TextView label = view.findViewById(R.id.spinner_item_label);
                 label.setGravity(Gravity.CENTER);
                 label.setText(data_list.get(position));
                 // The row of the currently selected category is drawn white and the others tinted,
@@ -169,10 +169,10 @@ public class CompareSettingActivity extends Activity {
     }
 
     private void initView() {
-        txtReason = (TextView)findViewById(R.id.text_reason);
-        txtSuggestion = (TextView)findViewById(R.id.text_suggestion);
-        spDetecttype = (Spinner) findViewById(R.id.sp_detecttype);
-        imgDetectType = (ImageView)findViewById(R.id.img_detecttype);
+        txtReason = findViewById(R.id.text_reason);
+        txtSuggestion = findViewById(R.id.text_suggestion);
+        spDetecttype = findViewById(R.id.sp_detecttype);
+        imgDetectType = findViewById(R.id.img_detecttype);
         imgDetectType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class CompareSettingActivity extends Activity {
                 }
             }
         });
-        imgProduct = (ImageView)findViewById(R.id.img_product);
+        imgProduct = findViewById(R.id.img_product);
         imgProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class CompareSettingActivity extends Activity {
             }
         });
 
-        listDetecttype = (ListView)findViewById(R.id.list_detecttype);
+        listDetecttype = findViewById(R.id.list_detecttype);
         listDetecttype.setAdapter(listAdapter);
         listDetecttype.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -145,7 +145,7 @@ public class HomeActivity extends Activity {
 		int w_screen = dm.widthPixels;
 		int h_screen = dm.heightPixels;
 
-		btnMember = (Button) findViewById(R.id.btn_member);
+		btnMember = findViewById(R.id.btn_member);
 		RelativeLayout.LayoutParams memberParams = (RelativeLayout.LayoutParams) btnMember.getLayoutParams();
 		memberParams.leftMargin = (int) (w_screen * 0.14);
 		memberParams.topMargin = (int) (h_screen * 0.13);
@@ -155,7 +155,7 @@ public class HomeActivity extends Activity {
 		memberParams.height = (int) (w_screen * 0.0663);
 		btnMember.setLayoutParams(memberParams);
 
-		btnStart = (Button) findViewById(R.id.btn_start);
+		btnStart = findViewById(R.id.btn_start);
 		RelativeLayout.LayoutParams startParams = (RelativeLayout.LayoutParams) btnStart.getLayoutParams();
 		// The HMBS also shows the compare button in the middle of the row, so Start moves
 		// further left. At 1920 px, leftMargin is 192 instead of 339.
@@ -172,7 +172,7 @@ public class HomeActivity extends Activity {
 		}
 		btnStart.setLayoutParams(startParams);
 
-		btnProduct = (Button) findViewById(R.id.btn_products);
+		btnProduct = findViewById(R.id.btn_products);
 		RelativeLayout.LayoutParams produceParams = (RelativeLayout.LayoutParams) btnProduct.getLayoutParams();
 		produceParams.leftMargin = (int) (w_screen * 0.58854);
 		produceParams.topMargin = (int) (h_screen * 0.13);
@@ -180,7 +180,7 @@ public class HomeActivity extends Activity {
 		produceParams.height = (int) (w_screen * 0.0663);
 		btnProduct.setLayoutParams(produceParams);
 
-		btnSettings = (Button) findViewById(R.id.btn_setting);
+		btnSettings = findViewById(R.id.btn_setting);
 		RelativeLayout.LayoutParams settingsParams = (RelativeLayout.LayoutParams) btnSettings.getLayoutParams();
 		// On the HMBS, Settings moves right to make room for the compare button. At 1920 px,
 		// leftMargin is 1344 instead of 1174.
@@ -197,7 +197,7 @@ public class HomeActivity extends Activity {
 		}
 		btnSettings.setLayoutParams(settingsParams);
 
-		btnCompare4pic = (Button) findViewById(R.id.text_compare_4pic);
+		btnCompare4pic = findViewById(R.id.text_compare_4pic);
 		RelativeLayout.LayoutParams compare4PicParams = (RelativeLayout.LayoutParams) btnCompare4pic.getLayoutParams();
 		if (MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_HMBS) {
 			btnCompare4pic.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class HomeActivity extends Activity {
 		Locale language = getResources().getConfiguration().locale;
 		String country = language.getCountry();
 
-		timeView = (TextView) findViewById(R.id.home_time);
+		timeView = findViewById(R.id.home_time);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class LoadingDialog {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View mView = inflater.inflate(R.layout.loading_layout, null);
-		LinearLayout linearLayout = (LinearLayout) mView.findViewById(R.id.dialog_view);
+		LinearLayout linearLayout = mView.findViewById(R.id.dialog_view);
 
 
 		Dialog loadingDialog = new Dialog(context, R.style.TransDialogStyle);
@@ -70,8 +70,8 @@ public class LoadingDialog {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View mView = inflater.inflate(R.layout.imageviewer_layout, null);
-		RelativeLayout relativeLayout = (RelativeLayout) mView.findViewById(R.id.imageview_layout);
-		MyImageView myImageView = (MyImageView) mView.findViewById(R.id.image_show);
+		RelativeLayout relativeLayout = mView.findViewById(R.id.imageview_layout);
+		MyImageView myImageView = mView.findViewById(R.id.image_show);
 
 		myImageView.setImageBitmap(bm);
 
@@ -84,7 +84,7 @@ public class LoadingDialog {
 		loadingDialog.setCancelable(true);// 是否可以按“返回键”消失
 		loadingDialog.setCanceledOnTouchOutside(true);// 点击加载框以外的区域
 		// The close icon, the back key and touches outside the window all dismiss this dialog.
-		ImageView imageView = (ImageView) mView.findViewById(R.id.img_close);
+		ImageView imageView = mView.findViewById(R.id.img_close);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,8 +110,8 @@ public class LoadingDialog {
 	public static Dialog showCompareImg(Context context, Bitmap bm) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View mView = inflater.inflate(R.layout.imageviewer_layout, null);
-		RelativeLayout relativeLayout = (RelativeLayout) mView.findViewById(R.id.imageview_layout);
-		ImageView imageView = (ImageView) mView.findViewById(R.id.image_show);
+		RelativeLayout relativeLayout = mView.findViewById(R.id.imageview_layout);
+		ImageView imageView = mView.findViewById(R.id.image_show);
 		imageView.setImageBitmap(bm);
 
 		Dialog loadingDialog = new Dialog(context, R.style.CompareDialogStyle);

@@ -64,19 +64,19 @@ public class MainReport implements View.OnClickListener {
 		parentActivity = (ReportActivity) mContext;
 
 		mView = view;
-		zhuzhuangview = (ZhuzhuangView) mView.findViewById(R.id.zhuzhuangview);
-		netView = (NetView) mView.findViewById(R.id.pathView);
-		resultView = (TextView) mView.findViewById(R.id.result_string);
+		zhuzhuangview = mView.findViewById(R.id.zhuzhuangview);
+		netView = mView.findViewById(R.id.pathView);
+		resultView = mView.findViewById(R.id.result_string);
 
-		resultSuggestion = (TextView) mView.findViewById(R.id.report_suggestion);
-		resultReason = (TextView) mView.findViewById(R.id.result_reason);
+		resultSuggestion = mView.findViewById(R.id.report_suggestion);
+		resultReason = mView.findViewById(R.id.result_reason);
 
-		product_list = (HorizontalListView) mView.findViewById(R.id.product_list);
+		product_list = mView.findViewById(R.id.product_list);
 
 		product_bmp = new ArrayList<Bitmap>();
 		product_name = new ArrayList<String>();
 
-		suggestion_scroll = (MyScrollView) mView.findViewById(R.id.suggestion_scrollview);
+		suggestion_scroll = mView.findViewById(R.id.suggestion_scrollview);
 		suggestion_scroll.mvp = mvp;
 		suggestion_scroll.setOnTouchListener(new View.OnTouchListener() {
 
@@ -94,7 +94,7 @@ public class MainReport implements View.OnClickListener {
 			}
 		});
 
-		reason_scroll = (MyScrollView) mView.findViewById(R.id.reason_scrollview);
+		reason_scroll = mView.findViewById(R.id.reason_scrollview);
 		reason_scroll.mvp = mvp;
 		reason_scroll.setOnTouchListener(new View.OnTouchListener() {
 

@@ -295,34 +295,34 @@ public class PreviewActivity extends Activity implements OnClickListener{
 	}
 
     public void initView() {
-        imageview1 = (CircleImageView) findViewById(R.id.image_type1);
+        imageview1 = findViewById(R.id.image_type1);
         imageview1.setOnClickListener(this);
-        imageview2 = (CircleImageView) findViewById(R.id.image_type2);
+        imageview2 = findViewById(R.id.image_type2);
         imageview2.setOnClickListener(this);
-        imageview3 = (CircleImageView) findViewById(R.id.image_type3);
+        imageview3 = findViewById(R.id.image_type3);
         imageview3.setOnClickListener(this);
-        imageview4 = (CircleImageView) findViewById(R.id.image_type4);
+        imageview4 = findViewById(R.id.image_type4);
         imageview4.setOnClickListener(this);
-        imageWarn1 = (ImageView) findViewById(R.id.img_warn1);
-        imageWarn2 = (ImageView) findViewById(R.id.img_warn2);
-        imageWarn3 = (ImageView) findViewById(R.id.img_warn3);
-        imageWarn4 = (ImageView) findViewById(R.id.img_warn4);
-        mbtnShutter = (Button) findViewById(R.id.btn_shutter);
+        imageWarn1 = findViewById(R.id.img_warn1);
+        imageWarn2 = findViewById(R.id.img_warn2);
+        imageWarn3 = findViewById(R.id.img_warn3);
+        imageWarn4 = findViewById(R.id.img_warn4);
+        mbtnShutter = findViewById(R.id.btn_shutter);
         mbtnShutter.setVisibility(View.INVISIBLE);
         mbtnShutter.setOnClickListener(this);
-        text_battery = (TextView) findViewById(R.id.text_battery);
+        text_battery = findViewById(R.id.text_battery);
         text_battery.setVisibility(View.INVISIBLE);
-        img_battery = (ImageView) findViewById(R.id.img_battery);
+        img_battery = findViewById(R.id.img_battery);
         img_battery.setVisibility(View.INVISIBLE);
-        text_retake = (Button) findViewById(R.id.text_previous);
+        text_retake = findViewById(R.id.text_previous);
         text_retake.setOnClickListener(this);
         text_retake.setVisibility(View.INVISIBLE);
-        text_compare = (Button) findViewById(R.id.text_compare);
+        text_compare = findViewById(R.id.text_compare);
         text_compare.setOnClickListener(this);
-        text_4pic = (Button) findViewById(R.id.text_compare_4pic);
+        text_4pic = findViewById(R.id.text_compare_4pic);
         text_4pic.setOnClickListener(this);
-        text_describe = (TextView) findViewById(R.id.text_describe);
-        mPreviewView = (ImageView)findViewById(R.id.previewSurfaceView);
+        text_describe = findViewById(R.id.text_describe);
+        mPreviewView = findViewById(R.id.previewSurfaceView);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenW = dm.widthPixels;

@@ -71,20 +71,20 @@ public class ProductsActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.products_layout);
 
-		btnAdd = (Button) findViewById(R.id.btn_product_add);
-		btnFind = (Button) findViewById(R.id.btn_product_find);
-		btnAll = (Button) findViewById(R.id.btn_product_all);
+		btnAdd = findViewById(R.id.btn_product_add);
+		btnFind = findViewById(R.id.btn_product_find);
+		btnAll = findViewById(R.id.btn_product_all);
 		btnAdd.setOnClickListener(this);
 		btnFind.setOnClickListener(this);
 		btnAll.setOnClickListener(this);
 
-		product_list = (ListView) findViewById(R.id.list_product);
-		textName = (TextView) findViewById(R.id.product_name);
-		textType = (TextView) findViewById(R.id.product_type);
-		textPrice = (TextView) findViewById(R.id.product_price);
-		textEffect = (TextView) findViewById(R.id.product_function);
+		product_list = findViewById(R.id.list_product);
+		textName = findViewById(R.id.product_name);
+		textType = findViewById(R.id.product_type);
+		textPrice = findViewById(R.id.product_price);
+		textEffect = findViewById(R.id.product_function);
 
-		nameView = (EditText) findViewById(R.id.edit_product_find);
+		nameView = findViewById(R.id.edit_product_find);
 
 		preferenceUtil = new PreferenceUtil(getApplicationContext());
 

@@ -52,8 +52,8 @@ public class RealtimeActivity extends FragmentActivity
 
 		this.setFinishOnTouchOutside(true);
 
-		final MyImageView imgshow = (MyImageView) findViewById(R.id.videoView);
-		ImageView img_close = ((ImageView) findViewById(R.id.img_close));
+		final MyImageView imgshow = findViewById(R.id.videoView);
+		ImageView img_close = findViewById(R.id.img_close);
 
 		// 点击关闭按钮，关闭界面
 		img_close.setOnClickListener(new OnClickListener()

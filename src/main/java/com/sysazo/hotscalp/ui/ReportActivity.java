@@ -213,13 +213,13 @@ public class ReportActivity extends Activity implements ViewPager.OnPageChangeLi
 	 */
 	public void initView()
 	{
-		mlistview = (ListView) findViewById(R.id.tab);
-		mVp = (VerticalViewPager) findViewById(R.id.vp);
+		mlistview = findViewById(R.id.tab);
+		mVp = findViewById(R.id.vp);
 
-		btnShare = (Button) findViewById(R.id.btn_sharetowx);
+		btnShare = findViewById(R.id.btn_sharetowx);
 		btnShare.setOnClickListener(this);
 
-		btnHome = (Button) findViewById(R.id.btn_gotohome);
+		btnHome = findViewById(R.id.btn_gotohome);
 		btnHome.setOnClickListener(this);
 
 		// 添加到字符串列表中

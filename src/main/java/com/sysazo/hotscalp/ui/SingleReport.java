@@ -68,7 +68,7 @@ public class SingleReport implements View.OnClickListener {
         // GetProductList.
         parentActivity = (ReportActivity)mContext;
 
-        seekBar = (BubbleSeekBar) view.findViewById(R.id.bubbleseekbar);
+        seekBar = view.findViewById(R.id.bubbleseekbar);
 
         imageSrc = view.findViewById(R.id.img_src);
         imageSrc.setOnClickListener(this);

@@ -64,22 +64,22 @@ public class mem_add_Activity extends Activity implements
 	}
 
 	private void initView() {
-		btnAdd = (Button) this.findViewById(R.id.btn_confirm);
+		btnAdd = this.findViewById(R.id.btn_confirm);
 		btnAdd.setOnClickListener(this);
-		btnCancel = (Button) this.findViewById(R.id.btn_cancel);
+		btnCancel = this.findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(this);
-		nameView = (EditText) this.findViewById(R.id.insert_edit_name);
-		ageView = (EditText) this.findViewById(R.id.insert_edit_age);
-		phoneView = (EditText) this.findViewById(R.id.insert_edit_phone);
-		imageWomen = (ImageView) this.findViewById(R.id.sex_woman);
+		nameView = this.findViewById(R.id.insert_edit_name);
+		ageView = this.findViewById(R.id.insert_edit_age);
+		phoneView = this.findViewById(R.id.insert_edit_phone);
+		imageWomen = this.findViewById(R.id.sex_woman);
 		imageWomen.setOnClickListener(this);
-		imageMan = (ImageView) this.findViewById(R.id.sex_man);
+		imageMan = this.findViewById(R.id.sex_man);
 		imageMan.setOnClickListener(this);
 
-		textName = (TextView) this.findViewById(R.id.insert_text_name);
-		textAge = (TextView) this.findViewById(R.id.insert_text_age);
-		textSex = (TextView) this.findViewById(R.id.insert_text_sex);
-		textphone = (TextView) this.findViewById(R.id.insert_text_phone);
+		textName = this.findViewById(R.id.insert_text_name);
+		textAge = this.findViewById(R.id.insert_text_age);
+		textSex = this.findViewById(R.id.insert_text_sex);
+		textphone = this.findViewById(R.id.insert_text_phone);
 
 		textName.setText(R.string.str_name);
 		textAge.setText(R.string.str_age);

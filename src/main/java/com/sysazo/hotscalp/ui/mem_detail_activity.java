@@ -94,30 +94,30 @@ public class mem_detail_activity extends Activity implements
 		
 		preferenceUtil = new PreferenceUtil(getApplicationContext());
 
-		btnDelete = (Button) this.findViewById(R.id.detail_member_delete);
+		btnDelete = this.findViewById(R.id.detail_member_delete);
 		btnDelete.setOnClickListener(this);
-		btnStart = (Button) this.findViewById(R.id.btn_startdetect);
+		btnStart = this.findViewById(R.id.btn_startdetect);
 		btnStart.setOnClickListener(this);
-		btnCancel = (Button) this.findViewById(R.id.detail_member_cancel);
+		btnCancel = this.findViewById(R.id.detail_member_cancel);
 		btnCancel.setOnClickListener(this);
-		btn_modify = (Button) this.findViewById(R.id.btn_modify);
+		btn_modify = this.findViewById(R.id.btn_modify);
 		btn_modify.setOnClickListener(this);
 		
-		reportView=(GridView) this.findViewById(R.id.report_view);
-		textreportnull=(TextView) this.findViewById(R.id.report_null);
+		reportView=this.findViewById(R.id.report_view);
+		textreportnull=this.findViewById(R.id.report_null);
 		
 
-		nameView = (EditText) this.findViewById(R.id.detail_edit_member_name);
-		ageView = (EditText) this.findViewById(R.id.detail_edit_member_age);
-		phoneView = (EditText) this.findViewById(R.id.detail_edit_product_phone);
+		nameView = this.findViewById(R.id.detail_edit_member_name);
+		ageView = this.findViewById(R.id.detail_edit_member_age);
+		phoneView = this.findViewById(R.id.detail_edit_product_phone);
 
-		img_women = (ImageView) this.findViewById(R.id.sex_woman);
-		img_man = (ImageView) this.findViewById(R.id.sex_man);
+		img_women = this.findViewById(R.id.sex_woman);
+		img_man = this.findViewById(R.id.sex_man);
 
-		textName = (TextView) this.findViewById(R.id.detail_text_member_name);
-		textAge = (TextView) this.findViewById(R.id.detail_text_product_age);
-		textSex = (TextView) this.findViewById(R.id.detail_text_product_sex);
-		textphone = (TextView) this
+		textName = this.findViewById(R.id.detail_text_member_name);
+		textAge = this.findViewById(R.id.detail_text_product_age);
+		textSex = this.findViewById(R.id.detail_text_product_sex);
+		textphone = this
 				.findViewById(R.id.detail_text_product_phone);
 
 		textName.setText(R.string.str_name);
@@ -127,9 +127,9 @@ public class mem_detail_activity extends Activity implements
 		btnStart.setText(R.string.str_startdetect);
 		btnCancel.setText(R.string.str_cancel);
 
-		imageWomen = (ImageView) this.findViewById(R.id.sex_woman);
+		imageWomen = this.findViewById(R.id.sex_woman);
 		imageWomen.setOnClickListener(this);
-		imageMan = (ImageView) this.findViewById(R.id.sex_man);
+		imageMan = this.findViewById(R.id.sex_man);
 		imageMan.setOnClickListener(this);
 
 		// The "person" extra is required, because get_id is called on it right away.

@@ -83,20 +83,20 @@ public class product_add_activity extends Activity implements
 	}
 
 	public void initView() {
-		btnAdd = (Button) findViewById(R.id.insert_product_confirm);
+		btnAdd = findViewById(R.id.insert_product_confirm);
 		btnAdd.setOnClickListener(this);
-		btnCancel = (Button) this.findViewById(R.id.insert_product_cancel);
+		btnCancel = this.findViewById(R.id.insert_product_cancel);
 		btnCancel.setOnClickListener(this);
 
-		btnSelect = (Button) findViewById(R.id.btn_choose);
+		btnSelect = findViewById(R.id.btn_choose);
 		btnSelect.setOnClickListener(this);
 
-		nameView = (EditText) this.findViewById(R.id.insert_edit_product_name);
-		effectView = (EditText) this
+		nameView = this.findViewById(R.id.insert_edit_product_name);
+		effectView = this
 				.findViewById(R.id.insert_edit_product_effect);
-		priceView = (EditText) this.findViewById(R.id.insert_edit_product_price);
-		TypeView = (Spinner) findViewById(R.id.spinner_type);
-		image_photo = (ImageView) findViewById(R.id.image_phpto);
+		priceView = this.findViewById(R.id.insert_edit_product_price);
+		TypeView = findViewById(R.id.spinner_type);
+		image_photo = findViewById(R.id.image_phpto);
 		TypeView.setAdapter(arr_adapter);
 		TypeView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override

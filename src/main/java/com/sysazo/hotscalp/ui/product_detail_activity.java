@@ -80,24 +80,24 @@ public class product_detail_activity extends Activity implements View.OnClickLis
 
         preferenceUtil = new PreferenceUtil(this.getApplicationContext());
 
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
+        btnConfirm = findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(this);
 
-        btnDelete = (Button) findViewById(R.id.detail_product_delete);
+        btnDelete = findViewById(R.id.detail_product_delete);
         btnDelete.setOnClickListener(this);
 
-        btnCancel = (Button) findViewById(R.id.detail_product_cancel);
+        btnCancel = findViewById(R.id.detail_product_cancel);
         btnCancel.setOnClickListener(this);
 
-        btnChoose = (Button) findViewById(R.id.btn_choose);
+        btnChoose = findViewById(R.id.btn_choose);
         btnChoose.setOnClickListener(this);
 
-        imagephoto = (ImageView) findViewById(R.id.image_phpto);
-        nameView = (EditText) findViewById(R.id.detail_edit_product_name);
-        effectView = (EditText) findViewById(R.id.detail_edit_product_effect);
-        priceView = (EditText) findViewById(R.id.detail_edit_product_price);
+        imagephoto = findViewById(R.id.image_phpto);
+        nameView = findViewById(R.id.detail_edit_product_name);
+        effectView = findViewById(R.id.detail_edit_product_effect);
+        priceView = findViewById(R.id.detail_edit_product_price);
 
-        typeView = (Spinner) findViewById(R.id.spinner_type);
+        typeView = findViewById(R.id.spinner_type);
 
         //数据
         data_list = new ArrayList<String>();
@@ -114,10 +114,10 @@ public class product_detail_activity extends Activity implements View.OnClickLis
         typeView.setAdapter(arr_adapter);
 
 
-        textName = (TextView) findViewById(R.id.detail_text_product_name);
-        texttype = (TextView) findViewById(R.id.detail_text_product_type);
-        textprice = (TextView) findViewById(R.id.detail_text_product_price);
-        texteffect = (TextView) findViewById(R.id.detail_text_product_effect);
+        textName = findViewById(R.id.detail_text_product_name);
+        texttype = findViewById(R.id.detail_text_product_type);
+        textprice = findViewById(R.id.detail_text_product_price);
+        texteffect = findViewById(R.id.detail_text_product_effect);
 
         textName.setText(getString(R.string.str_product_name));
         texttype.setText(getString(R.string.str_type));
