@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sysazo.hotscalp.database.Product;
+import com.sysazo.hotscalp.util.DetectTypeEnum;
 import com.sysazo.hwdp.R;
 
 import java.util.List;
@@ -64,23 +65,23 @@ public class ProductAdapter extends BaseAdapter
 		// Type codes 0 to 4 map to five string resources. Any other code shows an empty label
 		// instead of failing.
 		switch (type) {
-		case 0:
+		case DetectTypeEnum.TYPE_WATER_OIL:
 			dataTypeString = mcontext.getString(R.string.str_wateroil);
 			break;
-		case 1:
+		case DetectTypeEnum.TYPE_MAOKONG:
 			dataTypeString = mcontext.getString(R.string.str_maokong);
 					
 			break;
-		case 2:
+		case DetectTypeEnum.TYPE_YANZHENG:
 			dataTypeString = mcontext.getString(R.string.str_sensitive);
 			
 			break;
-		case 3:
+		case DetectTypeEnum.TYPE_DAMANGED:
 			dataTypeString = mcontext.getString(R.string.str_damaged);
 			
 			break;
 			
-		case 4:
+		case DetectTypeEnum.TYPE_Density:
 			dataTypeString = mcontext.getString(R.string.str_density);
 						
 			break;

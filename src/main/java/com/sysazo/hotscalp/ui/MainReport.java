@@ -17,6 +17,7 @@ import com.sysazo.hotscalp.controls.VerticalViewPager;
 import com.sysazo.hotscalp.controls.ZhuzhuangView;
 import com.sysazo.hotscalp.database.Product;
 import com.sysazo.hotscalp.util.ConfigUtil;
+import com.sysazo.hotscalp.util.DetectTypeEnum;
 import com.sysazo.hotscalp.util.ReportData;
 import com.sysazo.hwdp.R;
 
@@ -168,19 +169,19 @@ public class MainReport implements View.OnClickListener {
 		// The colour follows the detect type, not the level; a type outside 0 to 5 keeps the
 		// previous colour.
 		switch (reasontype) {
-			case 0:
+			case DetectTypeEnum.TYPE_WATER_OIL:
 				resultView.setTextColor(0xFF44A719);
 				break;
-			case 1:
+			case DetectTypeEnum.TYPE_MAOKONG:
 				resultView.setTextColor(0xFFC6EA1C);
 				break;
-			case 2:
+			case DetectTypeEnum.TYPE_YANZHENG:
 				resultView.setTextColor(0xFF44A719);
 				break;
-			case 3:
+			case DetectTypeEnum.TYPE_DAMANGED:
 				resultView.setTextColor(0xFF44A719);
 				break;
-			case 4:
+			case DetectTypeEnum.TYPE_Density:
 				resultView.setTextColor(0xFF44A719);
 				break;
 			case 5:

@@ -32,6 +32,7 @@ import com.sysazo.hotscalp.BubbleDialogControl.BubbleDialog;
 import com.sysazo.hotscalp.controls.CircleImageView;
 import com.sysazo.hotscalp.controls.ConfirmDialog;
 import com.sysazo.hotscalp.imagepro.HotImgProc;
+import com.sysazo.hotscalp.util.DetectTypeEnum;
 import com.sysazo.hotscalp.util.ReportData;
 import com.sysazo.hotscalp.util.ReportFileRW;
 import com.sysazo.hwdp.R;
@@ -751,7 +752,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
         if (ReportActivity.data_water == null) {
             ReportActivity.data_water = new ReportData();
         }
-        ReportActivity.data_water.detecttype = 0;
+        ReportActivity.data_water.detecttype = DetectTypeEnum.TYPE_WATER_OIL;
         // Each result keeps its own copy of the source shot, and that copy is what gets converted
         // to a Mat.
         ReportActivity.data_water.bmpSrc = ReportActivity.m_BitmapSrc[0].copy(Bitmap.Config.ARGB_8888, true);
@@ -768,7 +769,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
         if (ReportActivity.data_maokong == null) {
             ReportActivity.data_maokong = new ReportData();
         }
-        ReportActivity.data_maokong.detecttype = 1;
+        ReportActivity.data_maokong.detecttype = DetectTypeEnum.TYPE_MAOKONG;
         ReportActivity.data_maokong.bmpSrc = ReportActivity.m_BitmapSrc[2].copy(Bitmap.Config.ARGB_8888, true);
         Mat bmpSrcMat1 = new Mat();
         Mat bmpProcessedMat1 = new Mat();
@@ -780,7 +781,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
         if (ReportActivity.data_density == null) {
             ReportActivity.data_density = new ReportData();
         }
-        ReportActivity.data_density.detecttype = 4;
+        ReportActivity.data_density.detecttype = DetectTypeEnum.TYPE_Density;
         ReportActivity.data_density.bmpSrc = ReportActivity.m_BitmapSrc[3].copy(Bitmap.Config.ARGB_8888, true);
         Mat bmpSrcMat2 = new Mat();
         Mat bmpProcessedMat2 = new Mat();
@@ -791,7 +792,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
         if (ReportActivity.data_sensitive == null) {
             ReportActivity.data_sensitive = new ReportData();
         }
-        ReportActivity.data_sensitive.detecttype = 2;
+        ReportActivity.data_sensitive.detecttype = DetectTypeEnum.TYPE_YANZHENG;
         ReportActivity.data_sensitive.bmpSrc = ReportActivity.m_BitmapSrc[1].copy(Bitmap.Config.ARGB_8888, true);
         Mat bmpSrcMat3 = new Mat();
         Mat bmpProcessedMat3 = new Mat();
@@ -803,7 +804,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
         if (ReportActivity.data_damaged == null) {
             ReportActivity.data_damaged = new ReportData();
         }
-        ReportActivity.data_damaged.detecttype = 3;
+        ReportActivity.data_damaged.detecttype = DetectTypeEnum.TYPE_DAMANGED;
         ReportActivity.data_damaged.bmpSrc = ReportActivity.m_BitmapSrc[3].copy(Bitmap.Config.ARGB_8888, true);
         Mat bmpSrcMat4 = new Mat();
         Mat bmpProcessedMat4 = new Mat();

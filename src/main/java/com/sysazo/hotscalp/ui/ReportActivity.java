@@ -29,6 +29,7 @@ import com.sysazo.hotscalp.adapter.ListAdapter;
 import com.sysazo.hotscalp.controls.VerticalViewPager;
 import com.sysazo.hotscalp.database.Product;
 import com.sysazo.hotscalp.database.ProductSQLlite;
+import com.sysazo.hotscalp.util.DetectTypeEnum;
 import com.sysazo.hotscalp.util.ReportData;
 import com.sysazo.hotscalp.util.ReportFileRW;
 import com.sysazo.hwdp.R;
@@ -160,7 +161,7 @@ public class ReportActivity extends Activity implements ViewPager.OnPageChangeLi
 			data_water = new ReportData();
 			// detecttype 0 to 4 matches the score key and the list position; the page number is
 			// detecttype + 1.
-			data_water.detecttype = 0;
+			data_water.detecttype = DetectTypeEnum.TYPE_WATER_OIL;
 			data_water.score = mFileRW.getConfigProperties("0");
 			// The ".jpg_" files are decoded as plain images; decodeFile returns null for a missing
 			// or undecodable file, which leaves the bitmap null.
@@ -169,28 +170,28 @@ public class ReportActivity extends Activity implements ViewPager.OnPageChangeLi
 
 			// 毛孔
 			data_maokong = new ReportData();
-			data_maokong.detecttype = 1;
+			data_maokong.detecttype = DetectTypeEnum.TYPE_MAOKONG;
 			data_maokong.score = mFileRW.getConfigProperties("1");
 			data_maokong.bmpSrc = BitmapFactory.decodeFile(reportFolder + "/" + "mk.jpg_");
 			data_maokong.bmpProcessed = BitmapFactory.decodeFile(reportFolder + "/" + "mk_0.jpg_");
 
 			// 敏感
 			data_sensitive = new ReportData();
-			data_sensitive.detecttype = 2;
+			data_sensitive.detecttype = DetectTypeEnum.TYPE_YANZHENG;
 			data_sensitive.score = mFileRW.getConfigProperties("2");
 			data_sensitive.bmpSrc = BitmapFactory.decodeFile(reportFolder + "/" + "yz.jpg_");
 			data_sensitive.bmpProcessed = BitmapFactory.decodeFile(reportFolder + "/" + "yz_0.jpg_");
 
 			// 受损
 			data_damaged = new ReportData();
-			data_damaged.detecttype = 3;
+			data_damaged.detecttype = DetectTypeEnum.TYPE_DAMANGED;
 			data_damaged.score = mFileRW.getConfigProperties("3");
 			data_damaged.bmpSrc = BitmapFactory.decodeFile(reportFolder + "/" + "ss.jpg_");
 			data_damaged.bmpProcessed = BitmapFactory.decodeFile(reportFolder + "/" + "ss_0.jpg_");
 
 			// 密度
 			data_density = new ReportData();
-			data_density.detecttype = 4;
+			data_density.detecttype = DetectTypeEnum.TYPE_Density;
 			data_density.score = mFileRW.getConfigProperties("4");
 			data_density.bmpSrc = BitmapFactory.decodeFile(reportFolder + "/" + "md.jpg_");
 			data_density.bmpProcessed = BitmapFactory.decodeFile(reportFolder + "/" + "md_0.jpg_");

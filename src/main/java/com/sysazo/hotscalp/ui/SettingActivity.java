@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sysazo.hotscalp.util.ConfigUtil;
+import com.sysazo.hotscalp.util.DetectTypeEnum;
 import com.sysazo.hwdp.R;
 
 import java.util.ArrayList;
@@ -136,11 +137,11 @@ public class SettingActivity extends Activity {
 
         // The index must equal the view's position in mViewList, because it selects the
         // result[type][...] keys this page edits.
-        suggestion1 = new SingleSuggestion(SettingActivity.this, view1, 0);
-        suggestion2 = new SingleSuggestion(SettingActivity.this, view2, 1);
-        suggestion3 = new SingleSuggestion(SettingActivity.this, view3, 2);
-        suggestion4 = new SingleSuggestion(SettingActivity.this, view4, 3);
-        suggestion5 = new SingleSuggestion(SettingActivity.this, view5, 4);
+        suggestion1 = new SingleSuggestion(SettingActivity.this, view1, DetectTypeEnum.TYPE_WATER_OIL);
+        suggestion2 = new SingleSuggestion(SettingActivity.this, view2, DetectTypeEnum.TYPE_MAOKONG);
+        suggestion3 = new SingleSuggestion(SettingActivity.this, view3, DetectTypeEnum.TYPE_YANZHENG);
+        suggestion4 = new SingleSuggestion(SettingActivity.this, view4, DetectTypeEnum.TYPE_DAMANGED);
+        suggestion5 = new SingleSuggestion(SettingActivity.this, view5, DetectTypeEnum.TYPE_Density);
         config = new ConfigUtil(SettingActivity.this);
 
         boolean bLanguageTC = false;
