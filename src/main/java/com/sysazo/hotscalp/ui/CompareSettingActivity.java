@@ -347,7 +347,7 @@ public class CompareSettingActivity extends Activity {
     public void btnChooseImg(View view) {
         // API 19 is KitKat. Older versions use GET_CONTENT, newer ones OPEN_DOCUMENT. Both use
         // request code 1001, which onActivityResult checks.
-        if (Build.VERSION.SDK_INT < 19) { // 4.4一下版本
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4一下版本
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(intent, 1001);
@@ -381,7 +381,7 @@ public class CompareSettingActivity extends Activity {
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             // Path resolution must match the intent used in btnChooseImg, which is split at the
             // same API level.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 imagePath = handleImageOfKitKat(data);
             } else {
                 imagePath = handleImageBeforeKitKat(data);

@@ -181,7 +181,7 @@ public class product_add_activity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if ((resultCode == RESULT_OK) && (requestCode == 1004)) {
 			// Document URIs from the system picker first appear at API level 19, which is KitKat.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				handleImageOfKitKat(data);
 			} else {
 				handleImageBeforeKitKat(data);

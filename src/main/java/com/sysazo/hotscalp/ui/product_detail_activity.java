@@ -244,7 +244,7 @@ public class product_detail_activity extends Activity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleImageOfKitKat(Intent data) {
         // 无法识别的Uri时保留原路径
         String imagePath = bmpUri;
