@@ -76,9 +76,7 @@ public class ListAdapter extends BaseAdapter
 		// Each row is at least one seventh of 74% of the screen height, e.g. 1920 px gives 202 px.
 		int his = (int) ((dis.heightPixels*0.74)/7);
 		reportlist.setMinimumHeight(his);
-		// This looks up the same view as reportname.
-		TextView t = convertView.findViewById(R.id.text_reportname);
-		t.setText(list.get(position));
+		reportname.setText(list.get(position));
 		
 		return convertView;
 		

@@ -100,7 +100,6 @@ public class ProductListAdapter extends BaseAdapter
 			return null;
 		}
 		
-		int width = mContext.getResources().getDisplayMetrics().widthPixels;
 		int height =  mContext.getResources().getDisplayMetrics().heightPixels;
 
 		int reHeight;
@@ -113,11 +112,7 @@ public class ProductListAdapter extends BaseAdapter
         float scaleHeight=  ((float)reHeight)/bitmapH;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-		// These are the same values as bitmapW and bitmapH.
-		int w = b.getWidth();   
-        int h = b.getHeight();   
         
-        Bitmap bb = Bitmap.createBitmap(b, 0, 0, w, h,matrix, true);
-		return bb;
+		return Bitmap.createBitmap(b, 0, 0, bitmapW, bitmapH,matrix, true);
 	}
 }

@@ -73,7 +73,6 @@ public class ZhuzhuangView extends View {
 	 * call starts the animation. Later calls just replace the scores.
 	 */
 	public void updateThisData(int []scoref) {
-		targetscore = new int[6];
 		targetscore = scoref;
 		if(!bInited)
 		{

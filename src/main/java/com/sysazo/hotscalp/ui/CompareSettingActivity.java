@@ -296,10 +296,9 @@ public class CompareSettingActivity extends Activity {
         curProductUri = mConfig.getConfigProperties(curProperties,"result["+Integer.toString(position)+"][3]");
         txtReason.setText(reason);
         txtSuggestion.setText(suggestion);
-        String filePath = curSelectedItem;
         // The picture for an entry is stored under files/settings/<entry name>.jpg, so the file is
         // tied to the displayed name, not the index.
-        bmptoShow = BitmapFactory.decodeFile(getFilesDir() + "/" + SETTING_FOLDER + "/" + filePath + ".jpg");
+        bmptoShow = BitmapFactory.decodeFile(getFilesDir() + "/" + SETTING_FOLDER + "/" + curSelectedItem + ".jpg");
         imgDetectType.setImageBitmap(bmptoShow);
         imgProduct.setImageBitmap(BitmapFactory.decodeFile(curProductUri));
     }
@@ -394,11 +393,9 @@ public class CompareSettingActivity extends Activity {
     }
 
     private String handleImageBeforeKitKat(Intent data) {
-        String imagePath = null;
         Uri uri = data.getData();
         // Pre-KitKat pickers are taken to return a URI whose path is the file path.
-        imagePath = uri.getPath();
-        return imagePath;
+        return uri.getPath();
     }
 
     private String handleImageOfKitKat(Intent data) {
@@ -492,8 +489,7 @@ public class CompareSettingActivity extends Activity {
         try {
             // no image chosen for this item yet: only the text settings are saved
             if (bmptoShow != null) {
-                String filePath = curSelectedItem;
-                String localPath = (getFilesDir() + "/" + SETTING_FOLDER + "/" + filePath + ".jpg");
+                String localPath = (getFilesDir() + "/" + SETTING_FOLDER + "/" + curSelectedItem + ".jpg");
                 File file = new File(localPath);
                 FileOutputStream out = new FileOutputStream(file);
                 bmptoShow.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -27,17 +27,11 @@ import com.sysazo.hotscalp.util.ConfigUtil;
 import com.sysazo.hwdp.R;
 import com.sysazo.hwdp.application.MyApplication;
 
-import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -116,15 +110,6 @@ public class HomeActivity extends Activity {
 
 
 		}
-
-		DisplayMetrics dm = new DisplayMetrics();
-		int dpi = 0;
-
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-		dpi = dm.densityDpi;
-
-		float den = dm.density;
 
 		timeThread = new TimeThread();
 		timeThread.start();
@@ -212,9 +197,6 @@ public class HomeActivity extends Activity {
 			btnCompare4pic.setVisibility(View.INVISIBLE);
 		}
 
-		Locale language = getResources().getConfiguration().locale;
-		String country = language.getCountry();
-
 		timeView = findViewById(R.id.home_time);
 	}
 
@@ -223,10 +205,7 @@ public class HomeActivity extends Activity {
 	 * stream.
 	 */
 	public byte[] readFileByBytes(String fileName) {
-		ByteBuffer buffer;
-		File file = new File(fileName);
 		FileInputStream in = null;
-		buffer = ByteBuffer.allocate((int) file.length());
 		byte[] bytes = null;
 		try {
 			in = new FileInputStream(fileName);
@@ -317,8 +296,6 @@ public class HomeActivity extends Activity {
 			int count = 2;
 			String cmd = "ping" + " -c " + count + " -s 64 " + ip;
 			Process p = Runtime.getRuntime().exec(cmd);//执行命令
-			InputStream input = p.getInputStream();
-			BufferedReader in = new BufferedReader(new InputStreamReader(input));
 			if (p.waitFor() == 0) {
 				return true;//当ping的返回状态为0的时候，网络是连接的
 			} else {

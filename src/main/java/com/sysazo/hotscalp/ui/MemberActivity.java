@@ -85,9 +85,8 @@ public class MemberActivity extends Activity implements View.OnClickListener
 		{
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
 			{
-				Person pn = new Person();
 				// The row as shown: a search without a hit leaves the list showing the old rows.
-				pn = (Person) listAdapter.getItem(position);
+				Person pn = (Person) listAdapter.getItem(position);
 
 				Intent intent = new Intent(MemberActivity.this, mem_detail_activity.class);
 				intent.putExtra("person", pn);

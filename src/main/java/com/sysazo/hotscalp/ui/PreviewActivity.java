@@ -216,7 +216,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
 
         // Per-person folder under HotMac/Images on external storage, named after the current
         // person; ChooseImageActivity lists the shots kept there.
-        String name = ((MyApplication)this.getApplication()).getPerson().getName();;
+        String name = ((MyApplication)this.getApplication()).getPerson().getName();
         mImageFolder = new File(dataDir, name);
         if(!mImageFolder.exists()){
             mImageFolder.mkdir();

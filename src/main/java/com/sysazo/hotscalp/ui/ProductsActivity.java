@@ -101,9 +101,8 @@ public class ProductsActivity extends Activity implements View.OnClickListener {
 
 		product_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-				Product pduct = new Product();
 				// The row as shown: a search without a hit leaves the list showing the old rows.
-				pduct = (Product) listAdapter.getItem(position);
+				Product pduct = (Product) listAdapter.getItem(position);
 
 				Intent intent = new Intent(ProductsActivity.this, product_detail_activity.class);
 				intent.putExtra("product", pduct);
@@ -250,8 +249,7 @@ public class ProductsActivity extends Activity implements View.OnClickListener {
 						cv.put("photo", db.bmpToByteArray(insertBmp));
 
 						// The row key is passed as the id in string form.
-						String uuid = String.valueOf(product.get_id());
-						db.updateProduct(cv, uuid);
+						db.updateProduct(cv, String.valueOf(product.get_id()));
 						Toast.makeText(ProductsActivity.this, R.string.str_modify_ok, Toast.LENGTH_SHORT).show();
 						query();
 					} else {

@@ -442,7 +442,6 @@ public class ReportActivity extends Activity implements ViewPager.OnPageChangeLi
 				
 				// Orientation is always 0.
 				int degree[] = new int[1];
-				String title = image_name;
 				long dateTaken = System.currentTimeMillis();
 
 				String path = CAMERA_IMAGE_BUCKET_NAME + "/" + image_name_fulll;
@@ -451,7 +450,7 @@ public class ReportActivity extends Activity implements ViewPager.OnPageChangeLi
 
 				// Capacity 9, but only seven values are put.
 				ContentValues values = new ContentValues(9);
-				values.put(Images.ImageColumns.TITLE, title);
+				values.put(Images.ImageColumns.TITLE, image_name);
 				values.put(Images.Media.DISPLAY_NAME, image_name_fulll);
 				values.put(Images.Media.DATE_TAKEN, Long.valueOf(dateTaken));
 				values.put(Images.Media.MIME_TYPE, "image/jpeg");

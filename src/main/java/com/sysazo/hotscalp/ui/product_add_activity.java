@@ -199,7 +199,6 @@ public class product_add_activity extends Activity implements
 		if (DocumentsContract.isDocumentUri(this, uri)) {
 			// 如果是document类型的uri，则通过document id处理
 			String docId = DocumentsContract.getDocumentId(uri);
-			String auth = uri.getAuthority();
 			if ("com.android.providers.media.documents".equals(uri
 					.getAuthority())) {
 				// A media document id has the form "type:number". For example, "image:42" gives

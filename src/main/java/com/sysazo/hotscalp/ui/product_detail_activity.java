@@ -134,7 +134,6 @@ public class product_detail_activity extends Activity implements View.OnClickLis
         nameView.setText((curproduct.getName()));
         effectView.setText(curproduct.getEffect());
         priceView.setText(curproduct.getPrice());
-        int num = arr_adapter.getCount();
         // The stored type is used directly as the spinner position, so the order of the five
         // entries in data_list is the type numbering. Reordering them changes what every saved
         // type means.

@@ -154,8 +154,7 @@ public class ArrayListEx extends ArrayList<Object> {
 		if(bIsDebug)
 			Log.v("myList", "myList--copyToEndOfArray-len=" + len);
 		for(int i=0; i < len; i++) {
-			bytes[i] = (byte)(bytes[i]);
-			list.add((byte)(bytes[i]));
+			list.add(bytes[i]);
 		}
 		return list.size();
 	}

@@ -30,7 +30,6 @@ public class ReportFileRW {
 	 * @return
 	 */
 	public int getConfigProperties(String configItem) {
-		int configValue = 0;
 		File file = new File(FILE_PATH);
 		if (!file.exists()) {
 			// Both a missing file and a missing key give 0, so a stored 0 looks the same as no
@@ -56,8 +55,7 @@ public class ReportFileRW {
 		if (configValue0 == null)
 			return 0;
 		else {
-			configValue = Integer.parseInt(configValue0);
-			return configValue;
+			return Integer.parseInt(configValue0);
 		}
 	}
 
