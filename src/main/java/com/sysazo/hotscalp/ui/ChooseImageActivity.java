@@ -62,7 +62,7 @@ public class ChooseImageActivity extends FragmentActivity {
         int imgWidth = (int) (imgHeight * 1.33);// 宽度设置为高度的1.33倍
 
         lp.height = (int)imgHeight;
-        lp.width = (int)imgWidth;
+        lp.width = imgWidth;
 
         lp.alpha = 1f;                                         // 窗口透明度（0-1）
 
