@@ -74,8 +74,8 @@ public class ListAdapter extends BaseAdapter
 		}
 		DisplayMetrics dis = mcontext.getResources().getDisplayMetrics();
 		// Each row is at least one seventh of 74% of the screen height, e.g. 1920 px gives 202 px.
-		int his = (int) ((dis.heightPixels*0.74)/7);
-		reportlist.setMinimumHeight(his);
+		int minHeight = (int) ((dis.heightPixels*0.74)/7);
+		reportlist.setMinimumHeight(minHeight);
 		reportname.setText(list.get(position));
 		
 		return convertView;

@@ -140,8 +140,8 @@ public class ZhuzhuangView extends View {
 		
 		titlePaint.setTextAlign(Paint.Align.RIGHT);
 		for (int i = 0; i < xTitles.length; ++i){
-			int ddddXL = i * 2 + 2;
-			canvas.drawText(xTitles[i], 105, (ddddXL) * rowHeight + 17, titlePaint);
+			int row = i * 2 + 2;
+			canvas.drawText(xTitles[i], 105, (row) * rowHeight + 17, titlePaint);
 		}
 		
 		for(int i = 0; i < 6; i++) {
@@ -153,9 +153,9 @@ public class ZhuzhuangView extends View {
 			// score 50 give 250 px.
 			r.right = r.left + score*(width - 130)/100;
 			
-			int ddddXL = i * 2 + 1;
-			r.top = (ddddXL) * rowHeight + 20;
-			r.bottom = (ddddXL + 1) * rowHeight + 20;
+			int row = i * 2 + 1;
+			r.top = (row) * rowHeight + 20;
+			r.bottom = (row + 1) * rowHeight + 20;
 			
 			
 

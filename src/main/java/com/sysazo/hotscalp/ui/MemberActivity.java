@@ -197,13 +197,13 @@ public class MemberActivity extends Activity implements View.OnClickListener
 							// Each member's reports live in a folder named by the id; for example,
 							// id 12 maps to HotMac/report/12 under external storage. That folder
 							// and all its contents are removed after the row.
-							File rUri = new File(Environment.getExternalStorageDirectory() + "/" + APPNAME, "report");
-							if (rUri.exists())
+							File reportRoot = new File(Environment.getExternalStorageDirectory() + "/" + APPNAME, "report");
+							if (reportRoot.exists())
 							{
-								File tmp = new File(rUri, Integer.toString(id));
-								if (tmp.exists())
+								File memberReports = new File(reportRoot, Integer.toString(id));
+								if (memberReports.exists())
 								{
-									deleteDirectory(tmp.getAbsolutePath());
+									deleteDirectory(memberReports.getAbsolutePath());
 								}
 							}
 							Toast.makeText(MemberActivity.this, R.string.str_delete_ok, Toast.LENGTH_SHORT).show();

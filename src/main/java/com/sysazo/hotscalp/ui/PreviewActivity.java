@@ -150,7 +150,7 @@ public class PreviewActivity extends Activity implements OnClickListener{
     /**
      * Time of the last shutter press, used to reject a press within 1000 ms of the previous one.
      */
-    private long exitTime = 0;
+    private long lastShutterTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -358,12 +358,12 @@ public class PreviewActivity extends Activity implements OnClickListener{
         else if (v == mbtnShutter) {
             // Every press, including a rejected one, restarts the 1000 ms window, so continuous
             // fast tapping keeps being rejected.
-            if ((System.currentTimeMillis() - exitTime) <= 1000) {
-                exitTime = System.currentTimeMillis();
+            if ((System.currentTimeMillis() - lastShutterTime) <= 1000) {
+                lastShutterTime = System.currentTimeMillis();
                 Toast.makeText(PreviewActivity.this, getString(R.string.str_click_fast), Toast.LENGTH_SHORT).show();
                 return ;
             }
-            exitTime = System.currentTimeMillis();
+            lastShutterTime = System.currentTimeMillis();
             if(mbmpSrc == null){
                 return;
             }
@@ -541,9 +541,9 @@ public class PreviewActivity extends Activity implements OnClickListener{
         if (ReportActivity.m_BitmapSrc[3] != null) {
             text_retake.setVisibility(View.VISIBLE);
             imageview4.setImageBitmap(ReportActivity.m_BitmapSrc[3]);
-            Mat m_bmpoutGpu = new Mat();
-            Utils.bitmapToMat(ReportActivity.m_BitmapSrc[3], m_bmpoutGpu);
-            double value = m_pImgProc.videoBlurDetect(m_bmpoutGpu.getNativeObjAddr());
+            Mat shotMat = new Mat();
+            Utils.bitmapToMat(ReportActivity.m_BitmapSrc[3], shotMat);
+            double value = m_pImgProc.videoBlurDetect(shotMat.getNativeObjAddr());
             Log.i(TAG, "videoBlurDetect = " + value);
             if(value < 1){
                 imageWarn4.setVisibility(View.VISIBLE);
@@ -588,9 +588,9 @@ public class PreviewActivity extends Activity implements OnClickListener{
             if (ReportActivity.m_BitmapSrc[2] != null) {
                 text_retake.setVisibility(View.VISIBLE);
                 imageview3.setImageBitmap(ReportActivity.m_BitmapSrc[2]);
-                Mat m_bmpoutGpu = new Mat();
-                Utils.bitmapToMat(ReportActivity.m_BitmapSrc[2], m_bmpoutGpu);
-                double value = m_pImgProc.videoBlurDetect(m_bmpoutGpu.getNativeObjAddr());
+                Mat shotMat = new Mat();
+                Utils.bitmapToMat(ReportActivity.m_BitmapSrc[2], shotMat);
+                double value = m_pImgProc.videoBlurDetect(shotMat.getNativeObjAddr());
                 Log.i(TAG, "videoBlurDetect = " + value);
                 if(value < 1){
                     imageWarn3.setVisibility(View.VISIBLE);
@@ -633,9 +633,9 @@ public class PreviewActivity extends Activity implements OnClickListener{
                 if (ReportActivity.m_BitmapSrc[1] != null) {
                     text_retake.setVisibility(View.VISIBLE);
                     imageview2.setImageBitmap(ReportActivity.m_BitmapSrc[1]);
-                    Mat m_bmpoutGpu = new Mat();
-                    Utils.bitmapToMat(ReportActivity.m_BitmapSrc[1], m_bmpoutGpu);
-                    double value = m_pImgProc.videoBlurDetect(m_bmpoutGpu.getNativeObjAddr());
+                    Mat shotMat = new Mat();
+                    Utils.bitmapToMat(ReportActivity.m_BitmapSrc[1], shotMat);
+                    double value = m_pImgProc.videoBlurDetect(shotMat.getNativeObjAddr());
                     Log.i(TAG, "videoBlurDetect = " + value);
                     if(value < 1){
                         imageWarn2.setVisibility(View.VISIBLE);
@@ -672,9 +672,9 @@ public class PreviewActivity extends Activity implements OnClickListener{
                     if (ReportActivity.m_BitmapSrc[0] != null) {
                         text_retake.setVisibility(View.VISIBLE);
                         imageview1.setImageBitmap(ReportActivity.m_BitmapSrc[0]);
-                        Mat m_bmpoutGpu = new Mat();
-                        Utils.bitmapToMat(ReportActivity.m_BitmapSrc[0], m_bmpoutGpu);
-                        double value = m_pImgProc.videoBlurDetect(m_bmpoutGpu.getNativeObjAddr());
+                        Mat shotMat = new Mat();
+                        Utils.bitmapToMat(ReportActivity.m_BitmapSrc[0], shotMat);
+                        double value = m_pImgProc.videoBlurDetect(shotMat.getNativeObjAddr());
                         Log.i(TAG, "videoBlurDetect = " + value);
                         if(value < 1){
                             imageWarn1.setVisibility(View.VISIBLE);
