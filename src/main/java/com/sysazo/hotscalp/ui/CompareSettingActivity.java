@@ -405,7 +405,6 @@ public class CompareSettingActivity extends Activity {
         if (DocumentsContract.isDocumentUri(this, uri)) {
             // 如果是document类型的Uri，则通过document id处理
             docId = DocumentsContract.getDocumentId(uri);
-            uri.getAuthority();
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // Media document ids have the form "type:number", e.g. "image:42" gives "42" and
                 // the selection "_id=42".

@@ -251,7 +251,6 @@ public class product_detail_activity extends Activity implements View.OnClickLis
         if (DocumentsContract.isDocumentUri(this, uri)) {
             // 如果是document类型的uri，则通过document id进行处理
             String docId = DocumentsContract.getDocumentId(uri);
-            uri.getAuthority();
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // Media document ids look like "image:42"; the part after the colon, "42", is the
                 // row id in MediaStore.
