@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.UavDevice;
 
-/** K4, K5, K7: the skin tests with the stand-in device, from the app's start. */
+/** The skin tests with the stand-in device, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCaptureTest {
 	@Rule

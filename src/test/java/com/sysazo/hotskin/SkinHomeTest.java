@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.UavDevice;
 
-/** K1 skin home and K3 choice of test. */
+/** The skin home and the choice of test. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinHomeTest {
 	@Rule

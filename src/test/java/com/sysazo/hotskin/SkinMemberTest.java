@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K2 members of the skin part: skin_person.db, the add and detail screens, saved reports. */
+/** Members of the skin part: skin_person.db, the add and detail screens, saved reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinMemberTest {
 	@After

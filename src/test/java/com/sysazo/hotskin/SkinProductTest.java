@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** K9 products of the skin part: skin_product.db, the add and detail screens, the picture picker. */
+/** Products of the skin part: skin_product.db, the add and detail screens, the picture picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinProductTest {
 	@Before

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.UavDevice;
 
-/** K6, K8: the skin report with its detail pages, and the face test. */
+/** The skin report with its detail pages, and the face test. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinReportTest {
 	@Rule

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** K10 skin settings: the report texts of the 8 types x 4 levels from the language XML. */
+/** Skin settings: the report texts of the 8 types x 4 levels from the language XML. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinSettingTest {
 	private static final int[] FIELDS = { R.id.edit_1, R.id.edit_2, R.id.edit_3, R.id.edit_4, R.id.edit_6, R.id.edit_7, R.id.edit_8, R.id.edit_9 };
