@@ -57,10 +57,10 @@ public class ListAdapter extends BaseAdapter {
 		if (contentview == null) {
 			contentview = inflater.inflate(R.layout.skin_member_list, null);
 		}
-		TextView item_num = (TextView) contentview.findViewById(R.id.text_name);
-		TextView item_text = (TextView) contentview.findViewById(R.id.text_age);
-		TextView item_sex = (TextView) contentview.findViewById(R.id.text_sex);
-		TextView item_phone = (TextView) contentview.findViewById(R.id.text_mobile);
+		TextView item_num = contentview.findViewById(R.id.text_name);
+		TextView item_text = contentview.findViewById(R.id.text_age);
+		TextView item_sex = contentview.findViewById(R.id.text_sex);
+		TextView item_phone = contentview.findViewById(R.id.text_mobile);
 	
 		Person ord = list.get(position);
 		item_num.setText(ord.getName());

@@ -60,10 +60,10 @@ public class ProductAdapter extends BaseAdapter {
 			contentview = inflater
 					.inflate(R.layout.skin_product_list, null);
 		}
-		TextView name = (TextView) contentview.findViewById(R.id.productlist_name);
-		TextView type = (TextView) contentview.findViewById(R.id.productlist_type);
-		TextView price = (TextView) contentview.findViewById(R.id.productlist_price);
-		TextView effect = (TextView) contentview
+		TextView name = contentview.findViewById(R.id.productlist_name);
+		TextView type = contentview.findViewById(R.id.productlist_type);
+		TextView price = contentview.findViewById(R.id.productlist_price);
+		TextView effect = contentview
 				.findViewById(R.id.productlist_effect);
 		Product order = list.get(position);
 		name.setText(order.getName());

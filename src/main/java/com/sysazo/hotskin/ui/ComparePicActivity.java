@@ -58,7 +58,7 @@ public class ComparePicActivity extends Activity {
         setContentView(R.layout.activity_compare_pic);
 
         preferenceUtil = new PreferenceUtil(this);
-        imgviewShow = (ImageView) findViewById(R.id.img_preview);
+        imgviewShow = findViewById(R.id.img_preview);
 
         // Created here but only attached in onResume and detached in onStop, so frames arrive only
         // while the activity is visible.

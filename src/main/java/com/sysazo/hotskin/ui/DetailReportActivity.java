@@ -98,9 +98,9 @@ public class DetailReportActivity extends Activity implements ViewPager.OnPageCh
 	
 	public void initView() {
 
-		mViewPager = (MyViewPager) findViewById(R.id.report_vp);
+		mViewPager = findViewById(R.id.report_vp);
 
-		tableLayout = (HomeTabLayout) findViewById(R.id.tab_layout);
+		tableLayout = findViewById(R.id.tab_layout);
 
 		mInflater = LayoutInflater.from(this);
 
@@ -133,7 +133,7 @@ public class DetailReportActivity extends Activity implements ViewPager.OnPageCh
 				TabLayout.Tab tab = tableLayout.newTab();
 				View tabView = View.inflate(DetailReportActivity.this, R.layout.customtablayout, null);
 
-				TextView tv_tittle = (TextView) tabView.findViewById(R.id.tittle);
+				TextView tv_tittle = tabView.findViewById(R.id.tittle);
 				tv_tittle.setText(mTitleList.get(i));
 
 				tab.setCustomView(tabView);

@@ -196,21 +196,21 @@ public class FaceReportActivity extends Activity {
         }
     }
     private void initView(){
-        imgViewFace = (CircleImageView) findViewById(R.id.img_facetoshow);
-        txt_fuse_result = (TextView) findViewById(R.id.fuse_result);
-        img_skincolorflag = (ImageView) findViewById(R.id.skincolorflag);
-        txt_fuzhi_result = (TextView) findViewById(R.id.fuzhi_result);
-        txt_fuzhi_reason = (TextView) findViewById(R.id.fuzhi_suggestion);
-        txt_xiwen_result = (TextView) findViewById(R.id.xiwen_result);
-        txt_xiwen_reason = (TextView) findViewById(R.id.xiwen_suggestion);
-        txt_seban_result = (TextView) findViewById(R.id.seban_result);
-        txt_seban_reason = (TextView) findViewById(R.id.seban_suggestion);
-        txt_mingan_result = (TextView) findViewById(R.id.mingan_result);
-        txt_mingan_reason = (TextView) findViewById(R.id.mingan_suggestion);
-        txt_heitou_result = (TextView) findViewById(R.id.maokong_result);
-        txt_heitou_reason = (TextView) findViewById(R.id.maokong_suggestion);
-        txt_guangzedu_result = (TextView) findViewById(R.id.guangzedu_result);
-        txt_guangzedu_reason = (TextView) findViewById(R.id.guangzedu_suggestion);
+        imgViewFace = findViewById(R.id.img_facetoshow);
+        txt_fuse_result = findViewById(R.id.fuse_result);
+        img_skincolorflag = findViewById(R.id.skincolorflag);
+        txt_fuzhi_result = findViewById(R.id.fuzhi_result);
+        txt_fuzhi_reason = findViewById(R.id.fuzhi_suggestion);
+        txt_xiwen_result = findViewById(R.id.xiwen_result);
+        txt_xiwen_reason = findViewById(R.id.xiwen_suggestion);
+        txt_seban_result = findViewById(R.id.seban_result);
+        txt_seban_reason = findViewById(R.id.seban_suggestion);
+        txt_mingan_result = findViewById(R.id.mingan_result);
+        txt_mingan_reason = findViewById(R.id.mingan_suggestion);
+        txt_heitou_result = findViewById(R.id.maokong_result);
+        txt_heitou_reason = findViewById(R.id.maokong_suggestion);
+        txt_guangzedu_result = findViewById(R.id.guangzedu_result);
+        txt_guangzedu_reason = findViewById(R.id.guangzedu_suggestion);
 
         // The country always comes from the legacy locale field. The language comes from the first
         // locale in the list on API 24 and up.

@@ -47,7 +47,7 @@ public class LoadingDialog {
      */
     public static Dialog showWaitDialog(final Context context, String msg) {
         View view = LayoutInflater.from(context).inflate(R.layout.skin_loading_layout, null);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
+        LinearLayout layout = view.findViewById(R.id.dialog_view);
 
         final Dialog loadingDialog = new Dialog(context, R.style.TransDialogStyle);
         loadingDialog.setContentView(layout);
@@ -57,7 +57,7 @@ public class LoadingDialog {
         loadingDialog.getWindow().setGravity(Gravity.CENTER);
         loadingDialog.show();
 
-        GifView gif1 = (GifView)view.findViewById(R.id.img_load);
+        GifView gif1 = view.findViewById(R.id.img_load);
         // The animation is set on the view after show().
         gif1.setMovieResource(R.drawable.loader);
 
@@ -84,8 +84,8 @@ public class LoadingDialog {
     // for show img
     public static Dialog showImageDialog(final Context context, final Bitmap bitmap){
         View view = LayoutInflater.from(context).inflate(R.layout.imageviewer_layout, null);
-        RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.imageview_layout);
-        MyImageView image = (MyImageView)view.findViewById(R.id.image_show);
+        RelativeLayout layout = view.findViewById(R.id.imageview_layout);
+        MyImageView image = view.findViewById(R.id.image_show);
         image.setImageBitmap(bitmap);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -175,7 +175,7 @@ public class LoadingDialog {
             }
         });
 
-        ImageView imgClose = (ImageView)view.findViewById(R.id.img_close);
+        ImageView imgClose = view.findViewById(R.id.img_close);
         imgClose.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -200,8 +200,8 @@ public class LoadingDialog {
     // Compare
     public static Dialog showCompareImg(final Context context,final Bitmap bmp){
         View view = LayoutInflater.from(context).inflate(R.layout.imageviewer_layout, null);
-        RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.imageview_layout);
-        ImageView image = (ImageView)view.findViewById(R.id.image_show);
+        RelativeLayout layout = view.findViewById(R.id.imageview_layout);
+        ImageView image = view.findViewById(R.id.image_show);
         image.setImageBitmap(bmp);
 
         final Dialog dialog = new Dialog(context, R.style.CompareDialogStyle);

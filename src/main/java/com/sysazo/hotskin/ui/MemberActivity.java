@@ -92,18 +92,18 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		btnAdd = (ImageView) findViewById(R.id.btn_member_add);
-		btnFind = (ImageView) findViewById(R.id.btn_member_find);
-		btnAll = (Button) findViewById(R.id.btn_member_all);
+		btnAdd = findViewById(R.id.btn_member_add);
+		btnFind = findViewById(R.id.btn_member_find);
+		btnAll = findViewById(R.id.btn_member_all);
 		btnAdd.setOnClickListener(this);
 		btnFind.setOnClickListener(this);
 		btnAll.setOnClickListener(this);
-		member_list = (ListView) findViewById(R.id.list_member);
-		textName = (TextView) findViewById(R.id.tittle_name);
-		textAge = (TextView) findViewById(R.id.tittle_age);
-		textSex = (TextView) findViewById(R.id.tittle_sex);
-		textphone = (TextView) findViewById(R.id.tittle_mobile);
-		nameView = (EditText) findViewById(R.id.edit_member_find);
+		member_list = findViewById(R.id.list_member);
+		textName = findViewById(R.id.tittle_name);
+		textAge = findViewById(R.id.tittle_age);
+		textSex = findViewById(R.id.tittle_sex);
+		textphone = findViewById(R.id.tittle_mobile);
+		nameView = findViewById(R.id.edit_member_find);
 
 		btnAll.setText(R.string.str_show_all);
 		textName.setText(R.string.str_name);

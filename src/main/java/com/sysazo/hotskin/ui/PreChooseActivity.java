@@ -26,7 +26,7 @@ public class PreChooseActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_pre_choose);
-		imgPreviewFull = (ImageView) findViewById(R.id.img_previewfull);
+		imgPreviewFull = findViewById(R.id.img_previewfull);
 		imgPreviewFull.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -35,7 +35,7 @@ public class PreChooseActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		imgPreviewSingle = (ImageView) findViewById(R.id.img_previewsingle);
+		imgPreviewSingle = findViewById(R.id.img_previewsingle);
 		imgPreviewSingle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -44,7 +44,7 @@ public class PreChooseActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		imgCompare = (ImageView) findViewById(R.id.img_compare);
+		imgCompare = findViewById(R.id.img_compare);
 		imgCompare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

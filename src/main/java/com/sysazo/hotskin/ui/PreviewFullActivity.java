@@ -349,21 +349,21 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
     }
 
     public void initView() {
-        mbtnShutter = (ImageView) findViewById(R.id.btn_shutter);
+        mbtnShutter = findViewById(R.id.btn_shutter);
         mbtnShutter.setOnClickListener(this);
 
-        img_parts = (ImageView) findViewById(R.id.img_part);
+        img_parts = findViewById(R.id.img_part);
 
-        text_previous = (ImageView) findViewById(R.id.text_previous);
+        text_previous = findViewById(R.id.text_previous);
         text_previous.setOnClickListener(this);
         text_previous.setVisibility(View.INVISIBLE);
 
-        text_describe = (TextView) findViewById(R.id.text_describe);
-        text_describe2 = (TextView) findViewById(R.id.text_describe2);
-        imgviewShow = (ImageView) findViewById(R.id.img_preview);
+        text_describe = findViewById(R.id.text_describe);
+        text_describe2 = findViewById(R.id.text_describe2);
+        imgviewShow = findViewById(R.id.img_preview);
         imgviewShow.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        ImageView imgrobot = (ImageView) findViewById(R.id.img_robot);
+        ImageView imgrobot = findViewById(R.id.img_robot);
         imgrobot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,12 +371,12 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                 bPlaySound = !bPlaySound;
                 if (bPlaySound)
                 {
-                    ImageView imgrobot = (ImageView) findViewById(R.id.img_robot);
+                    ImageView imgrobot = findViewById(R.id.img_robot);
                     imgrobot.setImageResource(R.drawable.robot);
                 }
                 else
                 {
-                    ImageView imgrobot = (ImageView) findViewById(R.id.img_robot);
+                    ImageView imgrobot = findViewById(R.id.img_robot);
                     imgrobot.setImageResource(R.drawable.robot_shutup);
                 }
             }
@@ -393,9 +393,9 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
     public void UpdateView()
     {
         if (app.m_BitmapSrc[0] != null) {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone1);
+            ImageView imgone = findViewById(R.id.img_typedone1);
             imgone.setVisibility(View.VISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type1);
+            TextView txtone = findViewById(R.id.txt_type1);
             txtone.setTextColor(0xFF3CB877);
             text_previous.setVisibility(View.VISIBLE);
 
@@ -414,9 +414,9 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                 }, 1000);
             }
         } else {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone1);
+            ImageView imgone = findViewById(R.id.img_typedone1);
             imgone.setVisibility(View.INVISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type1);
+            TextView txtone = findViewById(R.id.txt_type1);
             txtone.setTextColor(0xFFC0C0C0);
             text_previous.setVisibility(View.INVISIBLE);
 
@@ -430,9 +430,9 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
         }
 
         if (app.m_BitmapSrc[1] != null) {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone2);
+            ImageView imgone = findViewById(R.id.img_typedone2);
             imgone.setVisibility(View.VISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type2);
+            TextView txtone = findViewById(R.id.txt_type2);
             txtone.setTextColor(0xFF3CB877);
 
             if (app.m_BitmapSrc[2] == null) {
@@ -450,16 +450,16 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                 }, 1000);
             }
         } else {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone2);
+            ImageView imgone = findViewById(R.id.img_typedone2);
             imgone.setVisibility(View.INVISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type2);
+            TextView txtone = findViewById(R.id.txt_type2);
             txtone.setTextColor(0xFFC0C0C0);
         }
 
         if (app.m_BitmapSrc[2] != null) {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone3);
+            ImageView imgone = findViewById(R.id.img_typedone3);
             imgone.setVisibility(View.VISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type3);
+            TextView txtone = findViewById(R.id.txt_type3);
             txtone.setTextColor(0xFF3CB877);
 
             if (app.m_BitmapSrc[3] == null) {
@@ -477,16 +477,16 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                 }, 1000);
             }
         }else {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone3);
+            ImageView imgone = findViewById(R.id.img_typedone3);
             imgone.setVisibility(View.INVISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type3);
+            TextView txtone = findViewById(R.id.txt_type3);
             txtone.setTextColor(0xFFC0C0C0);
         }
 
         if (app.m_BitmapSrc[3] != null) {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone4);
+            ImageView imgone = findViewById(R.id.img_typedone4);
             imgone.setVisibility(View.VISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type4);
+            TextView txtone = findViewById(R.id.txt_type4);
             txtone.setTextColor(0xFF3CB877);
 
             if (app.m_BitmapSrc[4] == null) {
@@ -504,16 +504,16 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                 }, 1000);
             }
         }else {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone4);
+            ImageView imgone = findViewById(R.id.img_typedone4);
             imgone.setVisibility(View.INVISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type4);
+            TextView txtone = findViewById(R.id.txt_type4);
             txtone.setTextColor(0xFFC0C0C0);
         }
 
         if (app.m_BitmapSrc[4] != null) {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone5);
+            ImageView imgone = findViewById(R.id.img_typedone5);
             imgone.setVisibility(View.VISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type5);
+            TextView txtone = findViewById(R.id.txt_type5);
             txtone.setTextColor(0xFF3CB877);
 
             if (app.m_BitmapSrc[5] == null) {
@@ -531,16 +531,16 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                 }, 1000);
             }
         }else {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone5);
+            ImageView imgone = findViewById(R.id.img_typedone5);
             imgone.setVisibility(View.INVISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type5);
+            TextView txtone = findViewById(R.id.txt_type5);
             txtone.setTextColor(0xFFC0C0C0);
         }
 
         if (app.m_BitmapSrc[5] != null) {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone6);
+            ImageView imgone = findViewById(R.id.img_typedone6);
             imgone.setVisibility(View.VISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type6);
+            TextView txtone = findViewById(R.id.txt_type6);
             txtone.setTextColor(0xFF3CB877);
 
             mbtnShutter.setImageResource(R.drawable.skin_preview_start);
@@ -554,9 +554,9 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
                     text_describe.setText(R.string.str_finish_to_analysis);
                 }}, 1000);
         }else {
-            ImageView imgone = (ImageView) findViewById(R.id.img_typedone6);
+            ImageView imgone = findViewById(R.id.img_typedone6);
             imgone.setVisibility(View.INVISIBLE);
-            TextView txtone = (TextView) findViewById(R.id.txt_type6);
+            TextView txtone = findViewById(R.id.txt_type6);
             txtone.setTextColor(0xFFC0C0C0);
 
             mbtnShutter.setImageResource(R.drawable.skin_preview_btn_shutter);

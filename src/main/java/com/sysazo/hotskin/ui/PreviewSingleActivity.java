@@ -354,17 +354,17 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
 
 
     public void initView() {
-        mbtnShutter = (ImageView) findViewById(R.id.btn_shutter);
+        mbtnShutter = findViewById(R.id.btn_shutter);
         mbtnShutter.setOnClickListener(this);
-        text_previous = (ImageView) findViewById(R.id.text_previous);
+        text_previous = findViewById(R.id.text_previous);
         text_previous.setOnClickListener(this);
         text_previous.setVisibility(View.INVISIBLE);
-        text_describe = (TextView) findViewById(R.id.text_describe);
+        text_describe = findViewById(R.id.text_describe);
 
-        imgviewShow = (ImageView) findViewById(R.id.img_preview);
+        imgviewShow = findViewById(R.id.img_preview);
         imgviewShow.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        ImageView imgrobot = (ImageView) findViewById(R.id.img_robot);
+        ImageView imgrobot = findViewById(R.id.img_robot);
         imgrobot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -425,7 +425,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
         mbtnShutter.setEnabled(false);
         final View asView = LayoutInflater.from(PreviewSingleActivity.this).inflate(R.layout.capture_loading_layout, null);
 
-        LinearLayout layout = (LinearLayout) asView.findViewById(R.id.dialog_view);
+        LinearLayout layout = asView.findViewById(R.id.dialog_view);
         final Dialog asLoadingDialog = new Dialog(PreviewSingleActivity.this, R.style.TransDialogStyle2);
         asLoadingDialog.setContentView(layout);
         // The loading dialog cannot be dismissed by the user; only the capture thread closes it.
@@ -435,7 +435,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
 
         asLoadingDialog.show();
 
-        GifView gifView1 = (GifView) asView.findViewById(R.id.img_load);
+        GifView gifView1 = asView.findViewById(R.id.img_load);
         gifView1.setMovieResource(R.drawable.loading);
 
         window.setGravity(Gravity.CENTER);
@@ -445,7 +445,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
         lp.height = 400;
         window.setAttributes(lp);
 
-        final TextView txtinfo = (TextView) asView.findViewById(R.id.txt_loading);
+        final TextView txtinfo = asView.findViewById(R.id.txt_loading);
 
         // Created on the UI thread, so the worker thread can send stage text here to update the
         // dialog label.

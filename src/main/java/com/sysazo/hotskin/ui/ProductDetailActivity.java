@@ -66,20 +66,20 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_product_detail);
 		preferenceUtil = new PreferenceUtil(getApplicationContext());
-		btnConfirm = (Button) findViewById(R.id.btn_confirm);
+		btnConfirm = findViewById(R.id.btn_confirm);
 		btnConfirm.setOnClickListener(this);
-		btnDelete = (ImageView) findViewById(R.id.detail_product_delete);
+		btnDelete = findViewById(R.id.detail_product_delete);
 		btnDelete.setOnClickListener(this);
-		btnCancel = (Button) findViewById(R.id.detail_product_cancel);
+		btnCancel = findViewById(R.id.detail_product_cancel);
 		btnCancel.setOnClickListener(this);
-		btnChoose = (Button) findViewById(R.id.btn_choose);
+		btnChoose = findViewById(R.id.btn_choose);
 		btnChoose.setOnClickListener(this);
 
-		imagephoto = (ImageView) findViewById(R.id.image_phpto);
-		nameView = (EditText) findViewById(R.id.detail_edit_product_name);
-		effectView = (EditText) findViewById(R.id.detail_edit_product_effect);
-		priceView = (EditText) findViewById(R.id.detail_edit_product_price);
-		typeView = (Spinner) findViewById(R.id.spinner_type);
+		imagephoto = findViewById(R.id.image_phpto);
+		nameView = findViewById(R.id.detail_edit_product_name);
+		effectView = findViewById(R.id.detail_edit_product_effect);
+		priceView = findViewById(R.id.detail_edit_product_price);
+		typeView = findViewById(R.id.spinner_type);
 		// 数据
 		data_list = new ArrayList<String>();
 		data_list.add(getString(R.string.str_meibai));

@@ -63,15 +63,15 @@ public class ProductsActivity extends Activity implements View.OnClickListener
 		
 		setContentView(R.layout.activity_products);
 		
-		btnAdd=(ImageView)findViewById(R.id.btn_product_add);
-		btnFind = (ImageView) findViewById(R.id.btn_product_find);
-		btnAll = (Button) findViewById(R.id.btn_product_all);
+		btnAdd=findViewById(R.id.btn_product_add);
+		btnFind = findViewById(R.id.btn_product_find);
+		btnAll = findViewById(R.id.btn_product_all);
 		btnAdd.setOnClickListener(this);
 		btnFind.setOnClickListener(this);
 		btnAll.setOnClickListener(this);	
 		
-		product_list=(ListView)findViewById(R.id.list_product);
-		nameView = (EditText) findViewById(R.id.edit_product_find);
+		product_list=findViewById(R.id.list_product);
+		nameView = findViewById(R.id.edit_product_find);
 		
 		preferenceUtil = new PreferenceUtil(getApplicationContext());
 		db = new ProductSQLlite(ProductsActivity.this, "skin_product.db", null, 1);

@@ -39,7 +39,7 @@ public class SingleReport implements View.OnClickListener{
 		// The context must be a DetailReportActivity; any other context fails this cast.
 		parentActivity = (DetailReportActivity)context;
 
-		singleproductlist    =  (HorizontalListView)v.findViewById(R.id.product_list);
+		singleproductlist    =  v.findViewById(R.id.product_list);
 	}
 
 	public void setReport(ReportData data)

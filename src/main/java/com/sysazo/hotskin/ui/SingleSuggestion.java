@@ -35,15 +35,15 @@ public class SingleSuggestion {
 
         // edit_1 to edit_4 hold the results and edit_6 to edit_9 the suggestions, each for levels
         // 0 to 3 in order.
-        editText1 = (EditText) view.findViewById(R.id.edit_1);
-        editText2 = (EditText) view.findViewById(R.id.edit_2);
-        editText3 = (EditText) view.findViewById(R.id.edit_3);
-        editText4 = (EditText) view.findViewById(R.id.edit_4);
+        editText1 = view.findViewById(R.id.edit_1);
+        editText2 = view.findViewById(R.id.edit_2);
+        editText3 = view.findViewById(R.id.edit_3);
+        editText4 = view.findViewById(R.id.edit_4);
 
-        editText6 = (EditText) view.findViewById(R.id.edit_6);
-        editText7 = (EditText) view.findViewById(R.id.edit_7);
-        editText8 = (EditText) view.findViewById(R.id.edit_8);
-        editText9 = (EditText) view.findViewById(R.id.edit_9);
+        editText6 = view.findViewById(R.id.edit_6);
+        editText7 = view.findViewById(R.id.edit_7);
+        editText8 = view.findViewById(R.id.edit_8);
+        editText9 = view.findViewById(R.id.edit_9);
 
         mDetectType  = detecttype;
 

@@ -85,7 +85,7 @@ public class SkinMainActivity extends Activity implements ViewPager.OnPageChange
 
     private void initView() {
 
-        mVp = (ViewPager) findViewById(R.id.home_vp);
+        mVp = findViewById(R.id.home_vp);
 
         mInflater = LayoutInflater.from(this);
         mViewList = new ArrayList<>();

@@ -124,30 +124,30 @@ public class SkinReoprtActivity extends Activity{
 	{
 		MyApplication myapp=(MyApplication)this.getApplication();
 		//Draw one bar per detection type
-		ImageView imgBar=(ImageView)findViewById(R.id.img_skincolor_bar);
+		ImageView imgBar=findViewById(R.id.img_skincolor_bar);
 		// Type 0 gets the level-style bar and the others get the score-style bar; see
 		// createBarbyscore.
 		imgBar.setImageBitmap(createBarbyscore(0, myapp.data_skincolor.level));
 		
-		imgBar=(ImageView)findViewById(R.id.img_wob_bar);
+		imgBar=findViewById(R.id.img_wob_bar);
 		imgBar.setImageBitmap(createBarbyscore(1, myapp.data_water.score));
 		
-		imgBar=(ImageView)findViewById(R.id.img_xiwen_bar);
+		imgBar=findViewById(R.id.img_xiwen_bar);
 		imgBar.setImageBitmap(createBarbyscore(2, myapp.data_texture.score));
 		
-		imgBar=(ImageView)findViewById(R.id.img_seban_bar);
+		imgBar=findViewById(R.id.img_seban_bar);
 		imgBar.setImageBitmap(createBarbyscore(3, myapp.data_seban.score));
 		
-		imgBar=(ImageView)findViewById(R.id.img_guangzedu_bar);
+		imgBar=findViewById(R.id.img_guangzedu_bar);
 		imgBar.setImageBitmap(createBarbyscore(4, myapp.data_guangzedu.score));
 		
-		imgBar=(ImageView)findViewById(R.id.img_maokong_bar);
+		imgBar=findViewById(R.id.img_maokong_bar);
 		imgBar.setImageBitmap(createBarbyscore(5, myapp.data_largepores.score));
 		
-		imgBar=(ImageView)findViewById(R.id.img_sensitive_bar);
+		imgBar=findViewById(R.id.img_sensitive_bar);
 		imgBar.setImageBitmap(createBarbyscore(6, myapp.data_sensitive.score));
 		
-		imgBar=(ImageView)findViewById(R.id.img_blackhead_bar);
+		imgBar=findViewById(R.id.img_blackhead_bar);
 		imgBar.setImageBitmap(createBarbyscore(7, myapp.data_blackhead.score));
 		
 		// Level 0 of every type counts toward none of these three totals.
@@ -158,32 +158,32 @@ public class SkinReoprtActivity extends Activity{
 		//Calculate the number
 		if(myapp.data_water.level==0)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_wateroil_value);
+			TextView txt=findViewById(R.id.txt_wateroil_value);
 			txt.setText(this.getString(R.string.report_skin_mix_dry));
-			txt=(TextView)findViewById(R.id.txt_wob_result);
+			txt=findViewById(R.id.txt_wob_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_water.level==1)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_wateroil_value);
+			TextView txt=findViewById(R.id.txt_wateroil_value);
 			txt.setText(this.getString(R.string.report_skin_mid));
-			txt=(TextView)findViewById(R.id.txt_wob_result);
+			txt=findViewById(R.id.txt_wob_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
 		else if(myapp.data_water.level==2)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_wateroil_value);
+			TextView txt=findViewById(R.id.txt_wateroil_value);
 			txt.setText(this.getString(R.string.report_skin_mix_oil));
-			txt=(TextView)findViewById(R.id.txt_wob_result);
+			txt=findViewById(R.id.txt_wob_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_water.level==3)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_wateroil_value);
+			TextView txt=findViewById(R.id.txt_wateroil_value);
 			txt.setText(this.getString(R.string.report_skin_oil));
-			txt=(TextView)findViewById(R.id.txt_wob_result);
+			txt=findViewById(R.id.txt_wob_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
 			needtosolve++;
 		}
@@ -192,168 +192,168 @@ public class SkinReoprtActivity extends Activity{
 		// moderate and counts to increase, and anything else is severe and counts to solve.
 		if(myapp.data_skincolor.level==0)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_skincolor_result);
+			TextView txt=findViewById(R.id.txt_skincolor_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
 		else if(myapp.data_skincolor.level==1)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_skincolor_result);
+			TextView txt=findViewById(R.id.txt_skincolor_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_skincolor.level==2)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_skincolor_result);
+			TextView txt=findViewById(R.id.txt_skincolor_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
 			needtoincrease++;
 		}
 		else
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_skincolor_result);
+			TextView txt=findViewById(R.id.txt_skincolor_result);
 			txt.setText(this.getString(R.string.str_level_bad));
 			needtosolve++;
 			}
 		
 		if(myapp.data_texture.level==0)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_xiwen_result);
+			TextView txt=findViewById(R.id.txt_xiwen_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
 		else if(myapp.data_texture.level==1)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_xiwen_result);
+			TextView txt=findViewById(R.id.txt_xiwen_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_texture.level==2)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_xiwen_result);
+			TextView txt=findViewById(R.id.txt_xiwen_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
 			needtoincrease++;
 		}
 		else
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_xiwen_result);
+			TextView txt=findViewById(R.id.txt_xiwen_result);
 			txt.setText(this.getString(R.string.str_level_bad));
 			needtosolve++;
 		}
 		
 		if(myapp.data_seban.level==0)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_seban_result);
+			TextView txt=findViewById(R.id.txt_seban_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
 		else if(myapp.data_seban.level==1)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_seban_result);
+			TextView txt=findViewById(R.id.txt_seban_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_seban.level==2)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_seban_result);
+			TextView txt=findViewById(R.id.txt_seban_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
 			needtoincrease++;
 		}
 		else
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_seban_result);
+			TextView txt=findViewById(R.id.txt_seban_result);
 			txt.setText(this.getString(R.string.str_level_bad));
 			needtosolve++;
 		}
 		
 		if(myapp.data_guangzedu.level==0)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_guangzedu_result);
+			TextView txt=findViewById(R.id.txt_guangzedu_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
 		else if(myapp.data_guangzedu.level==1)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_guangzedu_result);
+			TextView txt=findViewById(R.id.txt_guangzedu_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_guangzedu.level==2)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_guangzedu_result);
+			TextView txt=findViewById(R.id.txt_guangzedu_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
 			needtoincrease++;
 		}
 		else
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_guangzedu_result);
+			TextView txt=findViewById(R.id.txt_guangzedu_result);
 			txt.setText(this.getString(R.string.str_level_bad));
 			needtosolve++;
 		}
 		
 		if(myapp.data_largepores.level==0)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_maokongcuda_result);
+			TextView txt=findViewById(R.id.txt_maokongcuda_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
 		else if(myapp.data_largepores.level==1)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_maokongcuda_result);
+			TextView txt=findViewById(R.id.txt_maokongcuda_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_largepores.level==2)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_maokongcuda_result);
+			TextView txt=findViewById(R.id.txt_maokongcuda_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
 			needtoincrease++;
 		}
 		else
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_maokongcuda_result);
+			TextView txt=findViewById(R.id.txt_maokongcuda_result);
 			txt.setText(this.getString(R.string.str_level_bad));
 			needtosolve++;
 		}
 		
 		if(myapp.data_sensitive.level==0)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_sensitive_result);
+			TextView txt=findViewById(R.id.txt_sensitive_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
 		else if(myapp.data_sensitive.level==1)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_sensitive_result);
+			TextView txt=findViewById(R.id.txt_sensitive_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_sensitive.level==2)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_sensitive_result);
+			TextView txt=findViewById(R.id.txt_sensitive_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
 			needtoincrease++;
 		}
 		else
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_sensitive_result);
+			TextView txt=findViewById(R.id.txt_sensitive_result);
 			txt.setText(this.getString(R.string.str_level_bad));
 			needtosolve++;
 		}
 		
 		if(myapp.data_blackhead.level==0)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_blackhead_result);
+			TextView txt=findViewById(R.id.txt_blackhead_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
 		else if(myapp.data_blackhead.level==1)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_blackhead_result);
+			TextView txt=findViewById(R.id.txt_blackhead_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
 		else if(myapp.data_blackhead.level==2)
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_blackhead_result);
+			TextView txt=findViewById(R.id.txt_blackhead_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
 			needtoincrease++;
 		}
 		else
 		{
-			TextView txt=(TextView)findViewById(R.id.txt_blackhead_result);
+			TextView txt=findViewById(R.id.txt_blackhead_result);
 			txt.setText(this.getString(R.string.str_level_bad));
 			needtosolve++;
 		}

@@ -68,32 +68,32 @@ public class mem_detail_activity extends Activity implements View.OnClickListene
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.skin_activity_detail_member);
 		preferenceUtil = new PreferenceUtil(getApplicationContext());
-		btnDelete = (ImageView) findViewById(R.id.detail_member_delete);
+		btnDelete = findViewById(R.id.detail_member_delete);
 		btnDelete.setOnClickListener(this);
 
 		
-		btnStart = (Button) findViewById(R.id.btn_startdetect);
+		btnStart = findViewById(R.id.btn_startdetect);
 		btnStart.setOnClickListener(this);
 		
-       btnCancel = (Button) findViewById(R.id.detail_member_cancel);
+       btnCancel = findViewById(R.id.detail_member_cancel);
         btnCancel.setOnClickListener(this);
         
-        btn_modify = (Button) findViewById(R.id.btn_modify);
+        btn_modify = findViewById(R.id.btn_modify);
         btn_modify.setOnClickListener(this);
 		 
-		 reportView = (GridView)findViewById(R.id.report_view);
+		 reportView = findViewById(R.id.report_view);
 		 
-         nameView = (EditText) findViewById(R.id.detail_edit_name);
-         ageView = (EditText)findViewById(R.id.detail_edit_age);
- 		 phoneView = (EditText)findViewById(R.id.detail_edit_phone);
+         nameView = findViewById(R.id.detail_edit_name);
+         ageView = findViewById(R.id.detail_edit_age);
+ 		 phoneView = findViewById(R.id.detail_edit_phone);
  		 
          // img_women/imageWomen and img_man/imageMan are each looked up from the same view id, so
          // they are the same view.
-         img_women = (ImageView)findViewById(R.id.sex_woman); 
-         img_man = (ImageView)findViewById(R.id.sex_man); 
-         imageWomen = (ImageView)findViewById(R.id.sex_woman); 
+         img_women = findViewById(R.id.sex_woman); 
+         img_man = findViewById(R.id.sex_man); 
+         imageWomen = findViewById(R.id.sex_woman); 
          imageWomen.setOnClickListener(this);
-         imageMan = (ImageView)findViewById(R.id.sex_man);
+         imageMan = findViewById(R.id.sex_man);
          imageMan.setOnClickListener(this);
           
 		// The caller must pass a Person under "person"; without it the next line throws.
