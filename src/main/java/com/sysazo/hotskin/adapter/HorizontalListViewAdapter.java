@@ -87,8 +87,7 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 	private Bitmap getPropThumnail(int id) {
 		Bitmap tmpBmp = BitmapUtil.drawableToBitmap(mContext.getResources()
 				.getDrawable(id));
-		Bitmap thumnilBitmap = ThumbnailUtils.extractThumbnail(tmpBmp, 50, 50);	
-		return thumnilBitmap;
+		return ThumbnailUtils.extractThumbnail(tmpBmp, 50, 50);
 	}
 	
 	public void setSelectIndex(int i) {

@@ -101,7 +101,6 @@ public class FaceReportActivity extends Activity {
         //显示肤色
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int totalWidth = dm.widthPixels;
-        int totalHeight = dm.heightPixels;
 
         // The marker's horizontal position comes from the skin colour. It is a fraction of the
         // screen width, and the top margin is always 0.

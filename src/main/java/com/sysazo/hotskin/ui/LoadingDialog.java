@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -129,7 +128,7 @@ public class LoadingDialog {
                                 File file = new File(dirPath, filename);
                                 out = new FileOutputStream(file);
                                 // Quality 100 asks the JPEG encoder for maximum quality.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (OutputStream)out);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.flush();
                                 out.close();
                             } catch (FileNotFoundException e) {

@@ -77,10 +77,9 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Person mItem = new Person();
 						// position indexes personlist, so personlist must always be the same list
 						// last passed to loadData.
-						mItem = personlist.get(position);
+						Person mItem = personlist.get(position);
 
 						Intent intent = new Intent(MemberActivity.this,
 								mem_detail_activity.class);
@@ -232,7 +231,6 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 				this.finish();
 				MyApplication myApplication = (MyApplication) getApplication();
 				Person person = (Person) data.getSerializableExtra("person");
-				String name = (String) data.getSerializableExtra("folder");
 				myApplication.setPerson(person);
 				myApplication.m_bLogined = true;
 				myApplication.setLoginstatus(true);

@@ -453,8 +453,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                final String showinfo = msg.obj.toString();
-                txtinfo.setText(showinfo);
+                txtinfo.setText(msg.obj.toString());
             }
         };
         new Thread() {

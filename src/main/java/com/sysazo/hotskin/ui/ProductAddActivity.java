@@ -164,8 +164,7 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 		product.setEffect(effect);
 		// The millisecond clock is cut to its low 32 bits. The id can be negative, for example
 		// 1700000000000 ms gives -807049216, and values repeat about every 49.7 days.
-		int tempid =  (int) System.currentTimeMillis();
-		product.set_id(tempid);
+		product.set_id((int) System.currentTimeMillis());
 		product.setBitmapUri(bmpUri);
 
 		Intent intent = new Intent();
@@ -212,7 +211,6 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 		if(DocumentsContract.isDocumentUri(this,uri))
 		{
 			String docId = DocumentsContract.getDocumentId(uri);
-			String authority = uri.getAuthority();
 			if("com.android.providers.media.documents".equals(uri.getAuthority()))
 			{
 				// Media document ids have the form type:number, and the number becomes the _ID

@@ -87,10 +87,9 @@ public class ProductsActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Product product = new Product();
 				// position comes from the adapter's list, which loadData keeps identical to
 				// productlist.
-				product = productlist.get(position);
+				Product product = productlist.get(position);
 				Intent intent = new Intent(ProductsActivity.this,ProductDetailActivity.class);
 				intent.putExtra("product", product);
 				

@@ -11,7 +11,6 @@ import com.sysazo.hotskin.database.Product;
 import com.sysazo.hotskin.util.ConfigUtil;
 import com.sysazo.hotskin.util.ReportData;
 import com.sysazo.hwdp.R;
-import com.sysazo.hwdp.application.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +44,6 @@ public class SingleReport implements View.OnClickListener{
 	public void setReport(ReportData data)
 	{
 		m_reportData = data;
-		
-		MyApplication application = (MyApplication)mContent.getApplicationContext();
 		
 		((ImageView)mView.findViewById(R.id.img_pic_src)).setImageBitmap(m_reportData.bmpSrc);
 		((ImageView)mView.findViewById(R.id.img_pic_dst)).setImageBitmap(m_reportData.bmpProcessed);

@@ -372,10 +372,8 @@ public class SkinReoprtActivity extends Activity{
 	 */
 	private Bitmap createBarbyscore(int nType, int score) {
 		Bitmap bmpTemp = Bitmap.createBitmap(12, 100, Config.ARGB_8888);
-		Bitmap bmpRet=bmpTemp;
 		Canvas canvas = new Canvas(bmpTemp);
 		Paint paint = new Paint();
-		int nHeight = bmpTemp.getHeight();
 		int nDrawValue=1;
 		if (nType == 0) {
 			// for type 0 the score holds the level
@@ -430,7 +428,7 @@ public class SkinReoprtActivity extends Activity{
 				.getHeight()- bmpTemp.getWidth()/2,bmpTemp.getWidth() / 2, paint);
 		canvas.save();
 		canvas.restore();
-		return bmpRet;
+		return bmpTemp;
 	}
 	
 	public void initView()

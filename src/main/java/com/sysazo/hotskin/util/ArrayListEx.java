@@ -185,8 +185,7 @@ public class ArrayListEx extends ArrayList<Object> {
 	    	  Log.v("myList","myList--copyToEndOfArray-len=" + len);
 	        for(int i=0;i<len;i++)
 	        {
-	        	byte now = bl[i];
-	        	al.add((byte)bl[i]);    		    	
+	        	al.add(bl[i]);    		    	
 	        }
     	return al.size();
     	
