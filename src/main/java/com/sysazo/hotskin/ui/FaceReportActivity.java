@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sysazo.hotskin.controls.CircleImageView;
 import com.sysazo.hotskin.imagepro.HotImgProc;
 import com.sysazo.hotskin.util.DescribeUtil;
+import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hwdp.R;
 
 import org.opencv.android.Utils;
@@ -120,7 +121,7 @@ public class FaceReportActivity extends Activity {
         img_skincolorflag.setLayoutParams(params);
 
 
-        int skintype = 1;
+        int skintype = DetectTypeEnum.TYPE_WATER_OIL;
         // Here the level picks one of four skin-type texts, from mixed-dry to oily. The other
         // measures use severity texts instead.
         int temILv = getLevelByscore(skintype,fuzhiValue);
@@ -134,7 +135,7 @@ public class FaceReportActivity extends Activity {
             txt_fuzhi_result.setText(getString(R.string.report_skin_oil));
         }
 
-        skintype = 2;
+        skintype = DetectTypeEnum.TYPE_XIWEN;
         temILv = getLevelByscore(skintype,xiwenValue);
         if(temILv == 0){            //健康
             txt_xiwen_result.setText(getString(R.string.str_level_health));
@@ -146,7 +147,7 @@ public class FaceReportActivity extends Activity {
             txt_xiwen_result.setText(getString(R.string.str_level_bad));
         }
 
-        skintype = 3;
+        skintype = DetectTypeEnum.TYPE_SEBAN;
         temILv = getLevelByscore(skintype,seBanValue);
         if(temILv == 0){            //健康
             txt_seban_result.setText(getString(R.string.str_level_health));
@@ -158,7 +159,7 @@ public class FaceReportActivity extends Activity {
             txt_seban_result.setText(getString(R.string.str_level_bad));
         }
 
-        skintype = 6;
+        skintype = DetectTypeEnum.TYPE_SENSITIVE;
         temILv = getLevelByscore(skintype,MinganValue);
         if(temILv == 0){            //健康
             txt_mingan_result.setText(getString(R.string.str_level_health));
@@ -170,7 +171,7 @@ public class FaceReportActivity extends Activity {
             txt_mingan_result.setText(getString(R.string.str_level_bad));
         }
 
-        skintype = 7;
+        skintype = DetectTypeEnum.TYPE_BLACKHEAD;
         temILv = getLevelByscore(skintype,mitouValue);
         if(temILv == 0){            //健康
             txt_heitou_result.setText(getString(R.string.str_level_health));
@@ -182,7 +183,7 @@ public class FaceReportActivity extends Activity {
             txt_heitou_result.setText(getString(R.string.str_level_bad));
         }
 
-        skintype = 4;
+        skintype = DetectTypeEnum.TYPE_GUANGZEDU;
         temILv = getLevelByscore(skintype,guangzeduValue);
         if(temILv == 0){            //健康
             txt_guangzedu_result.setText(getString(R.string.str_level_health));

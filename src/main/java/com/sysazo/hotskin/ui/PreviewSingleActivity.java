@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.sysazo.hotscalp.util.PreferenceUtil;
 import com.sysazo.hotskin.controls.GifView;
 import com.sysazo.hotskin.imagepro.HotImgProc;
+import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hotskin.util.ReportData;
 import com.sysazo.hotskin.util.ReportFileRW;
 import com.sysazo.hwdp.R;
@@ -681,7 +682,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             if (app.data_skincolor == null) {
                 app.data_skincolor = new ReportData();
             }
-            app.data_skincolor.detecttype = 0;
+            app.data_skincolor.detecttype = DetectTypeEnum.TYPE_SKIN_COLOR;
             app.data_skincolor.TypeName = getString(R.string.str_meibai);
             app.data_skincolor.bmpSrc = app.m_BitmapSrc[2].copy(Bitmap.Config.ARGB_8888, true);
             app.data_skincolor.bmpProcessed = app.data_skincolor.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
@@ -693,7 +694,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             if (app.data_water == null) {
                 app.data_water = new ReportData();
             }
-            app.data_water.detecttype = 1;
+            app.data_water.detecttype = DetectTypeEnum.TYPE_WATER_OIL;
             app.data_water.TypeName = getString(R.string.str_kongyou);
             app.data_water.bmpSrc = app.m_BitmapSrc[0].copy(Bitmap.Config.ARGB_8888, true);
             app.data_water.bmpProcessed = app.data_water.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
@@ -703,7 +704,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             if (app.data_texture == null) {
                 app.data_texture = new ReportData();
             }
-            app.data_texture.detecttype = 2;
+            app.data_texture.detecttype = DetectTypeEnum.TYPE_XIWEN;
             app.data_texture.TypeName = getString(R.string.str_quzhou);
             app.data_texture.bmpSrc = app.m_BitmapSrc[1].copy(Bitmap.Config.ARGB_8888, true);
             app.data_texture.bmpProcessed = app.data_texture.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
@@ -713,7 +714,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             if (app.data_seban == null) {
                 app.data_seban = new ReportData();
             }
-            app.data_seban.detecttype = 3;
+            app.data_seban.detecttype = DetectTypeEnum.TYPE_SEBAN;
             app.data_seban.TypeName = getString(R.string.str_quban);
             app.data_seban.bmpSrc = app.m_BitmapSrc[3].copy(Bitmap.Config.ARGB_8888, true);
             app.data_seban.bmpProcessed = app.data_seban.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
@@ -723,7 +724,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             if (app.data_guangzedu == null) {
                 app.data_guangzedu = new ReportData();
             }
-            app.data_guangzedu.detecttype = 4;
+            app.data_guangzedu.detecttype = DetectTypeEnum.TYPE_GUANGZEDU;
             app.data_guangzedu.TypeName = getString(R.string.str_kongyou);
             app.data_guangzedu.bmpSrc = app.m_BitmapSrc[0].copy(Bitmap.Config.ARGB_8888, true);
             app.data_guangzedu.bmpProcessed = app.data_guangzedu.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
@@ -733,7 +734,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             if (app.data_largepores == null) {
                 app.data_largepores = new ReportData();
             }
-            app.data_largepores.detecttype = 5;
+            app.data_largepores.detecttype = DetectTypeEnum.TYPE_LARGEPORE;
             app.data_largepores.TypeName = getString(R.string.str_quheitou);
             app.data_largepores.bmpSrc = app.m_BitmapSrc[5].copy(Bitmap.Config.ARGB_8888, true);
             app.data_largepores.bmpProcessed = app.data_largepores.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
@@ -743,7 +744,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             if (app.data_sensitive == null) {
                 app.data_sensitive = new ReportData();
             }
-            app.data_sensitive.detecttype = 6;
+            app.data_sensitive.detecttype = DetectTypeEnum.TYPE_SENSITIVE;
             app.data_sensitive.TypeName = getString(R.string.str_xiaoyan);
             app.data_sensitive.bmpSrc = app.m_BitmapSrc[4].copy(Bitmap.Config.ARGB_8888, true);
             app.data_sensitive.bmpProcessed = app.data_sensitive.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
@@ -753,7 +754,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             if (app.data_blackhead == null) {
                 app.data_blackhead = new ReportData();
             }
-            app.data_blackhead.detecttype = 7;
+            app.data_blackhead.detecttype = DetectTypeEnum.TYPE_BLACKHEAD;
             app.data_blackhead.TypeName = getString(R.string.str_quheitou);
             app.data_blackhead.bmpSrc = app.m_BitmapSrc[5].copy(Bitmap.Config.ARGB_8888, true);
             app.data_blackhead.bmpProcessed = app.m_BitmapSrc[5].copy(Bitmap.Config.ARGB_8888, true);

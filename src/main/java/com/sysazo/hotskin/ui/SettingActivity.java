@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sysazo.hotskin.util.ConfigUtil;
+import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hwdp.R;
 
 import java.util.ArrayList;
@@ -120,14 +121,14 @@ public class SettingActivity extends Activity {
 		
 		// Index i edits page i, in the order noted on the fields: skin colour 0 through blackhead
 		// 7.
-		suggestion1 = new SingleSuggestion(this,view1,0);
-		suggestion2 = new SingleSuggestion(this,view2,1);
-		suggestion3 = new SingleSuggestion(this,view3,2);
-		suggestion4 = new SingleSuggestion(this,view4,3);
-		suggestion5 = new SingleSuggestion(this,view5,4);
-		suggestion6 = new SingleSuggestion(this,view6,5);
-		suggestion7 = new SingleSuggestion(this,view7,6);
-		suggestion8 = new SingleSuggestion(this,view8,7);
+		suggestion1 = new SingleSuggestion(this,view1,DetectTypeEnum.TYPE_SKIN_COLOR);
+		suggestion2 = new SingleSuggestion(this,view2,DetectTypeEnum.TYPE_WATER_OIL);
+		suggestion3 = new SingleSuggestion(this,view3,DetectTypeEnum.TYPE_XIWEN);
+		suggestion4 = new SingleSuggestion(this,view4,DetectTypeEnum.TYPE_SEBAN);
+		suggestion5 = new SingleSuggestion(this,view5,DetectTypeEnum.TYPE_GUANGZEDU);
+		suggestion6 = new SingleSuggestion(this,view6,DetectTypeEnum.TYPE_LARGEPORE);
+		suggestion7 = new SingleSuggestion(this,view7,DetectTypeEnum.TYPE_SENSITIVE);
+		suggestion8 = new SingleSuggestion(this,view8,DetectTypeEnum.TYPE_BLACKHEAD);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.sysazo.hotskin.adapter.HorizontalListViewAdapter;
 import com.sysazo.hotskin.controls.HorizontalListView;
 import com.sysazo.hotskin.database.Product;
 import com.sysazo.hotskin.util.ConfigUtil;
+import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hotskin.util.ReportData;
 import com.sysazo.hwdp.R;
 
@@ -50,9 +51,9 @@ public class SingleReport implements View.OnClickListener{
 		((ImageView)mView.findViewById(R.id.img_pic_src)).setOnClickListener(this);
 		((ImageView)mView.findViewById(R.id.img_pic_dst)).setOnClickListener(this);
 		
-		// Only type 0 relabels the four level texts with skin colour names. Other types keep the
+		// Only skin colour relabels the four level texts with skin colour names. Other types keep the
 		// layout's text.
-		if(m_reportData.detecttype == 0)
+		if(m_reportData.detecttype == DetectTypeEnum.TYPE_SKIN_COLOR)
 		{
 			((TextView)mView.findViewById(R.id.txt_level1)).setText(mContent.getString(R.string.str_skincolor_xiangyabai));
 			((TextView)mView.findViewById(R.id.txt_level2)).setText(mContent.getString(R.string.str_skincolor_xiaomai));
@@ -97,17 +98,17 @@ public class SingleReport implements View.OnClickListener{
 		
 		((TextView)mView.findViewById(R.id.txt_suggestion)).setText(ConfigUtil.getInstance().getConfigSuggestion(typeEnum,m_reportData.level));
 		
-		// Types 0, 3 and 6 get one source caption, and 1, 2 and 4 another. Every other value gets
-		// the UV light caption.
-		if(m_reportData.detecttype == 0 || 
-				m_reportData.detecttype == 3 ||
-				m_reportData.detecttype == 6)
+		// Skin colour, spots and sensitivity get one source caption, and water/oil, fine lines and
+		// gloss another. Every other value gets the UV light caption.
+		if(m_reportData.detecttype == DetectTypeEnum.TYPE_SKIN_COLOR || 
+				m_reportData.detecttype == DetectTypeEnum.TYPE_SEBAN ||
+				m_reportData.detecttype == DetectTypeEnum.TYPE_SENSITIVE)
 		{
 			((TextView)mView.findViewById(R.id.txt_pic_src_desc)).setText(mContent.getString(R.string.str_zhenpiceng));
 		}
-		else if(m_reportData.detecttype == 1 ||
-				m_reportData.detecttype == 2 ||
-				m_reportData.detecttype == 4)
+		else if(m_reportData.detecttype == DetectTypeEnum.TYPE_WATER_OIL ||
+				m_reportData.detecttype == DetectTypeEnum.TYPE_XIWEN ||
+				m_reportData.detecttype == DetectTypeEnum.TYPE_GUANGZEDU)
 		{
 			((TextView)mView.findViewById(R.id.txt_pic_src_desc)).setText(mContent.getString(R.string.str_biaopiceng));
 		}
@@ -139,9 +140,9 @@ public class SingleReport implements View.OnClickListener{
 	}
 
 	/**
-	 * Maps the type to a product category. Types 1 and 4 share one category, as do 5 and 7.
-	 * typeEnum must be 0 to 7; otherwise typeString stays null and the equals call fails on the
-	 * first product.
+	 * Maps the type to a product category. Water/oil and gloss share one category, as do large
+	 * pores and blackheads. typeEnum must be a DetectTypeEnum value; otherwise typeString stays
+	 * null and the equals call fails on the first product.
 	 */
 	public void GetProductList()
 	{
@@ -149,35 +150,35 @@ public class SingleReport implements View.OnClickListener{
 		productlist = new ArrayList<Product>();
 
 		String typeString = null;
-		if(typeEnum == 0)
+		if(typeEnum == DetectTypeEnum.TYPE_SKIN_COLOR)
 		{
 			typeString = mContent.getString(R.string.str_meibai);
 		}
-		else if(typeEnum == 1)
+		else if(typeEnum == DetectTypeEnum.TYPE_WATER_OIL)
 		{
 			typeString = mContent.getString(R.string.str_kongyou);
 		}
-		else if(typeEnum == 2)
+		else if(typeEnum == DetectTypeEnum.TYPE_XIWEN)
 		{
 			typeString = mContent.getString(R.string.str_quzhou);
 		}
-		else if(typeEnum == 3)
+		else if(typeEnum == DetectTypeEnum.TYPE_SEBAN)
 		{
 			typeString = mContent.getString(R.string.str_quban);
 		}
-		else if(typeEnum == 4)
+		else if(typeEnum == DetectTypeEnum.TYPE_GUANGZEDU)
 		{
 			typeString = mContent.getString(R.string.str_kongyou);
 		}
-		else if(typeEnum == 5)
+		else if(typeEnum == DetectTypeEnum.TYPE_LARGEPORE)
 		{
 			typeString = mContent.getString(R.string.str_quheitou);
 		}
-		else if(typeEnum == 6)
+		else if(typeEnum == DetectTypeEnum.TYPE_SENSITIVE)
 		{
 			typeString = mContent.getString(R.string.str_xiaoyan);
 		}
-		else if(typeEnum == 7)
+		else if(typeEnum == DetectTypeEnum.TYPE_BLACKHEAD)
 		{
 			typeString = mContent.getString(R.string.str_quheitou);
 		}

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hotskin.util.ReportData;
 import com.sysazo.hotskin.util.ReportFileRW;
 import com.sysazo.hwdp.R;
@@ -50,7 +51,7 @@ public class SkinReoprtActivity extends Activity{
 			ReportFileRW rfr=new ReportFileRW(this, strFolder);
 			myapp.data_skincolor=new ReportData();
 			myapp.data_skincolor.TypeName=this.getString(R.string.str_meibai);
-			myapp.data_skincolor.detecttype=0;
+			myapp.data_skincolor.detecttype=DetectTypeEnum.TYPE_SKIN_COLOR;
 			myapp.data_skincolor.score=rfr.getConfigProperties("0");
 			myapp.data_skincolor.bmpSrc=BitmapFactory.decodeFile(strFolder+"/fs.jpg");
 			myapp.data_skincolor.bmpProcessed=BitmapFactory.decodeFile(strFolder+"/fs_0.jpg");
@@ -59,7 +60,7 @@ public class SkinReoprtActivity extends Activity{
 			
 			myapp.data_water=new ReportData();
 			myapp.data_water.TypeName=this.getString(R.string.str_kongyou);
-			myapp.data_water.detecttype=1;
+			myapp.data_water.detecttype=DetectTypeEnum.TYPE_WATER_OIL;
 			myapp.data_water.score=rfr.getConfigProperties("1");
 			myapp.data_water.bmpSrc=BitmapFactory.decodeFile(strFolder+"/yf.jpg");
 			myapp.data_water.bmpProcessed=BitmapFactory.decodeFile(strFolder+"/yf_0.jpg");
@@ -67,7 +68,7 @@ public class SkinReoprtActivity extends Activity{
 			
 			myapp.data_texture=new ReportData();
 			myapp.data_texture.TypeName=this.getString(R.string.str_quzhou);
-			myapp.data_texture.detecttype=2;
+			myapp.data_texture.detecttype=DetectTypeEnum.TYPE_XIWEN;
 			myapp.data_texture.score=rfr.getConfigProperties("2");
 			myapp.data_texture.bmpSrc=BitmapFactory.decodeFile(strFolder+"/xw.jpg");
 			myapp.data_texture.bmpProcessed=BitmapFactory.decodeFile(strFolder+"/xw_0.jpg");
@@ -75,7 +76,7 @@ public class SkinReoprtActivity extends Activity{
 			
 			myapp.data_seban=new ReportData();
 			myapp.data_seban.TypeName=this.getString(R.string.str_quban);
-			myapp.data_seban.detecttype=3;
+			myapp.data_seban.detecttype=DetectTypeEnum.TYPE_SEBAN;
 			myapp.data_seban.score=rfr.getConfigProperties("3");
 			myapp.data_seban.bmpSrc=BitmapFactory.decodeFile(strFolder+"/sb.jpg");
 			myapp.data_seban.bmpProcessed=BitmapFactory.decodeFile(strFolder+"/sb_0.jpg");
@@ -83,7 +84,7 @@ public class SkinReoprtActivity extends Activity{
 			
 			myapp.data_guangzedu=new ReportData();
 			myapp.data_guangzedu.TypeName=this.getString(R.string.str_kongyou);
-			myapp.data_guangzedu.detecttype=4;
+			myapp.data_guangzedu.detecttype=DetectTypeEnum.TYPE_GUANGZEDU;
 			myapp.data_guangzedu.score=rfr.getConfigProperties("4");
 			myapp.data_guangzedu.bmpSrc=BitmapFactory.decodeFile(strFolder+"/gzd.jpg");
 			myapp.data_guangzedu.bmpProcessed=BitmapFactory.decodeFile(strFolder+"/gzd_0.jpg");
@@ -91,7 +92,7 @@ public class SkinReoprtActivity extends Activity{
 			
 			myapp.data_largepores=new ReportData();
 			myapp.data_largepores.TypeName=this.getString(R.string.str_quheitou);
-			myapp.data_largepores.detecttype=5;
+			myapp.data_largepores.detecttype=DetectTypeEnum.TYPE_LARGEPORE;
 			myapp.data_largepores.score=rfr.getConfigProperties("5");
 			myapp.data_largepores.bmpSrc=BitmapFactory.decodeFile(strFolder+"/mkcd.jpg");
 			myapp.data_largepores.bmpProcessed=BitmapFactory.decodeFile(strFolder+"/mkcd_0.jpg");
@@ -99,7 +100,7 @@ public class SkinReoprtActivity extends Activity{
 			
 			myapp.data_sensitive=new ReportData();
 			myapp.data_sensitive.TypeName=this.getString(R.string.str_xiaoyan);
-			myapp.data_sensitive.detecttype=6;
+			myapp.data_sensitive.detecttype=DetectTypeEnum.TYPE_SENSITIVE;
 			myapp.data_sensitive.score=rfr.getConfigProperties("6");
 			myapp.data_sensitive.bmpSrc=BitmapFactory.decodeFile(strFolder+"/yz.jpg");
 			myapp.data_sensitive.bmpProcessed=BitmapFactory.decodeFile(strFolder+"/yz_0.jpg");
@@ -107,7 +108,7 @@ public class SkinReoprtActivity extends Activity{
 			
 			myapp.data_blackhead=new ReportData();
 			myapp.data_blackhead.TypeName=this.getString(R.string.str_quheitou);
-			myapp.data_blackhead.detecttype=7;
+			myapp.data_blackhead.detecttype=DetectTypeEnum.TYPE_BLACKHEAD;
 			myapp.data_blackhead.score=rfr.getConfigProperties("7");
 			myapp.data_blackhead.bmpSrc=BitmapFactory.decodeFile(strFolder+"/mk.jpg");
 			myapp.data_blackhead.bmpProcessed=BitmapFactory.decodeFile(strFolder+"/mk_0.jpg");
@@ -125,30 +126,30 @@ public class SkinReoprtActivity extends Activity{
 		MyApplication myapp=(MyApplication)this.getApplication();
 		//Draw one bar per detection type
 		ImageView imgBar=findViewById(R.id.img_skincolor_bar);
-		// Type 0 gets the level-style bar and the others get the score-style bar; see
+		// Skin colour gets the level-style bar and the others get the score-style bar; see
 		// createBarbyscore.
-		imgBar.setImageBitmap(createBarbyscore(0, myapp.data_skincolor.level));
+		imgBar.setImageBitmap(createBarbyscore(DetectTypeEnum.TYPE_SKIN_COLOR, myapp.data_skincolor.level));
 		
 		imgBar=findViewById(R.id.img_wob_bar);
-		imgBar.setImageBitmap(createBarbyscore(1, myapp.data_water.score));
+		imgBar.setImageBitmap(createBarbyscore(DetectTypeEnum.TYPE_WATER_OIL, myapp.data_water.score));
 		
 		imgBar=findViewById(R.id.img_xiwen_bar);
-		imgBar.setImageBitmap(createBarbyscore(2, myapp.data_texture.score));
+		imgBar.setImageBitmap(createBarbyscore(DetectTypeEnum.TYPE_XIWEN, myapp.data_texture.score));
 		
 		imgBar=findViewById(R.id.img_seban_bar);
-		imgBar.setImageBitmap(createBarbyscore(3, myapp.data_seban.score));
+		imgBar.setImageBitmap(createBarbyscore(DetectTypeEnum.TYPE_SEBAN, myapp.data_seban.score));
 		
 		imgBar=findViewById(R.id.img_guangzedu_bar);
-		imgBar.setImageBitmap(createBarbyscore(4, myapp.data_guangzedu.score));
+		imgBar.setImageBitmap(createBarbyscore(DetectTypeEnum.TYPE_GUANGZEDU, myapp.data_guangzedu.score));
 		
 		imgBar=findViewById(R.id.img_maokong_bar);
-		imgBar.setImageBitmap(createBarbyscore(5, myapp.data_largepores.score));
+		imgBar.setImageBitmap(createBarbyscore(DetectTypeEnum.TYPE_LARGEPORE, myapp.data_largepores.score));
 		
 		imgBar=findViewById(R.id.img_sensitive_bar);
-		imgBar.setImageBitmap(createBarbyscore(6, myapp.data_sensitive.score));
+		imgBar.setImageBitmap(createBarbyscore(DetectTypeEnum.TYPE_SENSITIVE, myapp.data_sensitive.score));
 		
 		imgBar=findViewById(R.id.img_blackhead_bar);
-		imgBar.setImageBitmap(createBarbyscore(7, myapp.data_blackhead.score));
+		imgBar.setImageBitmap(createBarbyscore(DetectTypeEnum.TYPE_BLACKHEAD, myapp.data_blackhead.score));
 		
 		// Level 0 of every type counts toward none of these three totals.
 		int needtosolve=0;
@@ -365,7 +366,7 @@ public class SkinReoprtActivity extends Activity{
 	}
 	
 	/**
-	 * Draws a 12x100 vertical bar with rounded ends. For type 0 a better level gives a taller bar:
+	 * Draws a 12x100 vertical bar with rounded ends. For skin colour a better level gives a taller bar:
 	 * level 0 fills 90% and level 3 or more fills 30%. For the other types the fill is 100 -
 	 * score, so a higher score gives a shorter bar. For example, score 85 fills 15% and score 30
 	 * fills 70%. Colors switch at the same thresholds as getLevelByscore: 85, 70 and 40.
@@ -375,8 +376,8 @@ public class SkinReoprtActivity extends Activity{
 		Canvas canvas = new Canvas(bmpTemp);
 		Paint paint = new Paint();
 		int nDrawValue=1;
-		if (nType == 0) {
-			// for type 0 the score holds the level
+		if (nType == DetectTypeEnum.TYPE_SKIN_COLOR) {
+			// for skin colour the score holds the level
 			if (score == 0) {
 				nDrawValue=90;
 				paint.setColor(Color.rgb(0x3c, 0xb8, 0x77));

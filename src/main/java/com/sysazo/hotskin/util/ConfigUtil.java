@@ -248,14 +248,14 @@ public class ConfigUtil {
 				serializer.text("\n		");
 				serializer.startTag("", "ResultDesc");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", ResultDesc[0][i]);
+				serializer.attribute("", "value", ResultDesc[DetectTypeEnum.TYPE_SKIN_COLOR][i]);
 				serializer.endTag("", "ResultDesc");
 			}
 			for (int i = 0; i < 4; i++) {
 				serializer.text("\n		");
 				serializer.startTag("", "Suggestion");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", SuggestionDesc[0][i]);
+				serializer.attribute("", "value", SuggestionDesc[DetectTypeEnum.TYPE_SKIN_COLOR][i]);
 				serializer.endTag("", "Suggestion");
 			}
 
@@ -269,14 +269,14 @@ public class ConfigUtil {
 				serializer.text("\n		");
 				serializer.startTag("", "ResultDesc");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", ResultDesc[1][i]);
+				serializer.attribute("", "value", ResultDesc[DetectTypeEnum.TYPE_WATER_OIL][i]);
 				serializer.endTag("", "ResultDesc");
 			}
 			for (int i = 0; i < 4; i++) {
 				serializer.text("\n		");
 				serializer.startTag("", "Suggestion");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", SuggestionDesc[1][i]);
+				serializer.attribute("", "value", SuggestionDesc[DetectTypeEnum.TYPE_WATER_OIL][i]);
 				serializer.endTag("", "Suggestion");
 			}
 
@@ -290,14 +290,14 @@ public class ConfigUtil {
 				serializer.text("\n		");
 				serializer.startTag("", "ResultDesc");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", ResultDesc[2][i]);
+				serializer.attribute("", "value", ResultDesc[DetectTypeEnum.TYPE_XIWEN][i]);
 				serializer.endTag("", "ResultDesc");
 			}
 			for (int i = 0; i < 4; i++) {
 				serializer.text("\n		");
 				serializer.startTag("", "Suggestion");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", SuggestionDesc[2][i]);
+				serializer.attribute("", "value", SuggestionDesc[DetectTypeEnum.TYPE_XIWEN][i]);
 				serializer.endTag("", "Suggestion");
 			}
 
@@ -311,14 +311,14 @@ public class ConfigUtil {
 				serializer.text("\n		");
 				serializer.startTag("", "ResultDesc");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", ResultDesc[3][i]);
+				serializer.attribute("", "value", ResultDesc[DetectTypeEnum.TYPE_SEBAN][i]);
 				serializer.endTag("", "ResultDesc");
 			}
 			for (int i = 0; i < 4; i++) {
 				serializer.text("\n		");
 				serializer.startTag("", "Suggestion");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", SuggestionDesc[3][i]);
+				serializer.attribute("", "value", SuggestionDesc[DetectTypeEnum.TYPE_SEBAN][i]);
 				serializer.endTag("", "Suggestion");
 			}
 
@@ -332,14 +332,14 @@ public class ConfigUtil {
 				serializer.text("\n		");
 				serializer.startTag("", "ResultDesc");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", ResultDesc[4][i]);
+				serializer.attribute("", "value", ResultDesc[DetectTypeEnum.TYPE_GUANGZEDU][i]);
 				serializer.endTag("", "ResultDesc");
 			}
 			for (int i = 0; i < 4; i++) {
 				serializer.text("\n		");
 				serializer.startTag("", "Suggestion");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", SuggestionDesc[4][i]);
+				serializer.attribute("", "value", SuggestionDesc[DetectTypeEnum.TYPE_GUANGZEDU][i]);
 				serializer.endTag("", "Suggestion");
 			}
 
@@ -353,14 +353,14 @@ public class ConfigUtil {
 				serializer.text("\n		");
 				serializer.startTag("", "ResultDesc");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", ResultDesc[5][i]);
+				serializer.attribute("", "value", ResultDesc[DetectTypeEnum.TYPE_LARGEPORE][i]);
 				serializer.endTag("", "ResultDesc");
 			}
 			for (int i = 0; i < 4; i++) {
 				serializer.text("\n		");
 				serializer.startTag("", "Suggestion");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", SuggestionDesc[5][i]);
+				serializer.attribute("", "value", SuggestionDesc[DetectTypeEnum.TYPE_LARGEPORE][i]);
 				serializer.endTag("", "Suggestion");
 			}
 
@@ -374,14 +374,14 @@ public class ConfigUtil {
 				serializer.text("\n		");
 				serializer.startTag("", "ResultDesc");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", ResultDesc[6][i]);
+				serializer.attribute("", "value", ResultDesc[DetectTypeEnum.TYPE_SENSITIVE][i]);
 				serializer.endTag("", "ResultDesc");
 			}
 			for (int i = 0; i < 4; i++) {
 				serializer.text("\n		");
 				serializer.startTag("", "Suggestion");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", SuggestionDesc[6][i]);
+				serializer.attribute("", "value", SuggestionDesc[DetectTypeEnum.TYPE_SENSITIVE][i]);
 				serializer.endTag("", "Suggestion");
 			}
 
@@ -395,14 +395,14 @@ public class ConfigUtil {
 				serializer.text("\n		");
 				serializer.startTag("", "ResultDesc");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", ResultDesc[7][i]);
+				serializer.attribute("", "value", ResultDesc[DetectTypeEnum.TYPE_BLACKHEAD][i]);
 				serializer.endTag("", "ResultDesc");
 			}
 			for (int i = 0; i < 4; i++) {
 				serializer.text("\n		");
 				serializer.startTag("", "Suggestion");
 				serializer.attribute("", "level", Integer.toString(i));
-				serializer.attribute("", "value", SuggestionDesc[7][i]);
+				serializer.attribute("", "value", SuggestionDesc[DetectTypeEnum.TYPE_BLACKHEAD][i]);
 				serializer.endTag("", "Suggestion");
 			}
 
