@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sysazo.hotskin.controls.CircleImageView;
 import com.sysazo.hotskin.imagepro.HotImgProc;
 import com.sysazo.hotskin.util.DescribeUtil;
+import com.sysazo.hotskin.util.ScoreLevel;
 import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hwdp.R;
 
@@ -125,11 +126,11 @@ public class FaceReportActivity extends Activity {
         // Here the level picks one of four skin-type texts, from mixed-dry to oily. The other
         // measures use severity texts instead.
         int temILv = getLevelByscore(skintype,fuzhiValue);
-        if(temILv == 0){
+        if(temILv == ScoreLevel.LEVEL_HEALTH){
             txt_fuzhi_result.setText(getString(R.string.report_skin_mix_dry));
-        }else if(temILv == 1){
+        }else if(temILv == ScoreLevel.LEVEL_QINGWEI){
             txt_fuzhi_result.setText(getString(R.string.report_skin_mid));
-        }else if(temILv == 2){
+        }else if(temILv == ScoreLevel.LEVEL_ZHONGDU){
             txt_fuzhi_result.setText(getString(R.string.report_skin_mix_oil));
         }else{
             txt_fuzhi_result.setText(getString(R.string.report_skin_oil));
@@ -137,11 +138,11 @@ public class FaceReportActivity extends Activity {
 
         skintype = DetectTypeEnum.TYPE_XIWEN;
         temILv = getLevelByscore(skintype,xiwenValue);
-        if(temILv == 0){            //健康
+        if(temILv == ScoreLevel.LEVEL_HEALTH){            //健康
             txt_xiwen_result.setText(getString(R.string.str_level_health));
-        }else if(temILv == 1){   //轻度
+        }else if(temILv == ScoreLevel.LEVEL_QINGWEI){   //轻度
             txt_xiwen_result.setText(getString(R.string.str_level_light));
-        }else if(temILv == 2){  //中度
+        }else if(temILv == ScoreLevel.LEVEL_ZHONGDU){  //中度
             txt_xiwen_result.setText(getString(R.string.str_level_moderate));
         }else{
             txt_xiwen_result.setText(getString(R.string.str_level_bad));
@@ -149,11 +150,11 @@ public class FaceReportActivity extends Activity {
 
         skintype = DetectTypeEnum.TYPE_SEBAN;
         temILv = getLevelByscore(skintype,seBanValue);
-        if(temILv == 0){            //健康
+        if(temILv == ScoreLevel.LEVEL_HEALTH){            //健康
             txt_seban_result.setText(getString(R.string.str_level_health));
-        }else if(temILv == 1){  //轻度
+        }else if(temILv == ScoreLevel.LEVEL_QINGWEI){  //轻度
             txt_seban_result.setText(getString(R.string.str_level_light));
-        }else if(temILv == 2){ //中度
+        }else if(temILv == ScoreLevel.LEVEL_ZHONGDU){ //中度
             txt_seban_result.setText(getString(R.string.str_level_moderate));
         }else{
             txt_seban_result.setText(getString(R.string.str_level_bad));
@@ -161,11 +162,11 @@ public class FaceReportActivity extends Activity {
 
         skintype = DetectTypeEnum.TYPE_SENSITIVE;
         temILv = getLevelByscore(skintype,MinganValue);
-        if(temILv == 0){            //健康
+        if(temILv == ScoreLevel.LEVEL_HEALTH){            //健康
             txt_mingan_result.setText(getString(R.string.str_level_health));
-        }else if(temILv == 1){  //轻度
+        }else if(temILv == ScoreLevel.LEVEL_QINGWEI){  //轻度
             txt_mingan_result.setText(getString(R.string.str_level_light));
-        }else if(temILv == 2){ //中度
+        }else if(temILv == ScoreLevel.LEVEL_ZHONGDU){ //中度
             txt_mingan_result.setText(getString(R.string.str_level_moderate));
         }else{
             txt_mingan_result.setText(getString(R.string.str_level_bad));
@@ -173,11 +174,11 @@ public class FaceReportActivity extends Activity {
 
         skintype = DetectTypeEnum.TYPE_BLACKHEAD;
         temILv = getLevelByscore(skintype,mitouValue);
-        if(temILv == 0){            //健康
+        if(temILv == ScoreLevel.LEVEL_HEALTH){            //健康
             txt_heitou_result.setText(getString(R.string.str_level_health));
-        }else if(temILv == 1){  //轻度
+        }else if(temILv == ScoreLevel.LEVEL_QINGWEI){  //轻度
             txt_heitou_result.setText(getString(R.string.str_level_light));
-        }else if(temILv == 2){ //中度
+        }else if(temILv == ScoreLevel.LEVEL_ZHONGDU){ //中度
             txt_heitou_result.setText(getString(R.string.str_level_moderate));
         }else{
             txt_heitou_result.setText(getString(R.string.str_level_bad));
@@ -185,11 +186,11 @@ public class FaceReportActivity extends Activity {
 
         skintype = DetectTypeEnum.TYPE_GUANGZEDU;
         temILv = getLevelByscore(skintype,guangzeduValue);
-        if(temILv == 0){            //健康
+        if(temILv == ScoreLevel.LEVEL_HEALTH){            //健康
             txt_guangzedu_result.setText(getString(R.string.str_level_health));
-        }else if(temILv == 1){  //轻度
+        }else if(temILv == ScoreLevel.LEVEL_QINGWEI){  //轻度
             txt_guangzedu_result.setText(getString(R.string.str_level_light));
-        }else if(temILv == 2){ //中度
+        }else if(temILv == ScoreLevel.LEVEL_ZHONGDU){ //中度
             txt_guangzedu_result.setText(getString(R.string.str_level_moderate));
         }else{
             txt_guangzedu_result.setText(getString(R.string.str_level_bad));
@@ -277,16 +278,16 @@ public class FaceReportActivity extends Activity {
 
     // deal algorithm result
     private int getLevelByscore(int type, int score){
-        int level = 0;
+        int level = ScoreLevel.LEVEL_HEALTH;
         if(score <= 0){
         }else if(score > 0 && score < 40){   //严重
-            level = 3;
+            level = ScoreLevel.LEVEL_BAD;
         }else if(score >= 40 && score < 70){  //中度
-            level = 2;
+            level = ScoreLevel.LEVEL_ZHONGDU;
         }else if(score >= 70 && score < 85){
-            level = 1;
+            level = ScoreLevel.LEVEL_QINGWEI;
         }else if(score >= 85){        //健康
-            level = 0;
+            level = ScoreLevel.LEVEL_HEALTH;
         }
         return level;
     }

@@ -25,6 +25,7 @@ import com.sysazo.hotskin.imagepro.HotImgProc;
 import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hotskin.util.ReportData;
 import com.sysazo.hotskin.util.ReportFileRW;
+import com.sysazo.hotskin.util.ScoreLevel;
 import com.sysazo.hwdp.R;
 import com.sysazo.hwdp.application.MyApplication;
 
@@ -1088,10 +1089,10 @@ public class PreviewFullActivity extends Activity implements View.OnClickListene
     private int getLevelByscore(int detectType, int score)
     {
         // 按分数区间划分等级，与检测类型无关
-        if (score > 0 && score < 40)return 3;
-        else if(score >= 40 && score < 70) return 2;
-        else if(score >= 70 && score < 85) return 1;
-        return 0;
+        if (score > 0 && score < 40)return ScoreLevel.LEVEL_BAD;
+        else if(score >= 40 && score < 70) return ScoreLevel.LEVEL_ZHONGDU;
+        else if(score >= 70 && score < 85) return ScoreLevel.LEVEL_QINGWEI;
+        return ScoreLevel.LEVEL_HEALTH;
     }
 
 }

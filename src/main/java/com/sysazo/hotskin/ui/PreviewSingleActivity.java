@@ -35,6 +35,7 @@ import com.sysazo.hotskin.imagepro.HotImgProc;
 import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hotskin.util.ReportData;
 import com.sysazo.hotskin.util.ReportFileRW;
+import com.sysazo.hotskin.util.ScoreLevel;
 import com.sysazo.hwdp.R;
 import com.sysazo.hwdp.application.MyApplication;
 
@@ -1058,13 +1059,13 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
      */
     private int getLevelByscore(int detectType, int score) {
         if (score > 0 && score < 40) {
-            return 3;
+            return ScoreLevel.LEVEL_BAD;
         } else if (score >= 40 && score < 70) {
-            return 2;
+            return ScoreLevel.LEVEL_ZHONGDU;
         } else if (score >= 70 && score < 85) {
-            return 1;
+            return ScoreLevel.LEVEL_QINGWEI;
         } else {
-            return 0;
+            return ScoreLevel.LEVEL_HEALTH;
         }
     }
 }

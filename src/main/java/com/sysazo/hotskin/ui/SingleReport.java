@@ -11,6 +11,7 @@ import com.sysazo.hotskin.database.Product;
 import com.sysazo.hotskin.util.ConfigUtil;
 import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hotskin.util.ReportData;
+import com.sysazo.hotskin.util.ScoreLevel;
 import com.sysazo.hwdp.R;
 
 import java.util.ArrayList;
@@ -64,19 +65,19 @@ public class SingleReport implements View.OnClickListener{
 		// Leaves one level text visible. Level 0 keeps level1, 1 keeps level2, 2 keeps level3, and
 		// any other value keeps level4. Nothing here makes a text visible again, so this view is
 		// meant to be filled once.
-		if(m_reportData.level == 0)
+		if(m_reportData.level == ScoreLevel.LEVEL_HEALTH)
 		{
 			((TextView)mView.findViewById(R.id.txt_level2)).setVisibility(View.INVISIBLE);
 			((TextView)mView.findViewById(R.id.txt_level3)).setVisibility(View.INVISIBLE);
 			((TextView)mView.findViewById(R.id.txt_level4)).setVisibility(View.INVISIBLE);
 		}
-		else if(m_reportData.level == 1)
+		else if(m_reportData.level == ScoreLevel.LEVEL_QINGWEI)
 		{
 			((TextView)mView.findViewById(R.id.txt_level1)).setVisibility(View.INVISIBLE);
 			((TextView)mView.findViewById(R.id.txt_level3)).setVisibility(View.INVISIBLE);
 			((TextView)mView.findViewById(R.id.txt_level4)).setVisibility(View.INVISIBLE);
 		}
-		else if(m_reportData.level == 2)
+		else if(m_reportData.level == ScoreLevel.LEVEL_ZHONGDU)
 		{
 			((TextView)mView.findViewById(R.id.txt_level1)).setVisibility(View.INVISIBLE);
 			((TextView)mView.findViewById(R.id.txt_level2)).setVisibility(View.INVISIBLE);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sysazo.hotskin.util.ConfigUtil;
+import com.sysazo.hotskin.util.ScoreLevel;
 import com.sysazo.hwdp.R;
 
 /**
@@ -50,15 +51,15 @@ public class SingleSuggestion {
 
         // ConfigUtil is read here at construction, so the config must be loaded before this object
         // is built.
-        editText1.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 0));
-        editText2.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 1));
-        editText3.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 2));
-        editText4.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 3));
+        editText1.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, ScoreLevel.LEVEL_HEALTH));
+        editText2.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, ScoreLevel.LEVEL_QINGWEI));
+        editText3.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, ScoreLevel.LEVEL_ZHONGDU));
+        editText4.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, ScoreLevel.LEVEL_BAD));
 
-        editText6.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 0));
-        editText7.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 1));
-        editText8.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 2));
-        editText9.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 3));
+        editText6.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, ScoreLevel.LEVEL_HEALTH));
+        editText7.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, ScoreLevel.LEVEL_QINGWEI));
+        editText8.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, ScoreLevel.LEVEL_ZHONGDU));
+        editText9.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, ScoreLevel.LEVEL_BAD));
 
     }
 
@@ -68,15 +69,15 @@ public class SingleSuggestion {
      */
     public void SaveConfig()
     {
-        ConfigUtil.getInstance().saveResult(mDetectType, 0, editText1.getText().toString());
-        ConfigUtil.getInstance().saveResult(mDetectType, 1, editText2.getText().toString());
-        ConfigUtil.getInstance().saveResult(mDetectType, 2, editText3.getText().toString());
-        ConfigUtil.getInstance().saveResult(mDetectType, 3, editText4.getText().toString());
+        ConfigUtil.getInstance().saveResult(mDetectType, ScoreLevel.LEVEL_HEALTH, editText1.getText().toString());
+        ConfigUtil.getInstance().saveResult(mDetectType, ScoreLevel.LEVEL_QINGWEI, editText2.getText().toString());
+        ConfigUtil.getInstance().saveResult(mDetectType, ScoreLevel.LEVEL_ZHONGDU, editText3.getText().toString());
+        ConfigUtil.getInstance().saveResult(mDetectType, ScoreLevel.LEVEL_BAD, editText4.getText().toString());
 
-        ConfigUtil.getInstance().saveSuggestion(mDetectType, 0, editText6.getText().toString());
-        ConfigUtil.getInstance().saveSuggestion(mDetectType, 1,editText7.getText().toString());
-        ConfigUtil.getInstance().saveSuggestion(mDetectType, 2, editText8.getText().toString());
-        ConfigUtil.getInstance().saveSuggestion(mDetectType, 3, editText9.getText().toString());
+        ConfigUtil.getInstance().saveSuggestion(mDetectType, ScoreLevel.LEVEL_HEALTH, editText6.getText().toString());
+        ConfigUtil.getInstance().saveSuggestion(mDetectType, ScoreLevel.LEVEL_QINGWEI,editText7.getText().toString());
+        ConfigUtil.getInstance().saveSuggestion(mDetectType, ScoreLevel.LEVEL_ZHONGDU, editText8.getText().toString());
+        ConfigUtil.getInstance().saveSuggestion(mDetectType, ScoreLevel.LEVEL_BAD, editText9.getText().toString());
 
 
     }
@@ -86,15 +87,15 @@ public class SingleSuggestion {
      */
     public void reloadConfig()
     {
-        editText1.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 0));
-        editText2.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 1));
-        editText3.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 2));
-        editText4.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, 3));
+        editText1.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, ScoreLevel.LEVEL_HEALTH));
+        editText2.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, ScoreLevel.LEVEL_QINGWEI));
+        editText3.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, ScoreLevel.LEVEL_ZHONGDU));
+        editText4.setText(ConfigUtil.getInstance().getConfigResult(mDetectType, ScoreLevel.LEVEL_BAD));
 
-        editText6.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 0));
-        editText7.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 1));
-        editText8.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 2));
-        editText9.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, 3));
+        editText6.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, ScoreLevel.LEVEL_HEALTH));
+        editText7.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, ScoreLevel.LEVEL_QINGWEI));
+        editText8.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, ScoreLevel.LEVEL_ZHONGDU));
+        editText9.setText(ConfigUtil.getInstance().getConfigSuggestion(mDetectType, ScoreLevel.LEVEL_BAD));
     }
 
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sysazo.hotskin.util.DetectTypeEnum;
 import com.sysazo.hotskin.util.ReportData;
 import com.sysazo.hotskin.util.ReportFileRW;
+import com.sysazo.hotskin.util.ScoreLevel;
 import com.sysazo.hwdp.R;
 import com.sysazo.hwdp.application.MyApplication;
 
@@ -157,7 +158,7 @@ public class SkinReoprtActivity extends Activity{
 		int needtomaintain=0;
 		
 		//Calculate the number
-		if(myapp.data_water.level==0)
+		if(myapp.data_water.level==ScoreLevel.LEVEL_HEALTH)
 		{
 			TextView txt=findViewById(R.id.txt_wateroil_value);
 			txt.setText(this.getString(R.string.report_skin_mix_dry));
@@ -165,14 +166,14 @@ public class SkinReoprtActivity extends Activity{
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_water.level==1)
+		else if(myapp.data_water.level==ScoreLevel.LEVEL_QINGWEI)
 		{
 			TextView txt=findViewById(R.id.txt_wateroil_value);
 			txt.setText(this.getString(R.string.report_skin_mid));
 			txt=findViewById(R.id.txt_wob_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
-		else if(myapp.data_water.level==2)
+		else if(myapp.data_water.level==ScoreLevel.LEVEL_ZHONGDU)
 		{
 			TextView txt=findViewById(R.id.txt_wateroil_value);
 			txt.setText(this.getString(R.string.report_skin_mix_oil));
@@ -180,7 +181,7 @@ public class SkinReoprtActivity extends Activity{
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_water.level==3)
+		else if(myapp.data_water.level==ScoreLevel.LEVEL_BAD)
 		{
 			TextView txt=findViewById(R.id.txt_wateroil_value);
 			txt.setText(this.getString(R.string.report_skin_oil));
@@ -191,18 +192,18 @@ public class SkinReoprtActivity extends Activity{
 		
 		// The remaining types share one scale. Level 1 is light and counts to maintain, level 2 is
 		// moderate and counts to increase, and anything else is severe and counts to solve.
-		if(myapp.data_skincolor.level==0)
+		if(myapp.data_skincolor.level==ScoreLevel.LEVEL_HEALTH)
 		{
 			TextView txt=findViewById(R.id.txt_skincolor_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
-		else if(myapp.data_skincolor.level==1)
+		else if(myapp.data_skincolor.level==ScoreLevel.LEVEL_QINGWEI)
 		{
 			TextView txt=findViewById(R.id.txt_skincolor_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_skincolor.level==2)
+		else if(myapp.data_skincolor.level==ScoreLevel.LEVEL_ZHONGDU)
 		{
 			TextView txt=findViewById(R.id.txt_skincolor_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
@@ -215,18 +216,18 @@ public class SkinReoprtActivity extends Activity{
 			needtosolve++;
 			}
 		
-		if(myapp.data_texture.level==0)
+		if(myapp.data_texture.level==ScoreLevel.LEVEL_HEALTH)
 		{
 			TextView txt=findViewById(R.id.txt_xiwen_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
-		else if(myapp.data_texture.level==1)
+		else if(myapp.data_texture.level==ScoreLevel.LEVEL_QINGWEI)
 		{
 			TextView txt=findViewById(R.id.txt_xiwen_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_texture.level==2)
+		else if(myapp.data_texture.level==ScoreLevel.LEVEL_ZHONGDU)
 		{
 			TextView txt=findViewById(R.id.txt_xiwen_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
@@ -239,18 +240,18 @@ public class SkinReoprtActivity extends Activity{
 			needtosolve++;
 		}
 		
-		if(myapp.data_seban.level==0)
+		if(myapp.data_seban.level==ScoreLevel.LEVEL_HEALTH)
 		{
 			TextView txt=findViewById(R.id.txt_seban_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
-		else if(myapp.data_seban.level==1)
+		else if(myapp.data_seban.level==ScoreLevel.LEVEL_QINGWEI)
 		{
 			TextView txt=findViewById(R.id.txt_seban_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_seban.level==2)
+		else if(myapp.data_seban.level==ScoreLevel.LEVEL_ZHONGDU)
 		{
 			TextView txt=findViewById(R.id.txt_seban_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
@@ -263,18 +264,18 @@ public class SkinReoprtActivity extends Activity{
 			needtosolve++;
 		}
 		
-		if(myapp.data_guangzedu.level==0)
+		if(myapp.data_guangzedu.level==ScoreLevel.LEVEL_HEALTH)
 		{
 			TextView txt=findViewById(R.id.txt_guangzedu_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
-		else if(myapp.data_guangzedu.level==1)
+		else if(myapp.data_guangzedu.level==ScoreLevel.LEVEL_QINGWEI)
 		{
 			TextView txt=findViewById(R.id.txt_guangzedu_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_guangzedu.level==2)
+		else if(myapp.data_guangzedu.level==ScoreLevel.LEVEL_ZHONGDU)
 		{
 			TextView txt=findViewById(R.id.txt_guangzedu_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
@@ -287,18 +288,18 @@ public class SkinReoprtActivity extends Activity{
 			needtosolve++;
 		}
 		
-		if(myapp.data_largepores.level==0)
+		if(myapp.data_largepores.level==ScoreLevel.LEVEL_HEALTH)
 		{
 			TextView txt=findViewById(R.id.txt_maokongcuda_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
-		else if(myapp.data_largepores.level==1)
+		else if(myapp.data_largepores.level==ScoreLevel.LEVEL_QINGWEI)
 		{
 			TextView txt=findViewById(R.id.txt_maokongcuda_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_largepores.level==2)
+		else if(myapp.data_largepores.level==ScoreLevel.LEVEL_ZHONGDU)
 		{
 			TextView txt=findViewById(R.id.txt_maokongcuda_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
@@ -311,18 +312,18 @@ public class SkinReoprtActivity extends Activity{
 			needtosolve++;
 		}
 		
-		if(myapp.data_sensitive.level==0)
+		if(myapp.data_sensitive.level==ScoreLevel.LEVEL_HEALTH)
 		{
 			TextView txt=findViewById(R.id.txt_sensitive_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
-		else if(myapp.data_sensitive.level==1)
+		else if(myapp.data_sensitive.level==ScoreLevel.LEVEL_QINGWEI)
 		{
 			TextView txt=findViewById(R.id.txt_sensitive_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_sensitive.level==2)
+		else if(myapp.data_sensitive.level==ScoreLevel.LEVEL_ZHONGDU)
 		{
 			TextView txt=findViewById(R.id.txt_sensitive_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
@@ -335,18 +336,18 @@ public class SkinReoprtActivity extends Activity{
 			needtosolve++;
 		}
 		
-		if(myapp.data_blackhead.level==0)
+		if(myapp.data_blackhead.level==ScoreLevel.LEVEL_HEALTH)
 		{
 			TextView txt=findViewById(R.id.txt_blackhead_result);
 			txt.setText(this.getString(R.string.str_level_health));
 		}
-		else if(myapp.data_blackhead.level==1)
+		else if(myapp.data_blackhead.level==ScoreLevel.LEVEL_QINGWEI)
 		{
 			TextView txt=findViewById(R.id.txt_blackhead_result);
 			txt.setText(this.getString(R.string.str_level_light));
 			needtomaintain++;
 		}
-		else if(myapp.data_blackhead.level==2)
+		else if(myapp.data_blackhead.level==ScoreLevel.LEVEL_ZHONGDU)
 		{
 			TextView txt=findViewById(R.id.txt_blackhead_result);
 			txt.setText(this.getString(R.string.str_level_moderate));
@@ -378,13 +379,13 @@ public class SkinReoprtActivity extends Activity{
 		int nDrawValue=1;
 		if (nType == DetectTypeEnum.TYPE_SKIN_COLOR) {
 			// for skin colour the score holds the level
-			if (score == 0) {
+			if (score == ScoreLevel.LEVEL_HEALTH) {
 				nDrawValue=90;
 				paint.setColor(Color.rgb(0x3c, 0xb8, 0x77));
-			} else if (score == 1) {
+			} else if (score == ScoreLevel.LEVEL_QINGWEI) {
 				nDrawValue=75;
 				paint.setColor(Color.rgb(0xa0,0xd5,0x54));
-			} else if (score == 2) {
+			} else if (score == ScoreLevel.LEVEL_ZHONGDU) {
 				nDrawValue=50;
 				paint.setColor(Color.rgb(0xf4,0xf2,0x45));
 			} else {
@@ -543,13 +544,13 @@ public class SkinReoprtActivity extends Activity{
 		int detectLevel=0;
 		// levels: 0 health, 1 mild, 2 moderate, 3 severe
 		if (score<=0||score>=85) {
-			detectLevel=0;
+			detectLevel=ScoreLevel.LEVEL_HEALTH;
 		} else if (score>=70&&score<85) {
-			detectLevel=1;
+			detectLevel=ScoreLevel.LEVEL_QINGWEI;
 		} else if (score>=40&&score<70) {
-			detectLevel=2;
+			detectLevel=ScoreLevel.LEVEL_ZHONGDU;
 		} else
-			detectLevel=3;
+			detectLevel=ScoreLevel.LEVEL_BAD;
 		return detectLevel;
 	}
 }
