@@ -687,7 +687,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             app.data_skincolor.TypeName = getString(R.string.str_meibai);
             app.data_skincolor.bmpSrc = app.m_BitmapSrc[2].copy(Bitmap.Config.ARGB_8888, true);
             app.data_skincolor.bmpProcessed = app.data_skincolor.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
-            app.data_skincolor.score = m_pImgProc.getSkincolorValue(app.data_skincolor.bmpSrc, app.data_skincolor.bmpProcessed, 2);
+            app.data_skincolor.score = m_pImgProc.getSkincolorValue(app.data_skincolor.bmpSrc, app.data_skincolor.bmpProcessed, HotImgProc.FaceLocation.Lct_Cheek);
             // Skin color keeps its raw score as its level; every other type is banded through
             // getLevelByscore.
             app.data_skincolor.level = app.data_skincolor.score;
@@ -699,7 +699,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             app.data_water.TypeName = getString(R.string.str_kongyou);
             app.data_water.bmpSrc = app.m_BitmapSrc[0].copy(Bitmap.Config.ARGB_8888, true);
             app.data_water.bmpProcessed = app.data_water.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
-            app.data_water.score = m_pImgProc.getWOBValue(app.data_water.bmpSrc, app.data_water.bmpProcessed, 0);
+            app.data_water.score = m_pImgProc.getWOBValue(app.data_water.bmpSrc, app.data_water.bmpProcessed, HotImgProc.FaceLocation.Lct_Forehead);
             app.data_water.level = getLevelByscore(app.data_water.detecttype, app.data_water.score);
 
             if (app.data_texture == null) {
@@ -709,7 +709,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             app.data_texture.TypeName = getString(R.string.str_quzhou);
             app.data_texture.bmpSrc = app.m_BitmapSrc[1].copy(Bitmap.Config.ARGB_8888, true);
             app.data_texture.bmpProcessed = app.data_texture.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
-            app.data_texture.score = m_pImgProc.getFinelinesValue(app.data_texture.bmpSrc, app.data_texture.bmpProcessed, 1);
+            app.data_texture.score = m_pImgProc.getFinelinesValue(app.data_texture.bmpSrc, app.data_texture.bmpProcessed, HotImgProc.FaceLocation.Lct_Periocular);
             app.data_texture.level = getLevelByscore(app.data_texture.detecttype, app.data_texture.score);
 
             if (app.data_seban == null) {
@@ -719,7 +719,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             app.data_seban.TypeName = getString(R.string.str_quban);
             app.data_seban.bmpSrc = app.m_BitmapSrc[3].copy(Bitmap.Config.ARGB_8888, true);
             app.data_seban.bmpProcessed = app.data_seban.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
-            app.data_seban.score = m_pImgProc.getStainsValue(app.data_seban.bmpSrc, app.data_seban.bmpProcessed, 2);
+            app.data_seban.score = m_pImgProc.getStainsValue(app.data_seban.bmpSrc, app.data_seban.bmpProcessed, HotImgProc.FaceLocation.Lct_Cheek);
             app.data_seban.level = getLevelByscore(app.data_seban.detecttype, app.data_seban.score);
 
             if (app.data_guangzedu == null) {
@@ -729,7 +729,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             app.data_guangzedu.TypeName = getString(R.string.str_kongyou);
             app.data_guangzedu.bmpSrc = app.m_BitmapSrc[0].copy(Bitmap.Config.ARGB_8888, true);
             app.data_guangzedu.bmpProcessed = app.data_guangzedu.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
-            app.data_guangzedu.score = m_pImgProc.getGlossValue(app.data_guangzedu.bmpSrc, app.data_guangzedu.bmpProcessed, 0);
+            app.data_guangzedu.score = m_pImgProc.getGlossValue(app.data_guangzedu.bmpSrc, app.data_guangzedu.bmpProcessed, HotImgProc.FaceLocation.Lct_Forehead);
             app.data_guangzedu.level = getLevelByscore(app.data_guangzedu.detecttype, app.data_guangzedu.score);
 
             if (app.data_largepores == null) {
@@ -739,7 +739,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             app.data_largepores.TypeName = getString(R.string.str_quheitou);
             app.data_largepores.bmpSrc = app.m_BitmapSrc[5].copy(Bitmap.Config.ARGB_8888, true);
             app.data_largepores.bmpProcessed = app.data_largepores.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
-            app.data_largepores.score = m_pImgProc.getLargeporesValue(app.data_largepores.bmpSrc, app.data_largepores.bmpProcessed, 2);
+            app.data_largepores.score = m_pImgProc.getLargeporesValue(app.data_largepores.bmpSrc, app.data_largepores.bmpProcessed, HotImgProc.FaceLocation.Lct_Cheek);
             app.data_largepores.level = getLevelByscore(app.data_largepores.detecttype, app.data_largepores.score);
 
             if (app.data_sensitive == null) {
@@ -749,7 +749,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             app.data_sensitive.TypeName = getString(R.string.str_xiaoyan);
             app.data_sensitive.bmpSrc = app.m_BitmapSrc[4].copy(Bitmap.Config.ARGB_8888, true);
             app.data_sensitive.bmpProcessed = app.data_sensitive.bmpSrc.copy(Bitmap.Config.ARGB_8888, true);
-            app.data_sensitive.score = m_pImgProc.getSensitiveValue(app.data_sensitive.bmpSrc, app.data_sensitive.bmpProcessed, 5);
+            app.data_sensitive.score = m_pImgProc.getSensitiveValue(app.data_sensitive.bmpSrc, app.data_sensitive.bmpProcessed, HotImgProc.FaceLocation.Lct_Chin);
             app.data_sensitive.level = getLevelByscore(app.data_sensitive.detecttype, app.data_sensitive.score);
 
             if (app.data_blackhead == null) {
@@ -759,7 +759,7 @@ public class PreviewSingleActivity extends Activity implements View.OnClickListe
             app.data_blackhead.TypeName = getString(R.string.str_quheitou);
             app.data_blackhead.bmpSrc = app.m_BitmapSrc[5].copy(Bitmap.Config.ARGB_8888, true);
             app.data_blackhead.bmpProcessed = app.m_BitmapSrc[5].copy(Bitmap.Config.ARGB_8888, true);
-            app.data_blackhead.score = m_pImgProc.getBlackheadValue(app.data_blackhead.bmpSrc, app.data_blackhead.bmpProcessed, 4);
+            app.data_blackhead.score = m_pImgProc.getBlackheadValue(app.data_blackhead.bmpSrc, app.data_blackhead.bmpProcessed, HotImgProc.FaceLocation.Lct_Nose);
             app.data_blackhead.level = getLevelByscore(app.data_blackhead.detecttype, app.data_blackhead.score);
         }
     }
