@@ -216,7 +216,7 @@ public class FaceReportActivity extends Activity {
         // The country always comes from the legacy locale field. The language comes from the first
         // locale in the list on API 24 and up.
         String strCountry = getResources().getConfiguration().locale.getCountry();
-        Locale locale = (Build.VERSION.SDK_INT >= 24)?getResources().getConfiguration().getLocales().get(0):getResources().getConfiguration().locale;
+        Locale locale = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)?getResources().getConfiguration().getLocales().get(0):getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         // This is a substring match on the language code. Within Chinese, TW, HK and SG select the
         // _zh texts and every other country gets the _ch texts.

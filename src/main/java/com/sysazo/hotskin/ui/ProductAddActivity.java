@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -204,7 +205,7 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void handleImageOfKitKat(Intent data)
 	{
 		Uri uri = data.getData();
