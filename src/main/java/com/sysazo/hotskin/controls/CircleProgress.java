@@ -49,14 +49,13 @@ public class CircleProgress extends View {
 
         super(context, attrs);
 
-        // Attributes are read by index, 0 to 3, so the styleable's order must stay the same. Only
-        // this constructor reads them. The others leave mRadius and the colours at 0.
+        // Only this constructor reads the attributes. The others leave mRadius and the colours at 0.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PercentageRing);
 
-        mRadius = mTypedArray.getInt(1, mDefaultRadius);
-        mBackgroundColor = mTypedArray.getColor(0, mDefaultBackgroundColor);
-        mTextColor = mTypedArray.getColor(3, mDefaultTextColor);
-        mRingColor = mTypedArray.getColor(2, mDefaultRingColor);
+        mRadius = mTypedArray.getInt(R.styleable.PercentageRing_prRadius, mDefaultRadius);
+        mBackgroundColor = mTypedArray.getColor(R.styleable.PercentageRing_prBackgroundColor, mDefaultBackgroundColor);
+        mTextColor = mTypedArray.getColor(R.styleable.PercentageRing_prTextColor, mDefaultTextColor);
+        mRingColor = mTypedArray.getColor(R.styleable.PercentageRing_prRingColor, mDefaultRingColor);
 
         mTypedArray.recycle();
 
