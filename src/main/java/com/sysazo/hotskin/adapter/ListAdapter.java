@@ -57,25 +57,25 @@ public class ListAdapter extends BaseAdapter {
 		if (contentview == null) {
 			contentview = inflater.inflate(R.layout.skin_member_list, null);
 		}
-		TextView item_num = contentview.findViewById(R.id.text_name);
-		TextView item_text = contentview.findViewById(R.id.text_age);
+		TextView item_name = contentview.findViewById(R.id.text_name);
+		TextView item_age = contentview.findViewById(R.id.text_age);
 		TextView item_sex = contentview.findViewById(R.id.text_sex);
 		TextView item_phone = contentview.findViewById(R.id.text_mobile);
 	
-		Person ord = list.get(position);
-		item_num.setText(ord.getName());
+		Person person = list.get(position);
+		item_name.setText(person.getName());
 		// String.valueOf keeps a numeric value away from the setText(int) overload, which takes a
 		// string resource id.
-		item_text.setText(String.valueOf(ord.getAge()));
+		item_age.setText(String.valueOf(person.getAge()));
 
 		// "0" shows the male label and any other value shows the female one. getSex() must not be
 		// null.
-		if(ord.getSex().equals("0")){
+		if(person.getSex().equals("0")){
 			item_sex.setText(mcontext.getString(R.string.str_sex_man));
 		}else{
 			item_sex.setText(mcontext.getString(R.string.str_sex_woman));
 		}
-		item_phone.setText(String.valueOf(ord.getPhone()));
+		item_phone.setText(String.valueOf(person.getPhone()));
 		return contentview;
 	}
 }

@@ -65,13 +65,13 @@ public class ProductAdapter extends BaseAdapter {
 		TextView price = contentview.findViewById(R.id.productlist_price);
 		TextView effect = contentview
 				.findViewById(R.id.productlist_effect);
-		Product order = list.get(position);
-		name.setText(order.getName());
+		Product product = list.get(position);
+		name.setText(product.getName());
 		// String.valueOf keeps a numeric value away from the setText(int) overload, which takes a
 		// string resource id.
-		type.setText(String.valueOf(order.getType()));
-		price.setText(String.valueOf(order.getPrice()));
-		effect.setText(String.valueOf(order.getEffect()));
+		type.setText(String.valueOf(product.getType()));
+		price.setText(String.valueOf(product.getPrice()));
+		effect.setText(String.valueOf(product.getEffect()));
 		return contentview;
 	}
 
