@@ -50,8 +50,8 @@ public class CheckDeviceAsyncTask extends AsyncTask< Void, Void, Void> {
 		}
 		Log.i(TAG, "Checking finish:" + deviceStatus);
 		
-		// Status 0 or above counts as available. checkDevice always returns 0xD0 (208), so
-		// deviceAvailable is always the branch taken.
+		// Status 0 or above counts as available. checkDevice always returns
+		// Constant.MSG_SUCCES_OPEN_DEVICE (0xD0), so deviceAvailable is always the branch taken.
 		if(deviceStatus >= 0) {
 			// Runs on the AsyncTask background thread, not the UI thread.
 			callBack.deviceAvailable(deviceStatus);
@@ -117,6 +117,6 @@ public class CheckDeviceAsyncTask extends AsyncTask< Void, Void, Void> {
      * @throws IOException Signals that an I/O exception has occurred.
      */
     private int  checkDevice() throws UnknownHostException, IOException {
-		return 0xD0;
+		return Constant.MSG_SUCCES_OPEN_DEVICE;
     }
 }

@@ -101,7 +101,7 @@ public class CommuniCateThread extends Thread {
 		int i = 0;
 		int socket_data_len = 0;
 		// Reads at most 50 bytes per chunk. Each chunk is sent to the handler as a hex string with
-		// what = 180.
+		// what = Constant.HANDLER_CUSTOM_MSG.
 		byte[] readByte = new byte[50];
 		String sread = "";
 		
@@ -117,7 +117,7 @@ public class CommuniCateThread extends Thread {
 					Log.i(TAG, "dbg----http port 8150 recevied="+sread);
 					msg = mHandler.obtainMessage();
 					// received data message
-					msg.what = 180;
+					msg.what = Constant.HANDLER_CUSTOM_MSG;
 					msg.obj = sread;
 					mHandler.sendMessage(msg);
 					// If stopped during a read, closes the stream here, and the loop then exits.
@@ -131,14 +131,14 @@ public class CommuniCateThread extends Thread {
 					}
 				} else {
 					// Any data resets this counter. More than 50 consecutive empty or
-					// end-of-stream reads (51) close the socket and post message 178.
+					// end-of-stream reads (51) close the socket and post HANDLER_SIGNAL_THREAD.
 					i++;
 					if(i > 50){
 						in.close();
 						mSocket.close();
 						Log.i(TAG, "mHandler >>> Constant.HANDLER_SIGNAL_THREAD");
 						// signal thread message
-						mHandler.sendEmptyMessageDelayed(178, 0);
+						mHandler.sendEmptyMessageDelayed(Constant.HANDLER_SIGNAL_THREAD, 0);
 						return -1;
 					} 
 				}

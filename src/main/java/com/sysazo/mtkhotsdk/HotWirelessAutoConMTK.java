@@ -9,7 +9,9 @@ import android.util.Log;
 /**
  * Drives one device at mServerip: check availability, connect, then open a signal socket on 15002
  * and a command socket on 8150. Progress moves through mHandler message codes and reaches
- * parenHandler as 179, 182, 200–202, 204, 3347 or 3348.
+ * parenHandler as the Constant codes HANDLER_TAKE_PICTURE, HANDLER_TAKE_PICTURE_START,
+ * CUSTOM_RECV_LIGHT_WHITE/POR/UV, CUSTOM_RECV_POWER_VALUE, DeviceStatusConnected or
+ * DeviceStatusConnectFailed.
  */
 public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, AsyncCallBack.CaptureCallBack ,AsyncCallBack.SignalCallBack, AsyncCallBack.CheckDeviceCallBack{
     private Handler parenHandler = null;
@@ -18,7 +20,8 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
     private static final int STOP_CONNECTED = 1;
     /**
      * mbConnectState changes as soon as connectSuccess or connectException is called. m_bConnected
-     * changes only when mHandler handles 3347 or 3348, so the two can briefly disagree.
+     * changes only when mHandler handles DeviceStatusConnected or DeviceStatusConnectFailed, so the
+     * two can briefly disagree.
      */
     private boolean mbConnectState = false;
     private SignalThread                            signalThread = null;
@@ -69,28 +72,28 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
         @Override
         public void handleMessage(Message msg) {
              switch (msg.what) {
-                case 181://开始连接
+                case Constant.HANDLER_RESTART://开始连接
                  {
                      AutoConnect();
                  }
                  break;
-                 case 3349://开始连接
+                 case Constant.DeviceStatusConnecting://开始连接
                 {
                     starConn();
                 }
                 break;
-                case 179://抓一帧
+                case Constant.HANDLER_TAKE_PICTURE://抓一帧
                 {
                     grabImgOnce();
-                    parenHandler.sendEmptyMessage(179);
+                    parenHandler.sendEmptyMessage(Constant.HANDLER_TAKE_PICTURE);
                 }
                 break;
-                case 182://转发给上层
+                case Constant.HANDLER_TAKE_PICTURE_START://转发给上层
                 {
-                    parenHandler.sendEmptyMessage(182);
+                    parenHandler.sendEmptyMessage(Constant.HANDLER_TAKE_PICTURE_START);
                 }
                 break;
-                 case 3347://连接成功
+                 case Constant.DeviceStatusConnected://连接成功
                  {
                      m_bConnected = true;
                      // tcpClient and signalThread exist only from here on. Command methods called
@@ -101,16 +104,16 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
                      tcpClient.start();
                  }
                  break;
-                case 3348://连接失败
+                case Constant.DeviceStatusConnectFailed://连接失败
                 {
-                    parenHandler.sendEmptyMessage(3348);
+                    parenHandler.sendEmptyMessage(Constant.DeviceStatusConnectFailed);
                     // stopConn joins the signal thread, which can still be inside a 3 s connect.
                     // So it runs on the HandlerThread, not on this looper.
                     mThreadHandler.sendEmptyMessage(HotWirelessAutoConMTK.STOP_CONNECTED);
                     m_bConnected = false;
                 }
                 break;
-                 case 3346://检查设备是否可用
+                 case Constant.DeviceStatusCheckingDevice://检查设备是否可用
                  {
                      // isChecking blocks overlapping checks. It clears only when the task reports
                      // deviceAvailable or deviceInvalid.
@@ -122,19 +125,19 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
                      }
                  }
                  break;
-                 case 180://设备返回的信号数据
+                 case Constant.HANDLER_CUSTOM_MSG://设备返回的信号数据
                  {
                      String strtmp = msg.obj.toString();
                      // Replies are matched as whole hex strings, so letter case and length must
                      // match exactly.
                      if (strtmp.equals("AA550201FFFFFFFF34")) {
-                         parenHandler.sendEmptyMessage(200);
+                         parenHandler.sendEmptyMessage(Constant.CUSTOM_RECV_LIGHT_WHITE);
                      }else if (strtmp.equals("AA550202FFFFFFFFE4"))
                      {
-                         parenHandler.sendEmptyMessage(201);
+                         parenHandler.sendEmptyMessage(Constant.CUSTOM_RECV_LIGHT_POR);
                      }else if (strtmp.equals("AA550203FFFFFFFF94"))
                      {
-                         parenHandler.sendEmptyMessage(202);
+                         parenHandler.sendEmptyMessage(Constant.CUSTOM_RECV_LIGHT_UV);
                      }else if (strtmp.startsWith("AA550603") && strtmp.length() == 18)// batcap
                      {
                          // A frame is 18 hex characters (9 bytes). Characters 8–9 are the fourth
@@ -142,7 +145,7 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
                          // "AA550603" followed by "5A" yields "5A".
                          String subs = strtmp.substring(8, 10);
                          Message msg1=parenHandler.obtainMessage();
-                         msg1.what=204;
+                         msg1.what=Constant.CUSTOM_RECV_POWER_VALUE;
                          msg1.obj = subs;
                          parenHandler.sendMessage(msg1);
                      }
@@ -157,8 +160,8 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
 
     private void starConn()
     {
-        // A repeated 3349 does not start a second connection. connectThread is cleared only by
-        // stopConn.
+        // A repeated DeviceStatusConnecting does not start a second connection. connectThread is
+        // cleared only by stopConn.
         if(connectThread == null)
         {
             connectThread = new ConnectThread2(mServerip, HotWirelessAutoConMTK.this);
@@ -214,7 +217,7 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
         // 在此回调中执行真正的socket连接
         Log.i(TAG, "Device Available：" + code);
         isChecking = false;
-        mHandler.sendEmptyMessage(3349);
+        mHandler.sendEmptyMessage(Constant.DeviceStatusConnecting);
     }
 
     @Override
@@ -222,7 +225,7 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
     {
         Log.i(TAG, "Device Invalid：" + code);
         isChecking = false;
-        mHandler.sendEmptyMessage(3348);
+        mHandler.sendEmptyMessage(Constant.DeviceStatusConnectFailed);
     }
 
     public void setFrameCB(HotFrameCB cb)
@@ -261,16 +264,16 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
 	public void connectException() {
         mbConnectState = false;
         Log.i(TAG, "connectException=====");
-        mHandler.sendEmptyMessage(3348);
+        mHandler.sendEmptyMessage(Constant.DeviceStatusConnectFailed);
 	}
 	
 	@Override
 	public void connectSuccess() {
         mbConnectState = true;
-        // mHandler's 3347 is queued before the parent's. Only if parenHandler shares that looper
-        // is tcpClient already set when the parent sees 3347.
-        mHandler.sendEmptyMessage(3347);
-        parenHandler.sendEmptyMessage(3347);
+        // mHandler's DeviceStatusConnected is queued before the parent's. Only if parenHandler shares
+        // that looper is tcpClient already set when the parent sees it.
+        mHandler.sendEmptyMessage(Constant.DeviceStatusConnected);
+        parenHandler.sendEmptyMessage(Constant.DeviceStatusConnected);
 	}
 
     /**
@@ -316,8 +319,9 @@ public class HotWirelessAutoConMTK implements AsyncCallBack.ConnectCallBack, Asy
     public boolean AutoConnect()
     {
         initThreadHandler();
-        mHandler.sendEmptyMessage(3346);
-        // Always true. The real outcome arrives later as 3347 or 3348 on parenHandler.
+        mHandler.sendEmptyMessage(Constant.DeviceStatusCheckingDevice);
+        // Always true. The real outcome arrives later as DeviceStatusConnected or
+        // DeviceStatusConnectFailed on parenHandler.
         return true;
     }
 

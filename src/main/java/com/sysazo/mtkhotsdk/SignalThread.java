@@ -196,11 +196,11 @@ public class SignalThread extends Thread {
                             if (str.equals("0")){
                                 // 拍摄完毕，抓一帧
                                 if(bCaptureFlag){
-                                    mHandler.sendEmptyMessage(179);
+                                    mHandler.sendEmptyMessage(Constant.HANDLER_TAKE_PICTURE);
                                     bCaptureFlag = false;
                                 }
                             }else if(str.equals("1")){
-                                mHandler.sendEmptyMessage(182);
+                                mHandler.sendEmptyMessage(Constant.HANDLER_TAKE_PICTURE_START);
                                 bCaptureFlag = true;
                             }
 
