@@ -198,7 +198,6 @@ public class ArrayListEx extends ArrayList<Object>  {
 		}
         
         for(int i=0;i<len;i++) {  
-        	byte o = dest[i];
         	arlist_dest.add(dest[i]);
         }
         

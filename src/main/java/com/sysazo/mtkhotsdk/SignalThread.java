@@ -40,8 +40,7 @@ public class SignalThread extends Thread {
             Log.d(TAG, "15002 connect: start");
             mSocket = new Socket();
             mSocket.setKeepAlive(true);
-            SocketAddress addr = new InetSocketAddress(ip, port );
-            mSocketAddress = addr;
+            mSocketAddress = new InetSocketAddress(ip, port );
             // The 500 ms read timeout makes ReadThread's read() throw regularly when the device is
             // silent, so its loop can recheck interruption instead of blocking forever.
             mSocket.setSoTimeout(500); //set the timeout value
