@@ -228,8 +228,8 @@ public class ArrayListEx extends ArrayList<Object>  {
         }
         
         if (bIsDebug) {
-        	Log.v("myList", "myList--objectToBaseType==last-1====" + Integer.toHexString(((Byte) dest[len-2]).byteValue()));    					
-        	Log.v("myList", "myList--objectToBaseType==last====" + Integer.toHexString(((Byte) dest[len-1]).byteValue()));    					
+        	Log.v("myList", "myList--objectToBaseType==last-1====" + Integer.toHexString(dest[len-2]));    					
+        	Log.v("myList", "myList--objectToBaseType==last====" + Integer.toHexString(dest[len-1]));    					
         }
         
         return al.size();  
