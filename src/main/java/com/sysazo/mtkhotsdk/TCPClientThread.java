@@ -155,20 +155,20 @@ public class TCPClientThread extends Thread {
                         Log.i(TAG, "dbg---http port 8150 recevied=" + ByteUtil.ByteArrToHex(buffer, 0, count));
                         // Trailing zero bytes are not counted. A 9-byte frame whose last byte is 0
                         // gives 8 and matches no branch below.
-                        int xx = getValidLength(buffer);
-                        if (xx == 9 && buffer[0] == (byte) 0xAA && buffer[1] == (byte) 0x55 && buffer[2] == (byte) 0x06) {
+                        int validLength = getValidLength(buffer);
+                        if (validLength == 9 && buffer[0] == (byte) 0xAA && buffer[1] == (byte) 0x55 && buffer[2] == (byte) 0x06) {
                             // battery info and light mode report
                             if (mParent.getbatinfo != null)
                                 mParent.getbatinfo.recv(buffer[4], buffer[6]);
                             if (mParent.getlightmode != null)
                                 mParent.getlightmode.recv(buffer[5]);
 
-                        } else if (xx == 9 && buffer[0] == (byte) 0xBB && buffer[1] == (byte) 0x77 && buffer[4] == (byte) 0xFF) {
+                        } else if (validLength == 9 && buffer[0] == (byte) 0xBB && buffer[1] == (byte) 0x77 && buffer[4] == (byte) 0xFF) {
                             // resolution and capture mode report
                             if (mParent.getcapmode != null)
                                 mParent.getcapmode.recv(buffer[2], buffer[3]);
 
-                        } else if (xx == 9 && buffer[0] == (byte) 0xBB && buffer[1] == (byte) 0x99 && buffer[2] == (byte) 0x60) {
+                        } else if (validLength == 9 && buffer[0] == (byte) 0xBB && buffer[1] == (byte) 0x99 && buffer[2] == (byte) 0x60) {
                             // white balance report
                             if (mParent.getwbmode != null)
                                 mParent.getwbmode.recv(buffer[3], buffer[4], buffer[7]);
