@@ -179,11 +179,11 @@ public class ArrayListEx extends ArrayList<Object>  {
     }  
 
     /**
-     * Appends every byte of dest to the list and returns the new size. A null list returns 0 and
+     * Appends every byte of src to the list and returns the new size. A null list returns 0 and
      * adds nothing.
      */
     public int copyToEndOfArray(ArrayList<Byte> arlist_dest,
-    		byte[] dest) {
+    		byte[] src) {
     	if (bIsDebug) {
 			Log.v("myList", "myList--copyToEndOfArray-entry");
 		}
@@ -192,13 +192,13 @@ public class ArrayListEx extends ArrayList<Object>  {
     	}
     	
     	
-    	int len = dest.length;
+    	int len = src.length;
     	if (bIsDebug) {
 			Log.v("myList", "myList--copyToEndOfArray-len=" + len);
 		}
         
         for(int i=0;i<len;i++) {  
-        	arlist_dest.add(dest[i]);
+        	arlist_dest.add(src[i]);
         }
         
         return arlist_dest.size();
