@@ -207,7 +207,6 @@ public class ArrayListEx extends ArrayList<Object>
 			Log.v("myList", "myList--copyToEndOfArray-len=" + len);
 		for (int index = 0; index < len; index++)
 		{
-			byte b = byteInfo[index];
 			myArray.add(Byte.valueOf(byteInfo[index]));
 		}
 		return myArray.size();

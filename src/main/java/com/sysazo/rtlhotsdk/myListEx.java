@@ -66,7 +66,7 @@ public class myListEx extends ArrayList {
                         Log.v("myList", "myList--LastIndexOfArrayList==al[0]====" + Integer.toHexString(bytes[0]));
                         Log.v("myList", "myList--LastIndexOfArrayList==al[1]====" + Integer.toHexString(bytes[1]));
                         Log.v("myList", "myList--LastIndexOfArrayList==last-1====" + Integer.toHexString(curByte));
-                        Log.v("myList", "myList--LastIndexOfArrayList==last====" + Integer.toHexString((byte) byteList[i + 1]));
+                        Log.v("myList", "myList--LastIndexOfArrayList==last====" + Integer.toHexString(byteList[i + 1]));
                     }
                     return i;
                 }else{
@@ -136,7 +136,7 @@ public class myListEx extends ArrayList {
                         Log.v("myList", "myList--firstIndexOfArrayList==al[0]====" + Integer.toHexString(bytes[0]));
                         Log.v("myList", "myList--firstIndexOfArrayList==al[1]====" + Integer.toHexString(bytes[1]));
                         Log.v("myList", "myList--firstIndexOfArrayList==last-1====" + Integer.toHexString(curByte));
-                        Log.v("myList", "myList--firstIndexOfArrayList==last====" + Integer.toHexString((byte)byteList[i+1]));
+                        Log.v("myList", "myList--firstIndexOfArrayList==last====" + Integer.toHexString(byteList[i+1]));
                     }
                     return i;
                 }else{
@@ -162,7 +162,6 @@ public class myListEx extends ArrayList {
             Log.v("myList", "myList--copyToEndOfArray-len=" + len);
         }
         for(int i=0;i<len;i++){
-            byte curByte = bytes[i];
             arrayList.add(bytes[i]);
         }
 
