@@ -123,8 +123,7 @@ public class CheckDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
                             if (recvStr.equals("hot!@#$%^")) {
                                 // tell the server to send stream
                                 DataOutputStream ds = new DataOutputStream(rcvSocket.getOutputStream());
-                                String start = "start";
-                                ds.write(start.getBytes());
+                                ds.write("start".getBytes());
 
                                 return Constant.MSG_SUCCES_OPEN_DEVICE;
                             } else {

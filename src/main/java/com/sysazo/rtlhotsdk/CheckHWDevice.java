@@ -83,8 +83,7 @@ public class CheckHWDevice {
                             if (recvStr.equals("hot!@#$%^")) {
                                 // tell the server to send stream
                                 DataOutputStream ds = new DataOutputStream(rcvSocket.getOutputStream());
-                                String start = "start";
-                                ds.write(start.getBytes());
+                                ds.write("start".getBytes());
 
                                 return MSG_SUCCES_OPEN_DEVICE;
                             } else {
