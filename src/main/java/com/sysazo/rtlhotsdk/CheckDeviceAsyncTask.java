@@ -100,7 +100,7 @@ public class CheckDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
 
             byte[] tmpBuffer = new byte[50];
             int tryTcpReadCount = 0;
-            int minCount = 0;
+            int readErrorCount = 0;
 
             while (true) {
                 int length;
@@ -146,10 +146,10 @@ public class CheckDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
 
                 // Only reached after a read throws. Eleven such failures, with ten 500 ms sleeps
                 // between them, end in MSG_TRY_SOCKET_TIMEOUT.
-                if (minCount >= 10) {
+                if (readErrorCount >= 10) {
                     return Constant.MSG_TRY_SOCKET_TIMEOUT;
                 }
-                minCount++;
+                readErrorCount++;
 
                 try {
                     Thread.sleep(500);
@@ -166,7 +166,7 @@ public class CheckDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
      */
     public int sendCommand(final String cmd) throws IOException {
 
-        Thread soundThread = new Thread() {
+        Thread commandThread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -213,7 +213,7 @@ public class CheckDeviceAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         };
-        soundThread.start();
+        commandThread.start();
         return 0;
 
     }

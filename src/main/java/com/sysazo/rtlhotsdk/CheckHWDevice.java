@@ -65,7 +65,7 @@ public class CheckHWDevice {
 
             byte[] tmpBuffer = new byte[50];
             int tryTcpReadCount = 0;
-            int minCount = 0;
+            int readErrorCount = 0;
 
             while (true) {
                 int length;
@@ -108,10 +108,10 @@ public class CheckHWDevice {
 
                 // Twenty-one read failures, with twenty 2000 ms sleeps (40 s) between them, end in
                 // MSG_TRY_SOCKET_TIMEOUT.
-                if (minCount >= 20) {
+                if (readErrorCount >= 20) {
                     return MSG_TRY_SOCKET_TIMEOUT;
                 }
-                minCount++;
+                readErrorCount++;
 
                 try {
                     Thread.sleep(2000);

@@ -141,11 +141,11 @@ public class HotWirelessAutoCon implements AsyncCallBack.ConnectCallBack, AsyncC
     private boolean isChecking = false;
 
     @Override
-    public void deviceAvailable(int deviceId) {
+    public void deviceAvailable(int checkInfo) {
 
         // Runs on the AsyncTask worker thread. The result is passed through mHandler to get back
         // to that handler's thread.
-        Log.i(TAG, "Device Available：" + deviceId);
+        Log.i(TAG, "Device Available：" + checkInfo);
 
         isChecking = false;
 
@@ -154,9 +154,9 @@ public class HotWirelessAutoCon implements AsyncCallBack.ConnectCallBack, AsyncC
     }
 
     @Override
-    public void deviceInvalid(int deviceId) {
+    public void deviceInvalid(int checkInfo) {
 
-        Log.i(TAG, "Device Invalid：" + deviceId);
+        Log.i(TAG, "Device Invalid：" + checkInfo);
 
         isChecking = false;
         mHandler.sendEmptyMessage(Constant.DeviceStatusConnectFailed);
