@@ -281,7 +281,7 @@ public class HomeActivity extends Activity {
 		startActivity(intent);
 	}
 
-	private String getVersionCode() throws Exception {
+	private String getVersionName() throws Exception {
 		return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;//getPackageName()返回应用程序的包名
 	}
 

@@ -557,7 +557,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				lightcount++;
 			}
 			else if(MyApplication.mCurrentDevType == MyApplication.DeviceType.DEV_BW36){
-				// ENUM_LIGHT_WHITE: 开灯, ENUM_LIGHT_UV: 关灯
+				// ENUM_LIGHT_WHITE and ENUM_LIGHT_UV in turn
 				if (lightcount % 2 == 1) 
 					mWireLessAutoCon.sendCommand(Constant.ENUM_LIGHT_WHITE);
 				else if (lightcount % 2 == 0)

@@ -125,7 +125,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
 			String APKVersion = null;
 			
 			try {
-				APKVersion = getVersionCode();
+				APKVersion = getVersionName();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -324,14 +324,14 @@ public class StartPageActivity extends Activity implements View.OnClickListener{
         imgStart.setOnClickListener(this);
 
 		try {
-			txtVersion.setText("v" + getVersionCode());
+			txtVersion.setText("v" + getVersionName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
 
 	}
 
-	private String getVersionCode() throws Exception{
+	private String getVersionName() throws Exception{
 		PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 		return packageInfo.versionName;
 	}
